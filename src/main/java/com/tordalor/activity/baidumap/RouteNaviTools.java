@@ -1,0 +1,5 @@
+package com.tordalor.activity.baidumap;
+
+public class RouteNaviTools {
+
+}

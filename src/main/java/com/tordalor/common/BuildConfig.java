@@ -1,0 +1,8 @@
+package com.tordalor.common;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean("true");
+}

@@ -1,0 +1,6 @@
+package com.tordalor.ui.selfView.slidemenu;
+
+public interface MyScrollViewListener {
+	public void scrollChange(boolean up); 
+
+}
