@@ -28,6 +28,7 @@ import com.tordalor.common.Constants;
 import com.tordalor.common.tools.CommonUtils;
 import com.tordalor.data.cacheSP.SharedPreferenceUtils;
 import com.tordalor.qiniu.QiniuManager;
+import com.tordalor.update.BaseDownLoadThread.State;
 import com.tordalor.ui.toast.ToastUtil;
 
 import org.json.JSONObject;

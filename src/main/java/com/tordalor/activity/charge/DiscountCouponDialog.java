@@ -132,7 +132,7 @@ public class DiscountCouponDialog extends Dialog implements View.OnClickListener
                 holder = (Holder) convertView.getTag();
             }
             holder.discountCouponTv.setText("￥" + coupons.get(position).price + "\n优惠券");
-            holder.endTimeTv.setText("请您于" + coupons.get(position).endTime + "前使用");
+            holder.endTimeTv.setText("请您于" + coupons.get(position).expireTime + "前使用");
             holder.position = position;
             if (position == currentIndex) {
                 holder.checkBox.setChecked(true);

@@ -78,7 +78,6 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (Constants.isLogin())
             setResult(102);//用户在登录页面进行了登录操作
         else

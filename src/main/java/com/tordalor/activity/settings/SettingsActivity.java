@@ -138,7 +138,7 @@ public class SettingsActivity extends BaseActivity {
         // requests. The error path enables it again.
         loginOutLv.setEnabled(false);
         loginOutTv.setText("正在登出");
-        SpJsonRequest request = new SpJsonRequest<UserCRLEntity>(this,
+        SpJsonRequest request = new SpJsonRequest(this,
                 loginUrl,
                 null, null,
                 new UserCRLEntity(), new Response.Listener<UserCRLEntity>() {

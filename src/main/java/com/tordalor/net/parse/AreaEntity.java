@@ -11,6 +11,7 @@ public class AreaEntity extends BaseEntity {
     public void parser(String pJsonStr) throws JSONException {
         JSONObject object = new JSONObject(pJsonStr);
         areaId = GetString("id",object);
+        areaName = GetString("name", object);
         GetInt("status", object, this);
     }
 

@@ -24,6 +24,12 @@ public class MainSelectEntity extends BaseEntity {
         try {
             JSONObject object = new JSONObject(pJsonStr);
             JSONArray array = object.getJSONArray("names");
+            for (int i = 0; i < array.length(); i++) {
+                AreaEntity area = new AreaEntity();
+                area.parser(array.getString(i));
+                areaEntities.add(area);
+            }
+            GetString("dates", object, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.tordalor.net.request;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -61,7 +62,7 @@ public class SpImageLoader extends ImageLoader {
 	}
 	@Override
 	protected Request<Bitmap> makeImageRequest(String requestUrl, int maxWidth,
-			int maxHeight, String cacheKey) {
-		return (Request<Bitmap>) super.makeImageRequest(requestUrl, maxWidth, maxHeight, cacheKey).setRetryPolicy(new DefaultRetryPolicy(20000, 2, 1.0f));
+			int maxHeight, ImageView.ScaleType scaleType, String cacheKey) {
+		return (Request<Bitmap>) super.makeImageRequest(requestUrl, maxWidth, maxHeight, scaleType, cacheKey).setRetryPolicy(new DefaultRetryPolicy(20000, 2, 1.0f));
 	}
 }

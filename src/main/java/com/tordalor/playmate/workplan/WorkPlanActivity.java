@@ -191,7 +191,7 @@ public class WorkPlanActivity extends BaseActivity {
         String url = "http://api.playground-service.example/tordalorAPI/tordalor-web/playmate/uid/date/times";
         url = NetTools.replace(url, "uid", "20");
         url = NetTools.replace(url, "date", time);
-        SpJsonRequest request = new SpJsonRequest<VenueBookInfo>(this, url, new VenueBookInfo(), new Response.Listener<VenueBookInfo>() {
+        SpJsonRequest request = new SpJsonRequest(this, url, new VenueBookInfo(), new Response.Listener<VenueBookInfo>() {
             @Override
             public void onResponse(VenueBookInfo response) {
                 if (!map.containsKey(time)) {

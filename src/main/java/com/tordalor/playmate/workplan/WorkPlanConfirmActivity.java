@@ -97,7 +97,7 @@ public class WorkPlanConfirmActivity extends BaseActivity{
         }
 
 
-        SpJsonRequest request = new SpJsonRequest<WorkPlanInfo>(this, url,object.toString(),null, new WorkPlanInfo(), new Response.Listener<WorkPlanInfo>() {
+        SpJsonRequest request = new SpJsonRequest(this, url,object.toString(),null, new WorkPlanInfo(), new Response.Listener<WorkPlanInfo>() {
             @Override
             public void onResponse(WorkPlanInfo response) {
                 if (response.resultCode==3){//预约成功

@@ -105,7 +105,7 @@ public class PlaymateUserPhotoActivity extends BaseActivity{
                     commitBt.setEnabled(false);
                 }
             }
-        }, "管理");
+        }, "管理", 0);
 
         commitBt = (Button) findViewById(R.id.commitBt);
         commitBt.setOnClickListener(this);
