@@ -100,8 +100,8 @@ public class PullAndMoreListView extends ListView implements Pullable, AbsListVi
                         loadmoreView.getPaddingRight(), (int) -pullUpY);
             }
 
-            // Passing zero ends the spring-back: the offset is clamped and the timer cancelled.
-            if (pullUpY > 0) {
+            // Reaching zero ends the spring-back: the offset is clamped and the timer cancelled.
+            if (pullUpY >= 0) {
                 pullUpY = 0;
                 timer.cancel();
             }
