@@ -32,6 +32,7 @@ public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         StartActivityActivity start = start(StartActivityActivity.class, intentOf(StartActivityActivity.class));
         ViewPager pager = (ViewPager) start.findViewById(R.id.viewPager);
         show(start, "guide");
@@ -45,9 +46,11 @@ public class AppStart extends AppTestBase {
         final MainActivity main = next(start, MainActivity.class);
         final PullAndMoreListView list = (PullAndMoreListView) main.findViewById(R.id.listView);
         await(() -> list.getAdapter().getCount() > 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        // pictures arrive from the image pipeline's threads through the main looper
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
         show(main, "main");
         main.findViewById(R.id.top_leftFl).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -6,6 +6,7 @@ import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.internal.Supplier;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 
 /**
@@ -32,6 +33,7 @@ public class ImagePipelineConfigFactory {
 							.setMaxCacheSize(ConfigConstants.MAX_DISK_CACHE_SIZE)
 							.build())
 					.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+					.setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
 					.build();
 		}
 		return config;
