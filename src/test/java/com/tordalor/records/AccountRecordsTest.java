@@ -1,0 +1,61 @@
+package com.tordalor.records;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.tordalor.AppTestBase;
+import com.tordalor.R;
+import com.tordalor.activity.account.AccountDetalisActivity;
+import com.tordalor.activity.sportvenue.VenueOrderDetailsActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import server.State;
+
+public class AccountRecordsTest extends AppTestBase {
+
+    static State.Record record(State state, State.User u, int type, String name, double money, int orderId) {
+        State.Record r = new State.Record();
+        r.id = state.nextId();
+        r.recordType = type;
+        r.recordName = name;
+        r.money = money;
+        r.orderId = orderId;
+        r.orderStatus = 1;
+        r.stadiumId = 1;
+        r.created = System.currentTimeMillis();
+        u.records.add(r);
+        return r;
+    }
+
+    @Test
+    public void recordsShowNewestFirstAndAnOrderRowOpensItsOrder() throws Exception {
+        State.User u = Records.login(backend, 1);
+        record(backend.state, u, 3, "账户充值", 100, 0);
+        record(backend.state, u, 6, "场地预订", 60, 4711);
+
+        AccountDetalisActivity screen = start(AccountDetalisActivity.class, intentOf(AccountDetalisActivity.class));
+        final ListView list = (ListView) screen.findViewById(R.id.venue_details_remark_more_list);
+        await(() -> list.getAdapter().getCount() == 3); // two rows and the load-more footer
+        shadowOf(list).populateItems();
+        List<String> row = texts(list.getChildAt(0));
+        assertEquals("场地预订", row.get(0));
+        assertEquals("状态：已成交", row.get(1));
+        assertTrue(row.contains("60"));
+
+        list.getChildAt(1).performClick(); // a top-up has no order
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        list.getChildAt(0).performClick();
+        Intent order = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VenueOrderDetailsActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("4711", order.getStringExtra("orderId"));
+        assertEquals("1", order.getStringExtra("stadiumId"));
+    }
+}
