@@ -1,0 +1,54 @@
+package com.tordalor.records;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.tordalor.AppTestBase;
+import com.tordalor.R;
+import com.tordalor.activity.attention.SpAttentionActivity;
+import com.tordalor.activity.sportvenue.VenueBookActivity;
+import com.tordalor.net.parse.MainListItem.MainListItem;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import server.Backend;
+import server.State;
+
+public class FollowsTest extends AppTestBase {
+
+    @Test
+    public void followedVenuesListLatestFirstAndUnfollowRemovesOne() throws Exception {
+        State.User u = Records.login(backend, 1);
+        u.focus.addAll(Arrays.asList(4, 1));
+        // The follow toggle is the venue area's endpoint; this one serves only while that is not
+        // in the build (the route registered first answers).
+        backend.post("stadiums/{stadiumId}/focus", r -> backend.requireUser(r).focus.remove(r.varInt("stadiumId"))
+                ? Backend.obj("statusCode", 1) : Backend.obj("statusCode", 0));
+
+        SpAttentionActivity screen = start(SpAttentionActivity.class, intentOf(SpAttentionActivity.class));
+        final ListView list = (ListView) screen.findViewById(R.id.listView);
+        await(() -> list.getAdapter().getCount() == 3); // two venues and the load-more footer
+        shadowOf(list).populateItems();
+        assertEquals(Arrays.asList("五道口羽毛球馆", "4.", "5", "取消关注", "查看场馆"), texts(list.getChildAt(0)));
+        assertEquals("朝阳公园网球场", texts(list.getChildAt(1)).get(0));
+
+        list.getChildAt(0).findViewById(R.id.venue_attention_item_more).performClick();
+        Intent venue = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VenueBookActivity.class.getName(), venue.getComponent().getClassName());
+        assertEquals("1", ((MainListItem) venue.getSerializableExtra("listItem")).stadiumId);
+
+        list.getChildAt(0).findViewById(R.id.venue_attention_item_attention).performClick();
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(u.focus.contains(1));
+        shadowOf(list).populateItems();
+        assertEquals("朝阳公园网球场", texts(list.getChildAt(0)).get(0));
+    }
+}
