@@ -148,7 +148,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
             String title = json.getString("title");
             String customContent = json.getString("messageItem");
             XGPushUtils
-                    .sendNotification(context, customContent, title, message.getContent(),push_count);
+                    .sendNotification(context, customContent, title, new JSONObject(customContent).optString("content"),push_count);
             preferenceUtils.setInt("push_count", push_count, context);
         } catch (JSONException e) {
             e.printStackTrace();
