@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.tordalor.AppTestBase;
 import com.tordalor.R;
 import com.tordalor.activity.account.AccountDetalisActivity;
 import com.tordalor.activity.sportvenue.VenueOrderDetailsActivity;
+import com.tordalor.ui.selfView.PullAndMoreListView;
 
 import org.junit.Test;
 
@@ -57,5 +60,23 @@ public class AccountRecordsTest extends AppTestBase {
         assertEquals(VenueOrderDetailsActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("4711", order.getStringExtra("orderId"));
         assertEquals("1", order.getStringExtra("stadiumId"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        State.User u = Records.login(backend, 1);
+        for (int i = 1; i <= 12; i++) {
+            record(backend.state, u, 3, "账户充值" + i, i, 0);
+        }
+        AccountDetalisActivity screen = start(AccountDetalisActivity.class, intentOf(AccountDetalisActivity.class));
+        final PullAndMoreListView list = (PullAndMoreListView) screen.findViewById(R.id.venue_details_remark_more_list);
+        await(() -> list.getAdapter().getCount() == 11);
+        list.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> list.getAdapter().getCount() == 13);
+        shadowOf(list).populateItems();
+        assertEquals("账户充值1", texts(list.getChildAt(list.getChildCount() - 2)).get(0));
+        assertEquals("数据已经完全加载", texts(list.getChildAt(list.getChildCount() - 1)).get(0));
     }
 }
