@@ -75,7 +75,7 @@ public class InvitationOrderParseEntity extends BaseEntity {
             GetLong("startTime",object,this);
             GetInt("stadiumId",object,this);
             GetInt("buyerUserId",object,this);
-            GetInt("price",object,this);
+            GetInt("totalPrice",object,this);
             GetInt("orderType",object,this);
             GetLong("created",object,this);
             GetInt("account",object,this);

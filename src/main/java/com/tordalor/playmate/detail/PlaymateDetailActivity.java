@@ -86,6 +86,7 @@ public class PlaymateDetailActivity extends BaseActivity {
         listLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i >= data.size()) return; // the load-more footer row
                 Intent intent = new Intent(PlaymateDetailActivity.this,PlaymateOrderActivity.class);
                 intent.putExtra("orderId",data.get(i).orderId);
                 startActivity(intent);

@@ -180,6 +180,7 @@ public class PlayMateMessageCenterActivity extends BaseActivity implements Adapt
                         listView.setLoadState("目前没有最新记录");
                     }
                 }
+                index++;
             }
         }, new Response.ErrorListener() {
 

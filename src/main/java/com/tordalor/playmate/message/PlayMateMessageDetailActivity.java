@@ -102,6 +102,7 @@ public class PlayMateMessageDetailActivity extends BaseActivity {
                         listView.setLoadState("目前没有最新记录");
                     }
                 }
+                index++;
             }
         }, new Response.ErrorListener() {
 

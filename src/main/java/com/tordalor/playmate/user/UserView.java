@@ -88,7 +88,7 @@ public class UserView extends LinearLayout implements View.OnClickListener {
             userNameTv.setText(parseEntity.nick);
             ratingBar.setNumStars(5);
             ratingBar.setRating(parseEntity.rate);
-            ratingBar.setIsIndicator(false);
+            ratingBar.setIsIndicator(true);
         } else {
             isVipIv.setVisibility(GONE);
 

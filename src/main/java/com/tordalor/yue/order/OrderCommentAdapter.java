@@ -82,8 +82,9 @@ public class OrderCommentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			Log.i("OrderCommentAdapter", "convertView=null");
 			holder = new ViewHolder();
-			// Only entries of type 2 (OverPay) get a layout and bound views here.
+			// Every entry gets the OverPay row.
 			switch (OrderType.getType(getItemViewType(position))) {
+			default:
 			case OverPay:
 				convertView = LayoutInflater.from(context).inflate(R.layout.invitation_order_list_item_success, null);
 
@@ -96,9 +97,6 @@ public class OrderCommentAdapter extends BaseAdapter {
 				holder.timeTv = (TextView) convertView.findViewById(R.id.timeTv);
 
 				holder.moneyTv = (TextView) convertView.findViewById(R.id.moneyTv);
-
-				break;
-			default:
 
 				break;
 			}
@@ -123,13 +121,12 @@ public class OrderCommentAdapter extends BaseAdapter {
 			holder.imgIV.setHierarchy(hierarchy);
 		}
 		switch (OrderType.getType(getItemViewType(position))) {
+		default:
 		case OverPay:
 			holder.nameTv.setText(invitationOrderEntity.nick);
 			holder.detailTv.setText(invitationOrderEntity.teachYears + "年教龄  " + invitationOrderEntity.price + "元/小时");
-			holder.moneyTv.setText(invitationOrderEntity.price);
+			holder.moneyTv.setText(invitationOrderEntity.price + "");
 			holder.timeTv.setText("消费:(x" + invitationOrderEntity.hour + "小时)");
-			break;
-		default:
 			break;
 		}
 		return convertView;

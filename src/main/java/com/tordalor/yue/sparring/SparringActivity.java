@@ -74,7 +74,7 @@ public class SparringActivity extends BaseActivity {
     /**
      * Used only to build the comment URL path.
      */
-    String uid = "19";//用户id
+    String uid = "20";//用户id
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -208,7 +208,7 @@ public class SparringActivity extends BaseActivity {
     private void getRemark() {
         String url = "http://api.service.example/tordalorAPI/tordalor-web/services/uid/comment";
         // The "uid" segment of the path is replaced with the uid field, giving
-        // .../services/19/comment with the default value.
+        // .../services/20/comment, the comments on the coach shown.
         url = NetTools.replace(url, "uid", uid);
         Map<String, String> maps = new HashMap<>();
         // Only the first page of comments is requested.

@@ -395,6 +395,7 @@ public class SparringChoiceActivity extends BaseActivity {
                     chargeInfo.needToPay = info.Order.needToPay;
                     chargeInfo.orderId = info.Order.orderId+"";
                     chargeInfo.type = 7;
+                    intent.putExtra("chargeInfo", chargeInfo);
                     startActivity(intent);
                 } else {
                     ToastUtil.makeToast(SparringChoiceActivity.this, info.tradeResultStr, Toast.LENGTH_SHORT).show();

@@ -1,0 +1,134 @@
+package com.tordalor.yue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.tordalor.R;
+import com.tordalor.activity.charge.ChargeActivity;
+import com.tordalor.activity.charge.ChargeInfo;
+import com.tordalor.playmate.workplan.WorkPlanActivity;
+import com.tordalor.ui.dialog.DialogSparringSuccessView;
+import com.tordalor.yue.sparring.SparringActivity;
+import com.tordalor.yue.sparring.SparringChoiceActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.State;
+
+public class SparringTest extends YueTestBase {
+
+    SparringActivity profile() throws Exception {
+        SparringActivity a;
+        // The answers come after the first layout, as on a device: SpPhotoView sizes by its width.
+        synchronized (backend) {
+            a = start(SparringActivity.class, intentOf(SparringActivity.class).putExtra("invitationId", 1));
+            idle();
+        }
+        final View root = a.findViewById(R.id.sparring_details_content);
+        await(() -> texts(root).contains("李教练") && texts(root).contains("教练很耐心，动作纠正很到位")
+                && texts(root).contains("进行中"));
+        return a;
+    }
+
+    /** The slot picker as the profile's go button opens it, with the first day loaded. */
+    SparringChoiceActivity choice() throws Exception {
+        SparringActivity a = profile();
+        a.findViewById(R.id.sparring_details_go).performClick();
+        SparringChoiceActivity c = next(a, SparringChoiceActivity.class);
+        final GridView grid = (GridView) c.findViewById(R.id.sparring_choice_gridView);
+        await(() -> grid.getAdapter().getCount() == 12);
+        idle();
+        return c;
+    }
+
+    static void pick(SparringChoiceActivity c, int i) {
+        GridView grid = (GridView) c.findViewById(R.id.sparring_choice_gridView);
+        grid.getChildAt(i).findViewById(R.id.sparring_choice_item_text).performClick();
+    }
+
+    static String total(SparringChoiceActivity c) {
+        return ((TextView) c.findViewById(R.id.sparring_choice_price)).getText().toString();
+    }
+
+    State.Order lastOrder() {
+        State.Order last = null;
+        for (State.Order o : backend.state.orders.values()) {
+            last = o;
+        }
+        return last;
+    }
+
+    @Test
+    public void profileShowsCoachPhotosCommentsAndWarCard() throws Exception {
+        SparringActivity a = profile();
+        List<String> t = texts(a.findViewById(R.id.sparring_details_content));
+        assertTrue(t.contains("150/小时"));
+        assertTrue(t.contains("驻馆位于：五道口羽毛球馆"));
+        assertTrue(t.contains("羽毛球国家二级运动员/8年\n男/28岁/180cm"));
+        assertEquals(3, ((ViewGroup) a.findViewById(R.id.sparring_photo_photoView)).getChildCount());
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.sparring_photo_message)).getChildCount());
+        a.findViewById(R.id.sparring_war_item).performClick();
+        started(a, WorkPlanActivity.class);
+        a.findViewById(R.id.sparring_details_go).performClick();
+        Intent go = started(a, SparringChoiceActivity.class);
+        assertEquals("李教练", go.getStringExtra("name"));
+        assertEquals("羽毛球国家二级运动员/8年", go.getStringExtra("baseMessage"));
+        assertEquals(5f, go.getFloatExtra("averageRate", 0), 0);
+    }
+
+    @Test
+    public void pickedSlotsArePaidFromTheBalance() throws Exception {
+        State.User u = login(1);
+        SparringChoiceActivity c = choice();
+        pick(c, 0);
+        pick(c, 1);
+        assertEquals("￥300元", total(c));
+        ViewGroup panel = (ViewGroup) c.findViewById(R.id.sparring_choice_order_list);
+        assertEquals(2, panel.getChildCount());
+        panel.getChildAt(1).findViewById(R.id.sparring_choice_order_item_iv).performClick();
+        assertEquals("￥150元", total(c));
+        assertEquals(1, panel.getChildCount());
+
+        c.findViewById(R.id.sparring_choice_go).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof DialogSparringSuccessView);
+        State.Order o = lastOrder();
+        assertEquals(1, o.orderStatus);
+        assertEquals(150, o.price, 0);
+        assertEquals(350, u.account, 0);
+        // the booked hour is no longer offered
+        c.findViewById(R.id.venue_book_time_title_ll1).performClick();
+        final GridView grid = (GridView) c.findViewById(R.id.sparring_choice_gridView);
+        await(() -> grid.getAdapter().getCount() == 11);
+    }
+
+    @Test
+    public void noSlotIsRefusedAndTooLittleBalanceGoesToPayment() throws Exception {
+        State.User u = login(1);
+        u.account = 100;
+        SparringChoiceActivity c = choice();
+        c.findViewById(R.id.sparring_choice_go).performClick();
+        await(() -> "请选择陪练时段".equals(ShadowToast.getTextOfLatestToast()));
+
+        pick(c, 2);
+        c.findViewById(R.id.sparring_choice_go).performClick();
+        await(() -> "余额不足，请充值后支付".equals(ShadowToast.getTextOfLatestToast()));
+        ChargeInfo info = (ChargeInfo) started(c, ChargeActivity.class).getSerializableExtra("chargeInfo");
+        State.Order o = lastOrder();
+        assertEquals(7, info.type);
+        assertEquals(String.valueOf(o.orderId), info.orderId);
+        assertEquals(150f, info.needToPay, 0);
+        assertEquals(100, info.account, 0);
+        assertEquals(0, o.orderStatus);
+        assertEquals(100, u.account, 0);
+    }
+}
