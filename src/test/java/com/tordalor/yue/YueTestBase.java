@@ -13,6 +13,10 @@ import com.tordalor.net.parse.user.UserCRLEntity;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +26,17 @@ import server.State;
 import server.YueApi;
 
 abstract class YueTestBase extends AppTestBase {
+
+    static {
+        // InvitationOrderActivity calls https URLs, and the backend replacement speaks plain HTTP
+        // through the proxy: https requests go to it as http.
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL u) throws IOException {
+                return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+            }
+        });
+    }
 
     /** Logs the user in at the server and stores the login as the app's login screen does. */
     State.User login(int id) throws Exception {

@@ -1,0 +1,100 @@
+package com.tordalor.yue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tordalor.R;
+import com.tordalor.activity.sportvenue.VenueBookActivity;
+import com.tordalor.common.tools.CommonUtils;
+import com.tordalor.net.parse.MainListItem.MainListItem;
+import com.tordalor.yue.order.InvitationOrderActivity;
+import com.tordalor.yue.search.InvitationSearchActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+import server.State;
+import server.YueApi;
+
+public class InvitationTest extends YueTestBase {
+
+    InvitationOrderActivity open(State.Order o) throws Exception {
+        InvitationOrderActivity a = start(InvitationOrderActivity.class,
+                intentOf(InvitationOrderActivity.class).putExtra("orderId", o.orderId));
+        final View rows = a.findViewById(R.id.commentLv);
+        await(() -> texts(rows).contains("李教练"));
+        return a;
+    }
+
+    State.Order pastOrder() {
+        for (State.Order o : backend.state.orders.values()) {
+            return o;
+        }
+        return null;
+    }
+
+    @Test
+    public void paidOrderShowsDetailAndLinksTheVenue() throws Exception {
+        State.Order o = book(login(1), hours(2, 9, 11));
+        InvitationOrderActivity a = open(o);
+        List<String> t = texts(a.findViewById(R.id.orderDetailFv));
+        assertTrue(t.contains("300元"));
+        assertTrue(t.contains("五道口羽毛球馆"));
+        assertTrue(t.contains("海淀区成府路28号"));
+        assertEquals(List.of("李教练", "8年教龄  150元/小时", "150", "消费:(x2小时)"), texts(a.findViewById(R.id.commentLv)));
+        assertEquals(View.GONE, a.findViewById(R.id.commitBt).getVisibility());
+        a.findViewById(R.id.stadiumDetailTv).performClick();
+        Intent venue = started(a, VenueBookActivity.class);
+        assertEquals("1", ((MainListItem) venue.getSerializableExtra("listItem")).stadiumId);
+        assertFalse(venue.getBooleanExtra("showMsg", true));
+    }
+
+    @Test
+    public void finishedOrderIsCommentedOnce() throws Exception {
+        login(1);
+        State.Order o = pastOrder();
+        InvitationOrderActivity a = open(o);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.commitBt).getVisibility());
+        a.findViewById(R.id.commitBt).performClick();
+        await(() -> coach().comments.size() == 2);
+        YueApi.Comment c = coach().comments.get(1);
+        assertEquals(1, c.userId);
+        assertEquals(o.orderId, c.orderId);
+        assertEquals(5, c.rate);
+        // a second comment on the order is refused
+        a.findViewById(R.id.commitBt).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, coach().comments.size());
+    }
+
+    @Test
+    public void searchOffersSevenDaysOneSelected() throws Exception {
+        InvitationSearchActivity a = start(InvitationSearchActivity.class, intentOf(InvitationSearchActivity.class));
+        ViewGroup gv = (ViewGroup) a.findViewById(R.id.gv);
+        Calendar today = Calendar.getInstance();
+        List<String> days = texts(gv);
+        assertEquals(7, days.size());
+        assertEquals(CommonUtils.getYear(today) + "." + CommonUtils.getMonth(today) + "." + CommonUtils.getDay(today)
+                + "/" + CommonUtils.getDayofWeek2(today), days.get(0));
+        TextView first = (TextView) ((ViewGroup) gv.getChildAt(0)).getChildAt(0);
+        TextView second = (TextView) ((ViewGroup) gv.getChildAt(0)).getChildAt(1);
+        first.performClick();
+        second.performClick();
+        assertEquals(R.drawable.back_sparring_choice_off, shadowOf(first.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.back_sparring_choice_on, shadowOf(second.getBackground()).getCreatedFromResId());
+        second.performClick();
+        assertEquals(R.drawable.back_sparring_choice_off, shadowOf(second.getBackground()).getCreatedFromResId());
+        a.findViewById(R.id.top_left_btn).performClick();
+        assertTrue(a.isFinishing());
+    }
+}
