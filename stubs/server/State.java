@@ -52,6 +52,8 @@ public class State {
     public final Map<String, String> codes = new HashMap<String, String>();
     /** Push settings reported without a login, by XG token. */
     public final Map<String, Integer> anonymousPush = new HashMap<String, Integer>();
+    /** WeChat prepay records of top-ups by prepayid. */
+    public final Map<String, Prepay> prepays = new LinkedHashMap<String, Prepay>();
 
     public final JSONArray couponSeed, messageSeed, banners, news;
     public final JSONObject coach, version;
@@ -163,6 +165,14 @@ public class State {
         public double price, needToPay, account;
         public long created;
         public List<Integer> productIds = new ArrayList<Integer>();
+    }
+
+    /** A WeChat top-up handed to WeChat; only WeChat could report it paid. */
+    public static class Prepay {
+        public String prepayId;
+        public int userId;
+        public double amount;
+        public long created;
     }
 
     public static State load() throws IOException, JSONException {

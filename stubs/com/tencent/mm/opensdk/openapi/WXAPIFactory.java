@@ -2,8 +2,8 @@
  * Stand-in for the WeChat open SDK's WXAPIFactory: billing through WeChat can't be done here, so
  * the api it makes plays WeChat itself and answers unpaid. sendReq accepts a complete PayReq and,
  * on the main thread after returning, reports the outcome the way the app learns it: a broadcast
- * "com.tordalor.wechat_pay" to the app's package with int "errorCode" -2 (cancelled) and String
- * "errStr", or errorCode 0 (paid) when a test has set paidForTests.
+ * "com.tordalor.wechat_pay" to the app's package with int "errorCode" -1 (not paid: no payment
+ * could be made) and String "errStr", or errorCode 0 (paid) when a test has set paidForTests.
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -56,9 +56,9 @@ public class WXAPIFactory {
                 public void run() {
                     Intent intent = new Intent(ACTION_PAY_RESULT);
                     intent.setPackage(context.getPackageName());
-                    intent.putExtra("errorCode", paid ? 0 : -2);
+                    intent.putExtra("errorCode", paid ? 0 : -1);
                     if (!paid) {
-                        intent.putExtra("errStr", "用户取消支付");
+                        intent.putExtra("errStr", "微信支付未完成，未付款");
                     }
                     context.sendBroadcast(intent);
                 }

@@ -3,8 +3,10 @@ package com.tordalor.activity.pay.alipay;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.tordalor.ui.toast.ToastUtil;
 
 /**
  * 支付宝充值: 在后台线程调用支付SDK, 把结果交回主线程
@@ -39,9 +41,10 @@ public class PayHelper {
 						if (result.contains("resultStatus={9000}")) {
 							listener.paySuccess();
 						} else if (result.contains("resultStatus={8000}")) {
-							// 支付结果确认中
+							ToastUtil.makeToast(activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
 							listener.payDoing();
 						} else {
+							ToastUtil.makeToast(activity, "支付失败，未付款", Toast.LENGTH_SHORT).show();
 							listener.payFailed();
 						}
 					}

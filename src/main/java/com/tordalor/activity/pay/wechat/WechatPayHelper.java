@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 微信充值: 先向服务器取预支付单, 再交给微信支付; 结果以广告 com.tordalor.wechat_pay 返回
+ * 微信充值: 先向服务器取预支付单, 再交给微信支付; 结果以广播 com.tordalor.wechat_pay 返回
  */
 public class WechatPayHelper {
 
