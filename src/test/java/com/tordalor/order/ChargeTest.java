@@ -138,16 +138,17 @@ public class ChargeTest extends AppTestBase {
         State.User u = Orders.login(backend, 1);
         ChargeActivityTwo topUp = start(ChargeActivityTwo.class, intentOf(ChargeActivityTwo.class));
         ((EditText) topUp.findViewById(R.id.chargeMoneyEv)).setText("100");
-        PayTask.paidForTests = true;
-        topUp.findViewById(R.id.charge_alipay).performClick();
+        WXAPIFactory.paidForTests = true;
+        topUp.findViewById(R.id.wechatLv).performClick();
         await(topUp::isFinishing);
         assertEquals("充值成功", toast());
         assertEquals(600, Constants.infoEntity.account, 0.001);
         assertEquals(500, u.account, 0.001);
+        assertEquals(100, backend.state.prepays.values().iterator().next().amount, 0.001);
     }
 
     @Test
-    public void sparringOrderIsPaidAfterAPaidWechatTopUp() throws Exception {
+    public void sparringOrderIsPaidAfterAPaidAlipayTopUp() throws Exception {
         backend.state.users.get(1).account = 100;
         State.User u = Orders.login(backend, 1);
         State.Order o = Orders.order(backend.state, u, 7, 150);
@@ -158,9 +159,9 @@ public class ChargeTest extends AppTestBase {
         info.type = 7;
         ChargeActivity charge = start(ChargeActivity.class, intentOf(ChargeActivity.class).putExtra("chargeInfo", info));
         assertEquals("50", ((EditText) charge.findViewById(R.id.chargeMoneyEv)).getText().toString());
-        WXAPIFactory.paidForTests = true;
-        charge.findViewById(R.id.wechatLv).performClick();
-        // Only the real backend would hear of the payment from WeChat; the test plays that notice.
+        PayTask.paidForTests = true;
+        charge.findViewById(R.id.charge_alipay).performClick();
+        // Only the real backend would hear of the payment from Alipay; the test plays that notice.
         u.account += 50;
         await(() -> ShadowDialog.getLatestDialog() instanceof DialogSparringSuccessView);
         assertEquals(1, o.orderStatus);
