@@ -90,7 +90,12 @@ public class OrderScreensTest extends AppTestBase {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        await(() -> list.getCount() == 13);
+        int mine = 0;
+        for (State.Order o : backend.state.orders.values()) {
+            mine += o.userId == u.id ? 1 : 0;
+        }
+        final int rows = mine + 1;
+        await(() -> list.getCount() == rows);
 
         list.performItemClick(null, 11, 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();
