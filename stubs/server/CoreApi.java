@@ -197,6 +197,56 @@ public class CoreApi {
             }
         });
 
+        // The profile: the logged-in user only. headImgUrl is not taken from the body (the app
+        // sends it empty); a set nick can't be cleared, gender is 0/1/2, birthDay "yyyy年MM月".
+        b.post("users/{userId}", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Request r) {
+                State.User u = b.requireUser(r);
+                if (r.varInt("userId") != u.id) {
+                    throw new Backend.HttpError(403, "{}");
+                }
+                String nick = r.param("nick").trim(), sign = r.param("sign").trim();
+                String birthDay = r.param("birthDay").trim();
+                int gender = r.intParam("gender", u.gender);
+                if ((nick.isEmpty() && !u.nick.isEmpty()) || nick.length() > 20 || sign.length() > 30
+                        || gender < 0 || gender > 2 || !(birthDay.isEmpty() || birthDay.matches("\\d{4}年\\d{2}月"))) {
+                    throw new Backend.HttpError(400, Backend.obj("description", "资料格式不正确").toString());
+                }
+                u.nick = nick;
+                u.sign = sign;
+                u.gender = gender;
+                u.birthDay = birthDay;
+                return userJson(b, u);
+            }
+        });
+
+        // A Qiniu upload token for a new avatar key. The avatar becomes the user's once the file is
+        // in the bucket (the Qiniu stand-in's folder), as Qiniu's upload callback would tell.
+        b.get("users/header", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Request r) {
+                State.User u = b.requireUser(r);
+                String key = "avatar/" + u.id + "_" + Backend.md5Hex(u.id + ":" + System.nanoTime()).substring(0, 12) + ".jpg";
+                String token = Backend.md5Hex(key + ":" + random.nextLong());
+                String url = UPLOADS + key;
+                u.pendingAvatar = new String[]{key, url};
+                return Backend.obj("uploadToken", token, "imageKey", key, "imageUrl", url);
+            }
+        });
+
+        // Uploaded files, read from the bucket folder.
+        b.get("uploads/avatar/{file}", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Request r) throws Exception {
+                java.io.File f = new java.io.File(bucket(), "avatar/" + r.var("file"));
+                if (r.var("file").contains("..") || !f.isFile()) {
+                    throw new Backend.HttpError(404, "{}");
+                }
+                return new Backend.Response(200, "image/jpeg", java.nio.file.Files.readAllBytes(f.toPath()));
+            }
+        });
+
         // A newer version than versionCode, else the same record with nothing to download.
         b.get("version", new Backend.Handler() {
             @Override
@@ -214,6 +264,24 @@ public class CoreApi {
         });
     }
 
+    /** Where avatars are served from; the key follows. */
+    static final String UPLOADS = "http://img.venues.example" + Backend.API + "uploads/";
+    /** The Qiniu stand-in's folder (its "qiniu.dir" property and default). */
+    static java.io.File bucket() {
+        return new java.io.File(System.getProperty("qiniu.dir",
+                new java.io.File(System.getProperty("java.io.tmpdir"), "qiniu").getPath()));
+    }
+
+    /** The user object, after taking up an uploaded avatar. */
+    static JSONObject userJson(Backend b, State.User u) {
+        String[] p = u.pendingAvatar;
+        if (p != null && new java.io.File(bucket(), p[0]).isFile()) {
+            u.headImgUrl = p[1];
+            u.pendingAvatar = null;
+        }
+        return b.userJson(u);
+    }
+
     static JSONObject fail(String code, String description) {
         return Backend.obj("resultCode", code, "description", description, "userId", "", "token", "",
                 "user", new JSONObject());
@@ -222,7 +290,7 @@ public class CoreApi {
     static JSONObject loggedIn(Backend b, State.User u, String code, String description) {
         String token = b.login(u);
         return Backend.obj("resultCode", code, "description", description,
-                "userId", String.valueOf(u.id), "token", token, "user", b.userJson(u));
+                "userId", String.valueOf(u.id), "token", token, "user", userJson(b, u));
     }
 
     /** A MainListItem: the stadium's booking product. km < 0 leaves the distance empty. */

@@ -124,6 +124,8 @@ public class State {
         public final List<Message> messages = new ArrayList<Message>();
         public final Set<Integer> focus = new LinkedHashSet<Integer>();
         public final List<Record> records = new ArrayList<Record>();
+        /** Avatar {key, url} handed out by users/header, not yet uploaded. */
+        public String[] pendingAvatar;
     }
 
     /** status 0 in use, 1 usable, 2 expired, 3 used; type 0 auction, 1 booking. */

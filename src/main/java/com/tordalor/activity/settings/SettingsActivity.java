@@ -57,6 +57,7 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 DialogInstance.getInstance().showProgressDialog(SettingsActivity.this, "正在加载");
+                SharedPreferenceUtils.getInstance().setInt("enable_push_code", isChecked ? 1 : 0, SettingsActivity.this);
                 XGPushUtils.setTagsToOurService(SettingsActivity.this, new OnDoWorkListener() {
                     @Override
                     public void onSuccess() {
@@ -79,8 +80,9 @@ public class SettingsActivity extends BaseActivity {
                     public void onFail() {
                         DialogInstance.getInstance().cancleProgressDialog();
                         ToastUtil.makeToast(SettingsActivity.this, "设置失败，请检查网络", Toast.LENGTH_SHORT).show();
-                        // On failure the stored value is unchanged, so this sets the switch back
-                        // to its previous state.
+                        // On failure the previous value is stored again, so this sets the switch
+                        // back to its previous state.
+                        SharedPreferenceUtils.getInstance().setInt("enable_push_code", isChecked ? 0 : 1, SettingsActivity.this);
                         doCheckBox();
                     }
                 });

@@ -122,6 +122,10 @@ public class SpJsonRequest extends Request {
 
 	@Override
 	protected VolleyError parseNetworkError(VolleyError volleyError) {
+		// Volley hands a 401 over as an error, not to parseNetworkResponse
+		if (!isUnNeedValidate && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 401) {
+			return parseNetworkResponse(volleyError.networkResponse).error;
+		}
 		return super.parseNetworkError(volleyError);
 	}
 

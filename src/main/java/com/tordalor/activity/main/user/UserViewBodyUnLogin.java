@@ -133,6 +133,7 @@ public class UserViewBodyUnLogin extends LinearLayout implements View.OnClickLis
 	}
 	
 	public void changeMode(boolean flag){
+		this.flag = flag ? 0 : 1;
 		if(flag){//登录
 			goLoginTv.setVisibility(View.GONE);
 			goRegisterTv.setVisibility(View.VISIBLE);
