@@ -467,6 +467,11 @@ public class UserDetailActivity extends BaseActivity {
                         i.putExtra("uploadToken", entity.uploadToken);
                         i.putExtra("newImgUrl", entity.imageUrl);
                         sendBroadcast(i);
+                        try {
+                            // registered once only: onCreate may have registered it already
+                            unregisterReceiver(upLoadReceiver);
+                        } catch (IllegalArgumentException e) {
+                        }
                         IntentFilter filter = new IntentFilter();
                         filter.addAction("act_upload_PROGRESS");
                         registerReceiver(upLoadReceiver, filter);
