@@ -19,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import server.Backend;
 
@@ -41,6 +43,13 @@ public abstract class AppTestBase {
         Constants.token = "";
         Constants.infoEntity = null;
         Constants.positions = "";
+        // AsyncTasks run one at a time as on a device, but on this test's own thread: a task left
+        // running by an earlier test (the 60 s code countdown) would hold up a shared one
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r, "async-task");
+            t.setDaemon(true);
+            return t;
+        }));
     }
 
     @After
