@@ -3,6 +3,7 @@ package com.tordalor.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -102,12 +103,11 @@ public class ProfileTest extends AppTestBase {
     public void avatarIsUploadedWithProgressAndShown() throws Exception {
         Users.login(backend, "13800000001");
         Application app = RuntimeEnvironment.getApplication();
-        // the upload service runs from an earlier start (the version check or an upload)
-        Robolectric.buildService(LotteryService.class, new Intent("com.tordalor.SERVICE")).create();
         MainActivity main = start(MainActivity.class, intentOf(MainActivity.class));
         main.findViewById(R.id.userImgView).performClick();
         ShadowActivity.IntentForResult toDetail = shadowOf(main).getNextStartedActivityForResult();
         UserDetailActivity detail = start(UserDetailActivity.class, toDetail.intent);
+        Robolectric.buildService(LotteryService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
         detail.findViewById(R.id.updateImgTv).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView()
@@ -139,11 +139,15 @@ public class ProfileTest extends AppTestBase {
         assertEquals(picture.length(), new URL(url).openConnection().getContentLength());
         assertEquals(url, Users.login(backend, "13800000001").userInfo.headImgUrl);
 
+        assertTrue(showsPicture((ImageView) detail.findViewById(R.id.userImgView)));
         detail.onBackPressed();
         shadowOf(main).receiveResult(toDetail.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        final ImageView header = (ImageView) main.findViewById(R.id.userImgView);
-        await(() -> header.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 40);
+        await(() -> showsPicture((ImageView) main.findViewById(R.id.userImgView)));
+    }
+
+    /** The 40 x 30 picture of the upload test. */
+    static boolean showsPicture(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 40;
     }
 
     @Test

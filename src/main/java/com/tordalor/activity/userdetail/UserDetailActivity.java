@@ -128,6 +128,8 @@ public class UserDetailActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("act_upload_PROGRESS");
         registerReceiver(upLoadReceiver, filter);
+        // the upload service must be running before an upload is broadcast to it
+        startService(new Intent(this, LotteryService.class).setAction("com.tordalor.SERVICE"));
     }
 
     private void initUserInfo(final UserInfoEntity infoEntity) {
