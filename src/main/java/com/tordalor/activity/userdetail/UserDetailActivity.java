@@ -128,6 +128,8 @@ public class UserDetailActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("act_upload_PROGRESS");
         registerReceiver(upLoadReceiver, filter);
+        // the upload service must be running before an upload is broadcast to it
+        startService(new Intent(this, LotteryService.class).setAction("com.tordalor.SERVICE"));
     }
 
     private void initUserInfo(final UserInfoEntity infoEntity) {
@@ -467,6 +469,11 @@ public class UserDetailActivity extends BaseActivity {
                         i.putExtra("uploadToken", entity.uploadToken);
                         i.putExtra("newImgUrl", entity.imageUrl);
                         sendBroadcast(i);
+                        try {
+                            // registered once only: onCreate may have registered it already
+                            unregisterReceiver(upLoadReceiver);
+                        } catch (IllegalArgumentException e) {
+                        }
                         IntentFilter filter = new IntentFilter();
                         filter.addAction("act_upload_PROGRESS");
                         registerReceiver(upLoadReceiver, filter);
