@@ -35,7 +35,7 @@ public class SparringTest extends YueTestBase {
             idle();
         }
         final View root = a.findViewById(R.id.sparring_details_content);
-        await(() -> texts(root).contains("李教练") && texts(root).contains("教练很耐心，动作纠正很到位")
+        await(() -> texts(root).contains("150/小时") && texts(root).contains("李教练") && texts(root).contains("教练很耐心，动作纠正很到位")
                 && texts(root).contains("进行中"));
         return a;
     }
