@@ -132,6 +132,8 @@ public class State {
         public String title, content;
         public long expireTime;
         public double useMinPrice;
+        /** The product it was chosen for (products/{id}/coupon), 0 none. */
+        public int productId;
     }
 
     /** messageType 0 product, 1 order, 2 account, 5 coupon; detail as sent in messageItemDetail. */

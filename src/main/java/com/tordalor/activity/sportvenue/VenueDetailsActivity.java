@@ -918,6 +918,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void setSuccessSkip(VenueOrderInfo info, int person, boolean isSuccess) {
         isSale = true;
+        isUser = true;
         isAutoAuction = false;
         isGameOver = true;
         CountdownTv.setText("00:00:00");
@@ -1086,6 +1087,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
      * 将拍卖按钮设置为已出售状态
      */
     private void setBtnStatus() {
+        isUser = true;
         userName = Constants.infoEntity.nick;
         tvtext.setText(getString(R.string.venue_over));
         tvAutoAuctionText.setText(getString(R.string.venue_over));
@@ -1293,6 +1295,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void OnClick() {
                         isSale = true;
+                        isUser = true;
                         isAutoAuction = false;
                         isGameOver = true;
                         CountdownTv.setText("00:00:00");

@@ -176,6 +176,7 @@ public class VenueMapView extends LinearLayout implements View.OnClickListener{
         if (venuePlaceInfo==null)return;
 
         setMap();
+        buinessTimetv.setText(venuePlaceInfo.businessTime);
 
         //交通引导
         trafficLl.setVisibility(GONE);
