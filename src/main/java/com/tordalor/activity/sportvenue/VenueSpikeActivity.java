@@ -482,6 +482,7 @@ public class VenueSpikeActivity extends BaseActivity implements View.OnClickList
 					canceTime();
 					nameTv.setText(""+Constants.infoEntity.nick);
 					setSuccessStatus();
+					requestVenueDetailsData();
 					DialogInstance.getInstance().setOrderSuccess(VenueSpikeActivity.this, bidInfo, stadiumId,1);
 				}else if(bidInfo.tradeResultCode==13||bidInfo.tradeResultCode==12||bidInfo.tradeResultCode==7){
 					ToastStatusUtils.setToast(VenueSpikeActivity.this, bidInfo.tradeResultCode);
