@@ -141,10 +141,10 @@ public class AuctionTest extends VenueTestBase {
         final VenueDetailsActivity a = open();
         await(() -> a.findViewById(R.id.showDiscouponLv).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.discountCouponDeleteIv).performClick();
-        await(() -> coupon.status == 1);
+        await(() -> "已取消使用优惠券".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, coupon.status);
         assertEquals(0, coupon.productId);
         assertEquals(View.VISIBLE, a.findViewById(R.id.selectDiscouponLv).getVisibility());
-        assertEquals("已取消使用优惠券", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
