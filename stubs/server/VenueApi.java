@@ -635,39 +635,55 @@ public class VenueApi {
     }
 
     /**
-     * Books court hours [{stadiumId, startTime, courtType, courtNo?}] (courtNo 1 when left out):
-     * 9 paid, 13 awaiting payment (the hours are held; booking them again pays), 4 with the taken
-     * hours in shopCardItems when any is not free.
+     * Books court hours [{stadiumId, startTime, courtType, courtNo?}] (courtNo 1 when left out; when
+     * that court is taken another free court of the kind at that hour is given): 9 paid, 13
+     * awaiting payment (the hours are held; booking the same hours again pays), 4 with the taken
+     * hours in shopCardItems when one can't be had.
      */
     private Object booking(Backend.Request r) {
         State.User u = b.requireUser(r);
         JSONArray items = r.jsonArray();
-        if (items.length() == 0) {
-            return result(19, u, null, 0);
-        }
         List<State.Slot> wanted = new ArrayList<State.Slot>();
         JSONArray taken = new JSONArray();
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
-            State.Slot slot = item == null ? null : slot(Backend.toInt(item.optString("stadiumId"), 0),
+            State.Slot asked = item == null ? null : slot(Backend.toInt(item.optString("stadiumId"), 0),
                     item.optInt("courtType"), item.optInt("courtNo", 1), item.optLong("startTime"));
-            if (slot == null) {
+            if (asked == null) {
                 continue;
             }
-            wanted.add(slot);
-            if (!free(slot) || slot.startTime < System.currentTimeMillis()) {
+            State.Slot slot = asked;
+            if (!heldFor(u, slot) && (!free(slot) || wanted.contains(slot))) {
+                slot = null;
+                for (State.Slot other : s.slots.values()) {
+                    if (other.stadiumId == asked.stadiumId && other.courtId == asked.courtId
+                            && other.startTime == asked.startTime && free(other) && !wanted.contains(other)) {
+                        slot = other;
+                        break;
+                    }
+                }
+            }
+            if (slot == null || slot.startTime < System.currentTimeMillis()) {
+                taken.put(Backend.obj("productId", gridProductId(asked), "productType", BOOKING, "count", 1,
+                        "tradeStatusCode", 4));
+            } else {
+                wanted.add(slot);
+            }
+        }
+        if (wanted.isEmpty() && taken.length() == 0) {
+            return result(19, u, null, 0);
+        }
+        State.Order held = wanted.isEmpty() ? null : s.orders.get(wanted.get(0).orderId);
+        if (taken.length() == 0 && held != null && heldFor(u, wanted.get(0))
+                && held.productIds.size() == wanted.size() && heldBy(held, wanted)) {
+            pay(u, held);
+            return result(held.orderStatus == 1 ? 9 : 13, u, held, held.needToPay);
+        }
+        for (State.Slot slot : wanted) {
+            if (!free(slot)) {
                 taken.put(Backend.obj("productId", gridProductId(slot), "productType", BOOKING, "count", 1,
                         "tradeStatusCode", 4));
             }
-        }
-        if (wanted.isEmpty()) {
-            return result(19, u, null, 0);
-        }
-        State.Order held = s.orders.get(wanted.get(0).orderId);
-        if (held != null && held.userId == u.id && held.orderStatus == 0 && held.productIds.size() == wanted.size()
-                && heldBy(held, wanted)) {
-            pay(u, held);
-            return result(held.orderStatus == 1 ? 9 : 13, u, held, held.needToPay);
         }
         if (taken.length() > 0) {
             JSONObject out = result(4, u, null, 0);
@@ -693,9 +709,6 @@ public class VenueApi {
             total += slot.price;
             ids.add(slot.productId);
         }
-        if (coupon != null && total < coupon.useMinPrice) {
-            coupon = null;
-        }
         State.Order o = newOrder(u, BOOKING, wanted.get(0).stadiumId, total, coupon, ids);
         for (State.Slot slot : wanted) {
             slot.status = 2;
@@ -706,6 +719,12 @@ public class VenueApi {
         JSONObject out = result(o.orderStatus == 1 ? 9 : 13, u, o, o.orderStatus == 1 ? o.price - couponPrice(o) : o.needToPay);
         put(out, "resultDescription", o.orderStatus == 1 ? "预订成功，已从余额支付" + CoreApi.money(o.price - couponPrice(o)) + "元" : "");
         return out;
+    }
+
+    /** The hour is held for the user by an order awaiting payment. */
+    private boolean heldFor(State.User u, State.Slot slot) {
+        State.Order o = s.orders.get(slot.orderId);
+        return slot.userId == u.id && o != null && o.orderStatus == 0;
     }
 
     private boolean heldBy(State.Order o, List<State.Slot> slots) {

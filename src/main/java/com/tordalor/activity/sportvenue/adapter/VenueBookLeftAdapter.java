@@ -15,8 +15,8 @@ import com.tordalor.net.parse.VenueInfo.VenueBook;
 import java.util.ArrayList;
 
 /**
- * Left column of the booking grid: one cell per court, in the court's colour, beside that court's
- * row of time slots from VenueBookRightAdapter.
+ * Left column of the booking grid: one cell per court, its name and number, in the court's
+ * colour, beside that court's row of time slots from VenueBookRightAdapter.
  */
 public class VenueBookLeftAdapter extends BaseAdapter {
 
@@ -64,7 +64,9 @@ public class VenueBookLeftAdapter extends BaseAdapter {
         }
 
         VenueBook venueBook = venueBooks.get(position);
-        holder.tvName.setText(venueBook.courtName);
+        // The booking page numbers the courts of one kind (position 1, 2, ... when count > 1).
+        holder.tvName.setText(venueBook.count > 1 && venueBook.position > 0
+                ? venueBook.courtName + venueBook.position : venueBook.courtName);
         holder.ll.setBackgroundColor(venueBook.color);
         // 49dp plus a 1dp gap matches the right cells, so each court is one 50dp row.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
