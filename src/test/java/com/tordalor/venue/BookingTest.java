@@ -128,8 +128,14 @@ public class BookingTest extends VenueTestBase {
         // court 1 is taken at 11:00 (seed), so that hour goes to another badminton court
         tap(a, 0, 11);
         tap(a, 1, 12);
+        tap(a, 3, 14);
+        assertEquals("180元", text(a, R.id.venue_book_my_order_price));
+        // a cart row's remove icon takes the hour out again
+        ViewGroup cart = (ViewGroup) a.findViewById(R.id.venue_book_my_order_list);
+        assertEquals(3, cart.getChildCount());
+        cart.getChildAt(2).findViewById(R.id.sparring_choice_order_item_iv).performClick();
         assertEquals("120元", text(a, R.id.venue_book_my_order_price));
-        assertEquals(2, ((ViewGroup) a.findViewById(R.id.venue_book_my_order_list)).getChildCount());
+        assertEquals(2, cart.getChildCount());
 
         a.findViewById(R.id.venue_book_details_goPay).performClick();
         await(() -> dialogText().contains("预订成功，已从余额支付120元"));
