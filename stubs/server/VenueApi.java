@@ -25,7 +25,9 @@ import java.util.Set;
  * {@code productIds} the auction or flash-sale product ({@link State#products}) or the booked
  * court hours ({@link State#slots}, which then carry the order's id and status 2). A paid order
  * adds an account record (recordType 0 auction, 1 flash sale, 2 booking) and marks its coupon
- * used (status 3); an unpaid one keeps its coupon in use (status 0).
+ * used (status 3); an unpaid one keeps its coupon in use (status 0). A coupon chosen for an auction
+ * or flash sale (products/{id}/coupon) is in use (status 0) with that {@code productId} and comes
+ * off the price of the order the product ends in.
  * <p>
  * Auctions: productStatus 0 not started, 1 running, 2 sold ({@code ownerId} the buyer), 5 ended
  * unsold; while running {@code ownerId} is the leading bidder. A bid raises the price by the
