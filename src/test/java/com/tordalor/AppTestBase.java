@@ -10,7 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
+import com.tordalor.activity.main.user.UserManger;
 import com.tordalor.common.Constants;
+import com.tordalor.net.parse.user.UserCRLEntity;
+import com.tordalor.net.parse.user.UserInfoEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import server.Backend;
+import server.State;
 
 /** Starts the backend replacement on a free port for each test and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,28 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * nineoldandroids keeps its running animations in static lists while the looper's frame
+     * messages go with each test; a leftover would stop the next test's animations.
+     */
+    @Before
+    @After
+    public void clearAnimations() {
+        ValueAnimator.clearAllAnimations();
+    }
+
+    /** A seed user logged in at the server, the login stored as the app's login screen stores it. */
+    protected State.User login(int userId) {
+        State.User u = backend.state.users.get(userId);
+        UserCRLEntity login = new UserCRLEntity();
+        login.userId = String.valueOf(userId);
+        login.token = backend.login(u);
+        login.userInfo = new UserInfoEntity();
+        login.userInfo.parser(backend.userJson(u).toString());
+        UserManger.getInstance().saveLogin(login, RuntimeEnvironment.getApplication());
+        return u;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive through it). */

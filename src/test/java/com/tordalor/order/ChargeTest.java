@@ -58,7 +58,7 @@ public class ChargeTest extends AppTestBase {
 
     @Test
     public void orderIsPaidFromTheBalanceAndTheSuccessPageLeadsHome() throws Exception {
-        State.User u = Orders.login(backend, 1);
+        State.User u = login(1);
         State.Order o = Orders.order(backend.state, u, 0, 120, 2001);
         ChargeActivity charge = start(ChargeActivity.class, pushToPay(o, u.account));
         await(() -> ShadowDialog.getLatestDialog() instanceof DialogSparringSuccessView);
@@ -83,7 +83,7 @@ public class ChargeTest extends AppTestBase {
     @Test
     public void tooLittleBalanceAsksForATopUpThatEndsUnpaid() throws Exception {
         backend.state.users.get(1).account = 50;
-        State.User u = Orders.login(backend, 1);
+        State.User u = login(1);
         State.Order o = Orders.order(backend.state, u, 0, 120, 2001);
         ChargeActivity charge = start(ChargeActivity.class, pushToPay(o, 50));
         await(() -> "余额不足，请充值".equals(toast()));
@@ -103,7 +103,7 @@ public class ChargeTest extends AppTestBase {
 
     @Test
     public void staleOrderIsRefusedAndItsCourtHourFreed() throws Exception {
-        State.User u = Orders.login(backend, 1);
+        State.User u = login(1);
         State.Slot slot = Orders.freeSlot(backend.state);
         State.Order o = Orders.order(backend.state, u, 6, slot.price, slot.productId);
         o.created -= 3600000L;
@@ -117,7 +117,7 @@ public class ChargeTest extends AppTestBase {
 
     @Test
     public void emptyOrZeroAmountIsRefused() throws Exception {
-        Orders.login(backend, 1);
+        login(1);
         ChargeActivityTwo topUp = start(ChargeActivityTwo.class, intentOf(ChargeActivityTwo.class));
         topUp.findViewById(R.id.charge_alipay).performClick();
         assertEquals("输入金额需大于零", toast());
@@ -135,7 +135,7 @@ public class ChargeTest extends AppTestBase {
 
     @Test
     public void paidTopUpIsCreditedByTheAppOnly() throws Exception {
-        State.User u = Orders.login(backend, 1);
+        State.User u = login(1);
         ChargeActivityTwo topUp = start(ChargeActivityTwo.class, intentOf(ChargeActivityTwo.class));
         ((EditText) topUp.findViewById(R.id.chargeMoneyEv)).setText("100");
         WXAPIFactory.paidForTests = true;
@@ -150,7 +150,7 @@ public class ChargeTest extends AppTestBase {
     @Test
     public void sparringOrderIsPaidAfterAPaidAlipayTopUp() throws Exception {
         backend.state.users.get(1).account = 100;
-        State.User u = Orders.login(backend, 1);
+        State.User u = login(1);
         State.Order o = Orders.order(backend.state, u, 7, 150);
         ChargeInfo info = new ChargeInfo();
         info.account = 100;

@@ -39,7 +39,7 @@ public class OrderScreensTest extends AppTestBase {
 
     @Test
     public void orderDetailShowsItsCourtHoursAndPaysWhileAwaitingPayment() throws Exception {
-        State.User u = Orders.login(backend, 1);
+        State.User u = login(1);
         State.Slot a = Orders.freeSlot(backend.state);
         a.status = 2;
         State.Slot b = Orders.freeSlot(backend.state);
@@ -74,7 +74,7 @@ public class OrderScreensTest extends AppTestBase {
 
     @Test
     public void myOrdersArePagedNewestFirstAndARowOpensItsDetail() throws Exception {
-        State.User u = Orders.login(backend, 1);
+        State.User u = login(1);
         List<State.Order> orders = new ArrayList<State.Order>();
         for (int i = 0; i < 12; i++) {
             orders.add(Orders.order(backend.state, u, 0, 100 + i, 2001));
@@ -106,7 +106,7 @@ public class OrderScreensTest extends AppTestBase {
 
     @Test
     public void myCouponsShowUsableFirstThenInUseUsedAndExpired() throws Exception {
-        State.User u = Orders.login(backend, 1);
+        State.User u = login(1);
         u.coupons.get(1).status = 3; // 竞拍优惠券 used
         u.coupons.get(2).status = 1; // 新人券, past its date
         State.Coupon inUse = new State.Coupon();
@@ -134,7 +134,7 @@ public class OrderScreensTest extends AppTestBase {
 
     @Test
     public void auctionAndBookingCouponListsHoldOnlyUsableCouponsOfTheirKind() throws Exception {
-        State.User u = Orders.login(backend, 1);
+        State.User u = login(1);
         assertEquals("[竞拍优惠券]", titles(2));
         assertEquals("[订场优惠券]", titles(3));
         u.coupons.get(1).status = 0; // set on an auction

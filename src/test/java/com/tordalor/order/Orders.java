@@ -1,25 +1,10 @@
 package com.tordalor.order;
 
-import com.tordalor.activity.main.user.UserManger;
-import com.tordalor.net.parse.user.UserCRLEntity;
-
-import org.robolectric.RuntimeEnvironment;
-
-import server.Backend;
 import server.State;
 
-/** A seed user logged in as the app stores a login, and orders as the venue endpoints hold them. */
+/** Orders as the venue endpoints hold them. */
 final class Orders {
     private Orders() {
-    }
-
-    static State.User login(Backend backend, int userId) throws Exception {
-        State.User u = backend.state.users.get(userId);
-        UserCRLEntity login = new UserCRLEntity();
-        login.parser(Backend.obj("resultCode", "4", "userId", String.valueOf(u.id),
-                "token", backend.login(u), "user", backend.userJson(u)).toString());
-        UserManger.getInstance().saveLogin(login, RuntimeEnvironment.getApplication());
-        return u;
     }
 
     /** An unpaid order of the user for product 2001 (auction, stadium 1) or booked court hours. */

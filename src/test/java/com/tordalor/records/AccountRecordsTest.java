@@ -40,7 +40,7 @@ public class AccountRecordsTest extends AppTestBase {
 
     @Test
     public void recordsShowNewestFirstAndAnOrderRowOpensItsOrder() throws Exception {
-        State.User u = Records.login(backend, 1);
+        State.User u = login(1);
         record(backend.state, u, 3, "账户充值", 100, 0);
         record(backend.state, u, 6, "场地预订", 60, 4711);
 
@@ -64,7 +64,7 @@ public class AccountRecordsTest extends AppTestBase {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
-        State.User u = Records.login(backend, 1);
+        State.User u = login(1);
         for (int i = 1; i <= 12; i++) {
             record(backend.state, u, 3, "账户充值" + i, i, 0);
         }

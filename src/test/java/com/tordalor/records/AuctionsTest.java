@@ -77,7 +77,7 @@ public class AuctionsTest extends AppTestBase {
 
     @Test
     public void myAuctionsAreThoseIBidOnAndOpenTheAuction() throws Exception {
-        State.User u = Records.login(backend, 1);
+        State.User u = login(1);
         State.Product p = backend.state.products.get(2001);
         State.Bid bid = new State.Bid();
         bid.userId = u.id;
@@ -102,7 +102,7 @@ public class AuctionsTest extends AppTestBase {
 
     @Test
     public void withoutBidsMyAuctionsLeadToTheAuctionList() throws Exception {
-        Records.login(backend, 1);
+        login(1);
         MyAuctionActivity screen = start(MyAuctionActivity.class, intentOf(MyAuctionActivity.class));
         final View empty = screen.findViewById(R.id.sp_attention_ll);
         await(() -> empty.getVisibility() == View.VISIBLE);

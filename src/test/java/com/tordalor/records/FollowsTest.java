@@ -18,19 +18,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import server.Backend;
 import server.State;
 
 public class FollowsTest extends AppTestBase {
 
     @Test
     public void followedVenuesListLatestFirstAndUnfollowRemovesOne() throws Exception {
-        State.User u = Records.login(backend, 1);
+        State.User u = login(1);
         u.focus.addAll(Arrays.asList(4, 1));
-        // The follow toggle is the venue area's endpoint; this one serves only while that is not
-        // in the build (the route registered first answers).
-        backend.post("stadiums/{stadiumId}/focus", r -> backend.requireUser(r).focus.remove(r.varInt("stadiumId"))
-                ? Backend.obj("statusCode", 1) : Backend.obj("statusCode", 0));
 
         SpAttentionActivity screen = start(SpAttentionActivity.class, intentOf(SpAttentionActivity.class));
         final ListView list = (ListView) screen.findViewById(R.id.listView);

@@ -29,7 +29,7 @@ public class MessagesTest extends AppTestBase {
 
     @Test
     public void unreadBadgeMessageGroupsAndADetailOpeningItsVenue() throws Exception {
-        State.User u = Records.login(backend, 1);
+        State.User u = login(1);
         MainActivity main = start(MainActivity.class, intentOf(MainActivity.class));
         final TextView badge = (TextView) main.findViewById(R.id.unReadTv);
         await(() -> "3".equals(badge.getText().toString()));

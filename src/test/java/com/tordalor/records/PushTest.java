@@ -30,7 +30,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void loginRegistersForPushAndReportsTheToken() throws Exception {
-        State.User u = Records.login(backend, 1);
+        State.User u = login(1);
         await(() -> !u.xingeToken.isEmpty());
         assertEquals(XGPushConfig.getToken(app), u.xingeToken);
         assertEquals(Integer.valueOf(1), u.enablePush);

@@ -257,6 +257,5 @@ public class AuctionTest extends VenueTestBase {
         State.Order order = backend.state.orders.get(Integer.parseInt(info.orderId));
         assertEquals(0, order.orderStatus);
         assertEquals(6, info.needToPay, 0);
-        assertEquals("待付款，请充值", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -184,11 +184,12 @@ public class BookingTest extends VenueTestBase {
         assertEquals(2, slot.status);
 
         // after a top-up the page books again and the held order is paid
+        int orders = backend.state.orders.size();
         me.account = 150;
         shadowOf(a).receiveResult(charge, Activity.RESULT_OK, null);
         await(() -> order.orderStatus == 1);
         assertEquals(50, me.account, 0);
-        assertEquals(1, backend.state.orders.size());
+        assertEquals(orders, backend.state.orders.size());
     }
 
     @Test

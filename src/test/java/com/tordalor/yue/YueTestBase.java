@@ -8,10 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tordalor.AppTestBase;
-import com.tordalor.activity.main.user.UserManger;
-import com.tordalor.net.parse.user.UserCRLEntity;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.URL;
@@ -21,7 +17,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.Backend;
 import server.State;
 import server.YueApi;
 
@@ -36,16 +31,6 @@ abstract class YueTestBase extends AppTestBase {
                 return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
             }
         });
-    }
-
-    /** Logs the user in at the server and stores the login as the app's login screen does. */
-    State.User login(int id) throws Exception {
-        State.User u = backend.state.users.get(id);
-        UserCRLEntity e = new UserCRLEntity();
-        e.parser(Backend.obj("resultCode", "4", "description", "", "userId", String.valueOf(id),
-                "token", backend.login(u), "user", backend.userJson(u)).toString());
-        UserManger.getInstance().saveLogin(e, RuntimeEnvironment.getApplication());
-        return u;
     }
 
     YueApi.Coach coach() {
