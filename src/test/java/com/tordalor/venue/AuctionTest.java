@@ -10,11 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tordalor.R;
 import com.tordalor.activity.charge.ChargeActivity;
 import com.tordalor.activity.charge.ChargeInfo;
+import com.tordalor.activity.coupon.DiscountCouponDialog;
 import com.tordalor.activity.login.LoginActivity;
 import com.tordalor.activity.sportvenue.VenueDetailsActivity;
 import com.tordalor.net.parse.MainListItem.MainListItem;
@@ -133,17 +135,27 @@ public class AuctionTest extends VenueTestBase {
     }
 
     @Test
-    public void couponIsTakenOffTheProduct() throws Exception {
+    public void couponIsChosenForTheProductAndTakenOff() throws Exception {
         State.User me = login(1);
-        State.Coupon coupon = me.coupons.get(1);
-        coupon.status = 0;
-        coupon.productId = 2001;
         final VenueDetailsActivity a = open();
+        a.findViewById(R.id.selectDiscouponLv).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof DiscountCouponDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView coupons = (ListView) dialog.findViewById(R.id.contentListV);
+        shadowOf(coupons).populateItems();
+        coupons.getChildAt(0).performClick();
+        dialog.findViewById(R.id.ensureBt).performClick();
         await(() -> a.findViewById(R.id.showDiscouponLv).getVisibility() == View.VISIBLE);
+        State.Coupon chosen = null;
+        for (State.Coupon c : me.coupons) {
+            chosen = c.productId == 2001 ? c : chosen;
+        }
+        assertEquals(0, chosen.status);
+
         a.findViewById(R.id.discountCouponDeleteIv).performClick();
         await(() -> "已取消使用优惠券".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, coupon.status);
-        assertEquals(0, coupon.productId);
+        assertEquals(1, chosen.status);
+        assertEquals(0, chosen.productId);
         assertEquals(View.VISIBLE, a.findViewById(R.id.selectDiscouponLv).getVisibility());
     }
 
