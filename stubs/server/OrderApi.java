@@ -314,7 +314,8 @@ public class OrderApi {
                 "stadiumName", st == null ? "" : st.name,
                 "saleStartTime", product == null ? 0 : product.saleStartTime,
                 "saleEndTime", product == null ? 0 : product.saleEndTime,
-                "persons", slot != null ? 0 : p.persons, "currentTime", System.currentTimeMillis(),
+                "persons", slot != null ? 0 : p.productType == 0 ? VenueApi.bidders(p) : p.persons,
+                "currentTime", System.currentTimeMillis(),
                 "addPrice", slot != null ? 0 : p.addPrice, "averageRate", st == null ? 0 : st.rating);
         return Backend.obj("startTime", start, "endTime", end, "stadiumName", st == null ? "" : st.name,
                 "stadiumId", stadiumId, "productId", productId, "courtId", courtId, "courtName", courtName,

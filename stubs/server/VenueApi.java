@@ -498,7 +498,7 @@ public class VenueApi {
         return m;
     }
 
-    private int bidders(State.Product p) {
+    static int bidders(State.Product p) {
         Set<Integer> ids = new LinkedHashSet<Integer>();
         for (State.Bid bid : p.bids) {
             ids.add(bid.userId);

@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.tordalor.activity.main.MPageAdapter;
 import com.tordalor.activity.main.MainActivity;
 import com.tordalor.activity.sportvenue.VenueBookActivity;
@@ -22,6 +23,7 @@ import com.tordalor.ui.selfView.MainSportTypeView;
 import com.tordalor.ui.selfView.PullAndMoreListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -64,6 +66,16 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         awaitRows(backend.state.stadiums.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tickerIconsShowTheirPictures() throws Exception {
+        open();
+        final ViewGroup ticker = (ViewGroup) main.findViewById(R.id.messageMoveTv);
+        await(() -> ticker.getChildCount() > 0);
+        final SimpleDraweeView icon = (SimpleDraweeView) ticker.getChildAt(0).findViewById(R.id.messageIcon);
+        await(() -> icon.getHierarchy().hasImage());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.tordalor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.tordalor.common.tools.CommonUtils;
 import com.tordalor.common.tools.DateTime;
 import com.tordalor.net.parse.MainListItem.MainListItem;
 import com.tordalor.net.parse.user.UserInfoEntity;
@@ -68,6 +70,8 @@ public class SharedRulesTest {
         assertEquals("周日", DateTime.getWeekOfDate(t));
         assertEquals("08:05-09:05", DateTime.gethourTwo(t, t + 3600000));
         assertEquals("2026-12-20 08:05:09", DateTime.getOrderTimeString(t));
+        // auction times are written for 东八区, and the app runs in it: both say the same hours
+        assertTrue(CommonUtils.getTimeLength2(t, t + 3600000).endsWith(" 08:05-09:05"));
         assertEquals("01:01:01", DateTime.getCountDown(3661000));
         assertEquals("00:00:00", DateTime.getCountDown(-5000));
         assertEquals("2天01:00:00", DateTime.formatTimeLeft(2 * 86400000L + 3600000));

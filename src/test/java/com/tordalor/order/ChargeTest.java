@@ -25,7 +25,9 @@ import com.tordalor.ui.dialog.DialogSparringSuccessView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,9 +136,14 @@ public class ChargeTest extends AppTestBase {
     }
 
     @Test
-    public void paidTopUpIsCreditedByTheAppOnly() throws Exception {
+    public void paidTopUpIsCreditedByTheAppOnlyAndShownInThePanel() throws Exception {
         State.User u = login(1);
-        ChargeActivityTwo topUp = start(ChargeActivityTwo.class, intentOf(ChargeActivityTwo.class));
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, intentOf(MainActivity.class)).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.chargeRv).performClick();
+        ChargeActivityTwo topUp = next(main, ChargeActivityTwo.class);
+        controller.pause().stop();
         ((EditText) topUp.findViewById(R.id.chargeMoneyEv)).setText("100");
         WXAPIFactory.paidForTests = true;
         topUp.findViewById(R.id.wechatLv).performClick();
@@ -145,6 +152,9 @@ public class ChargeTest extends AppTestBase {
         assertEquals(600, Constants.infoEntity.account, 0.001);
         assertEquals(500, u.account, 0.001);
         assertEquals(100, backend.state.prepays.values().iterator().next().amount, 0.001);
+        controller.restart().resume();
+        main.findViewById(R.id.top_leftFl).performClick();
+        assertTrue(texts(main.findViewById(R.id.userView)).contains("余额:600.0元"));
     }
 
     @Test

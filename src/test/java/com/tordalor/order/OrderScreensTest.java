@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.tordalor.AppTestBase;
@@ -23,7 +24,9 @@ import com.tordalor.net.request.SpJsonRequest;
 import com.tordalor.ui.selfView.PullAndMoreListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,14 +52,16 @@ public class OrderScreensTest extends AppTestBase {
         o.couponId = coupon.id;
         o.needToPay = o.price - coupon.price;
 
-        VenueOrderDetailsActivity detail = start(VenueOrderDetailsActivity.class, detailOf(o));
+        ActivityController<VenueOrderDetailsActivity> controller =
+                Robolectric.buildActivity(VenueOrderDetailsActivity.class, detailOf(o)).setup();
+        VenueOrderDetailsActivity detail = controller.get();
         final LinearLayout rows = (LinearLayout) detail.findViewById(R.id.venue_order_details_auction_orderList);
         await(() -> rows.getChildCount() == 2);
         List<String> shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown.contains(String.valueOf((int) o.needToPay)));
         assertTrue(shown.contains("（优惠券立减" + coupon.price + "元）"));
         assertTrue(texts(rows.getChildAt(0)).contains("羽毛球场" + a.courtNo));
-        View pay = detail.findViewById(R.id.venue_order_details_goPay);
+        final View pay = detail.findViewById(R.id.venue_order_details_goPay);
         assertEquals(View.VISIBLE, pay.getVisibility());
 
         pay.performClick();
@@ -66,10 +71,24 @@ public class OrderScreensTest extends AppTestBase {
         assertEquals(3, coupon.status);
         assertEquals(500 - o.needToPay, u.account, 0.001);
 
-        VenueOrderDetailsActivity paid = start(VenueOrderDetailsActivity.class, detailOf(o));
-        final LinearLayout paidRows = (LinearLayout) paid.findViewById(R.id.venue_order_details_auction_orderList);
-        await(() -> paidRows.getChildCount() == 2);
-        assertEquals(View.GONE, paid.findViewById(R.id.venue_order_details_goPay).getVisibility());
+        // back on the detail it reloads and shows the order paid
+        controller.pause().stop().restart().resume();
+        await(() -> pay.getVisibility() == View.GONE);
+        assertEquals(2, rows.getChildCount());
+    }
+
+    @Test
+    public void auctionOrderDetailCountsTheBidders() throws Exception {
+        State.User u = login(1);
+        State.Order o = Orders.order(backend.state, u, 0, 120, 2001);
+        for (int userId : new int[]{1, 2, 1}) {
+            State.Bid bid = new State.Bid();
+            bid.userId = userId;
+            backend.state.products.get(2001).bids.add(bid);
+        }
+        VenueOrderDetailsActivity detail = start(VenueOrderDetailsActivity.class, detailOf(o));
+        final TextView persons = (TextView) detail.findViewById(R.id.venue_order_title_person);
+        await(() -> persons.getText().toString().equals("2次出价"));
     }
 
     @Test

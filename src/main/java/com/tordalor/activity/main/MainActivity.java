@@ -149,6 +149,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // 充值等页面改了存下的用户信息(余额), 回来时刷新侧栏
+        userView.checkLogin();
         CommonUtils.setUnReadMsg(Constants.unReadMessageCount - Constants.readMessageCount, unReadTv);
         requestUnReadMessage();
     }

@@ -362,5 +362,9 @@ public class VenueOrderDetailsActivity extends BaseActivity
 	protected void onRestart()
 	{
 		super.onRestart();
+		// 从支付页返回, 与下拉刷新一样重新加载
+		count = 0;
+		getVenueData();
+		requsetData();
 	}
 }

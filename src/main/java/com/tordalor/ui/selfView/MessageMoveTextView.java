@@ -71,6 +71,7 @@ public class MessageMoveTextView extends ViewFlipper {
 					                            .build();
 
 			PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setOldController(icon.getController()).build();
+			icon.setController(controller);
 			addView(item, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		// Animations and startFlipping are set only once at least one child exists.
