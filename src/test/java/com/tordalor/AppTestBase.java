@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,6 +130,18 @@ public abstract class AppTestBase {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The colour a one-colour placeholder background shows in the view's present state. */
+    public static int backColor(View view) {
+        return ((BitmapDrawable) view.getBackground().getCurrent()).getBitmap().getPixel(0, 0);
+    }
+
+    /** Contrast ratio (1 to 21) of a text's present colour against its background placeholder. */
+    public static double contrast(TextView view) {
+        float text = Color.luminance(view.getCurrentTextColor());
+        float back = Color.luminance(backColor(view));
+        return (Math.max(text, back) + 0.05) / (Math.min(text, back) + 0.05);
     }
 
     public static Intent intentOf(Class<?> type) {

@@ -1,6 +1,7 @@
 package com.tordalor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,11 @@ public class MainScreenTest extends AppTestBase {
         final ViewGroup popup = (ViewGroup) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
         await(() -> popup.findViewWithTag("area0") != null);
         popup.findViewWithTag("area0").performClick();
+        // the chosen area and the others stay readable on their placeholders, which differ
+        TextView chosen = (TextView) popup.findViewWithTag("area0");
+        TextView other = (TextView) popup.findViewWithTag("area1");
+        assertTrue(contrast(chosen) >= 3 && contrast(other) >= 3);
+        assertNotEquals(backColor(chosen), backColor(other));
         popup.findViewById(R.id.ensureTv).performClick();
         String area = backend.state.areas.get(0).id;
         Set<String> names = new HashSet<String>();

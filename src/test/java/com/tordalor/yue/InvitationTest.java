@@ -2,6 +2,7 @@ package com.tordalor.yue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,9 @@ public class InvitationTest extends YueTestBase {
         second.performClick();
         assertEquals(R.drawable.back_sparring_choice_off, shadowOf(first.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.back_sparring_choice_on, shadowOf(second.getBackground()).getCreatedFromResId());
+        // day tags read on both placeholders, which differ
+        assertTrue(contrast(first) >= 3 && contrast(second) >= 3);
+        assertNotEquals(backColor(first), backColor(second));
         second.performClick();
         assertEquals(R.drawable.back_sparring_choice_off, shadowOf(second.getBackground()).getCreatedFromResId());
         a.findViewById(R.id.top_left_btn).performClick();
