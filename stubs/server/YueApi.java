@@ -249,11 +249,13 @@ public class YueApi {
             List<Item> its = itemsOf(o);
             State.Stadium st = s.stadiums.get(stadiumId);
             State.User u = s.users.get(userId);
+            Comment mine = commentOf(o);
             JSONObject item = Backend.obj("userId", userId, "nick", u.nick, "headImgUrl", u.headImgUrl,
                     "teachYears", seed.optString("years").replaceAll("[^0-9]", ""), "price", price,
-                    "hour", its.size(), "totalPrice", (int) o.price, "rate", rateOf(o),
+                    "hour", its.size(), "totalPrice", (int) o.price,
+                    "rate", mine != null ? mine.rate : Math.round(averageRate()),
                     "startTime", its.get(0).startTime, "endTime", its.get(its.size() - 1).endTime,
-                    "orderId", o.orderId, "content", "");
+                    "orderId", o.orderId, "content", mine != null ? mine.content : "");
             return Backend.obj("orderId", o.orderId, "orderStatus", status(o), "orderType", SPARRING,
                     "buyerUserId", o.userId, "totalPrice", (int) o.price, "needToPay", (int) o.needToPay,
                     "account", (int) s.users.get(o.userId).account, "created", o.created,
@@ -262,14 +264,14 @@ public class YueApi {
                     "sportType", seed.optInt("type"), "orderItems", new JSONArray().put(item));
         }
 
-        /** The client's rating in that order, else the coach's rating as the default. */
-        int rateOf(State.Order o) {
+        /** The client's comment on that order, or null (the coach's rating is then the default rate). */
+        Comment commentOf(State.Order o) {
             for (Comment c : comments) {
                 if (c.orderId == o.orderId) {
-                    return c.rate;
+                    return c;
                 }
             }
-            return Math.round(averageRate());
+            return null;
         }
 
         public float averageRate() {

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.tordalor.R;
+import com.tordalor.activity.charge.ChargeActivity;
 import com.tordalor.activity.sportvenue.VenueBookActivity;
 import com.tordalor.common.tools.CommonUtils;
 import com.tordalor.net.parse.MainListItem.MainListItem;
@@ -18,6 +22,8 @@ import com.tordalor.yue.order.InvitationOrderActivity;
 import com.tordalor.yue.search.InvitationSearchActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -60,17 +66,40 @@ public class InvitationTest extends YueTestBase {
     }
 
     @Test
-    public void finishedOrderIsCommentedOnce() throws Exception {
+    public void unpaidOrderIsPaidFromTheBalanceAndShowsPaidOnReturn() throws Exception {
+        State.User u = login(1);
+        u.account = 0;
+        State.Order o = book(u, hours(2, 9, 11));
+        u.account = 500;
+        ActivityController<InvitationOrderActivity> c = Robolectric.buildActivity(InvitationOrderActivity.class,
+                intentOf(InvitationOrderActivity.class).putExtra("orderId", o.orderId)).setup();
+        await(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+        ChargeActivity charge = next(c.get(), ChargeActivity.class);
+        await(charge::isFinishing);
+        assertEquals(200, u.account, 0.001);
+        c.pause().stop().restart().resume();
+        await(() -> texts(c.get().findViewById(R.id.orderDetailFv)).contains("300元"));
+        assertEquals(View.GONE, c.get().findViewById(R.id.commitBt).getVisibility());
+    }
+
+    @Test
+    public void finishedOrderShowsItsHeaderAndIsCommentedOnce() throws Exception {
         login(1);
         State.Order o = pastOrder();
         InvitationOrderActivity a = open(o);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.commitBt).getVisibility());
+        assertTrue(texts(a.findViewById(R.id.orderDetailFv)).containsAll(List.of("300元", "五道口羽毛球馆")));
+        ImageView icon = (ImageView) a.findViewById(R.id.orderSuccessIv);
+        assertEquals(R.drawable.icon_invitation_order_finish, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        ((RatingBar) a.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) a.findViewById(R.id.writeCommentEv)).setText("讲解很清楚");
         a.findViewById(R.id.commitBt).performClick();
-        await(() -> coach().comments.size() == 2);
+        // the reloaded row shows the stored comment
+        await(() -> "讲解很清楚".equals(((TextView) a.findViewById(R.id.commentTv)).getText().toString()));
+        assertEquals(4, ((RatingBar) a.findViewById(R.id.ratingBar)).getRating(), 0);
         YueApi.Comment c = coach().comments.get(1);
         assertEquals(1, c.userId);
         assertEquals(o.orderId, c.orderId);
-        assertEquals(5, c.rate);
+        assertEquals(4, c.rate);
         // a second comment on the order is refused
         a.findViewById(R.id.commitBt).performClick();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());

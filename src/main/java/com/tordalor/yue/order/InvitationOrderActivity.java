@@ -78,8 +78,8 @@ public class InvitationOrderActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs after each successful load, with flag already set from the response. Only NotPay and
-	 * OverPay act; any other status leaves the header frame as it was.
+	 * Runs after each successful load, with flag already set from the response. Only NotPay,
+	 * OverPay and OverComplete act; any other status leaves the header frame as it was.
 	 */
 	public void initView() {
 		View sincessView = null;
@@ -94,7 +94,16 @@ public class InvitationOrderActivity extends BaseActivity {
 			chargeInfo.orderId = orderParseEntity.orderId + "";
 			chargeInfo.stadiumId = orderParseEntity.stadiumId + "";
 			chargeInfo.type = 1;
+			chargeInfo.IsNeedToPay = true;
+			chargeInfo.IsOrderSkip = true;
+			intent.putExtra("chargeInfo", chargeInfo);
 			this.startActivity(intent);
+			break;
+		case OverComplete:
+			sincessView = LayoutInflater.from(this).inflate(R.layout.invitation_order_top_success, null);
+			initCommit(sincessView);
+			orderDetailFv.removeAllViews();
+			orderDetailFv.addView(sincessView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			break;
 		case OverPay:
 			commitBt.setVisibility(View.GONE);

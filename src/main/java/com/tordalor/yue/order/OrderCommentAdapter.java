@@ -98,6 +98,13 @@ public class OrderCommentAdapter extends BaseAdapter {
 
 				holder.moneyTv = (TextView) convertView.findViewById(R.id.moneyTv);
 
+				holder.ratingBar = (RatingBar) convertView.findViewById(R.id.ratingBar);
+
+				holder.commentTv = (TextView) convertView.findViewById(R.id.commentTv);
+
+				holder.writeCommentEv = (EditText) convertView.findViewById(R.id.writeCommentEv);
+				holder.writeCommentEv.addTextChangedListener(new MyWatcher(position));
+
 				break;
 			}
 			convertView.setTag(holder);
@@ -106,10 +113,17 @@ public class OrderCommentAdapter extends BaseAdapter {
 		}
 
 		// Only configured when a layout has filled ratingBar: whole-star steps and five stars. The
-		// OverPay row does not fill it.
+		// star picked is written into the entry that upLoadComment sends.
 		if (holder.ratingBar != null) {
 			holder.ratingBar.setStepSize(1);
 			holder.ratingBar.setNumStars(5);
+			holder.ratingBar.setRating(invitationOrderEntity.rate);
+			holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+				@Override
+				public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+					invitationOrderEntity.rate = (int) rating;
+				}
+			});
 		}
 		Uri imgUri = Uri.parse(invitationOrderEntity.headImgUrl);
 		holder.imgIV.setImageURI(imgUri);
@@ -127,6 +141,7 @@ public class OrderCommentAdapter extends BaseAdapter {
 			holder.detailTv.setText(invitationOrderEntity.teachYears + "年教龄  " + invitationOrderEntity.price + "元/小时");
 			holder.moneyTv.setText(invitationOrderEntity.price + "");
 			holder.timeTv.setText("消费:(x" + invitationOrderEntity.hour + "小时)");
+			holder.commentTv.setText(invitationOrderEntity.content);
 			break;
 		}
 		return convertView;
