@@ -58,6 +58,7 @@ public class InvitationTest extends YueTestBase {
         assertTrue(t.contains("300元"));
         assertTrue(t.contains("五道口羽毛球馆"));
         assertTrue(t.contains("海淀区成府路28号"));
+        assertTrue(t.stream().anyMatch(x -> x.endsWith("  09:00-11:00")));
         assertEquals(List.of("李教练", "8年教龄  150元/小时", "150", "消费:(x2小时)"), texts(a.findViewById(R.id.commentLv)));
         assertEquals(View.GONE, a.findViewById(R.id.commitBt).getVisibility());
         a.findViewById(R.id.stadiumDetailTv).performClick();

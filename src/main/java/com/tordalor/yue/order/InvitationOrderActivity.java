@@ -301,7 +301,7 @@ public class InvitationOrderActivity extends BaseActivity {
 		time = CommonUtils.getYear(begin) + "年" + CommonUtils.getMonth(begin) + "月" + CommonUtils.getDay(begin) + "日" + "(" + CommonUtils.getDayofWeek(begin) + ")" + "  "
 				+ CommonUtils.getHour(begin) + ":" + CommonUtils.getMinute(begin);
 		begin.setTimeInMillis(endTime);
-		time += (CommonUtils.getHour(begin) + ":" + CommonUtils.getMinute(begin));
+		time += ("-" + CommonUtils.getHour(begin) + ":" + CommonUtils.getMinute(begin));
 		return time;
 	}
 }
