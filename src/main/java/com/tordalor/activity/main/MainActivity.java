@@ -147,10 +147,15 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // 充值、个人资料等页面改了存下的用户信息(余额、头像、名字), 回来时刷新侧栏
+        userView.checkLogin();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
-        // 充值等页面改了存下的用户信息(余额), 回来时刷新侧栏
-        userView.checkLogin();
         CommonUtils.setUnReadMsg(Constants.unReadMessageCount - Constants.readMessageCount, unReadTv);
         requestUnReadMessage();
     }
@@ -191,9 +196,6 @@ public class MainActivity extends BaseActivity {
                 }
             }
             adapter.notifyDataSetChanged();
-        } else if (requestCode == 100) {
-            // 个人资料页返回, 刷新头像和名字
-            userView.checkLogin();
         }
     }
 
