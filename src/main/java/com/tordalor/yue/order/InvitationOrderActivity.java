@@ -287,8 +287,8 @@ public class InvitationOrderActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds "year年month月day日(weekday)  H:M" from the start time, then appends the end's
-	 * hour:minute with no separator. The end's date is not shown. Returns "" when the end is
+	 * Builds "year年month月day日(weekday)  H:M" from the start time, then appends "-" and the
+	 * end's hour:minute. The end's date is not shown. Returns "" when the end is
 	 * before the start; equal times are allowed.
 	 */
 	public String getTime(long beginTime, long endTime) {
