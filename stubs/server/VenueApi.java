@@ -383,7 +383,7 @@ public class VenueApi {
         State.Coupon old = chosenCoupon(u, p);
         State.Coupon c = null;
         if (couponId != 0) {
-            c = couponOf(u, couponId);
+            c = OrderApi.coupon(u, couponId);
             if (c == null) {
                 return Backend.obj("resultCode", 23, "resultDescription", "不是自己的优惠券");
             }
@@ -694,7 +694,7 @@ public class VenueApi {
         }
         State.Coupon coupon = null;
         if (!r.param("couponId").isEmpty()) {
-            coupon = couponOf(u, r.intParam("couponId", 0));
+            coupon = OrderApi.coupon(u, r.intParam("couponId", 0));
             if (coupon == null) {
                 return result(23, u, null, 0);
             }
@@ -809,7 +809,7 @@ public class VenueApi {
         u.account -= o.needToPay;
         o.account = u.account;
         o.orderStatus = 1;
-        State.Coupon c = couponOf(u, o.couponId);
+        State.Coupon c = OrderApi.coupon(u, o.couponId);
         if (c != null) {
             c.status = 3;
         }
@@ -847,18 +847,9 @@ public class VenueApi {
         return null;
     }
 
-    private static State.Coupon couponOf(State.User u, int id) {
-        for (State.Coupon c : u.coupons) {
-            if (c.id == id) {
-                return c;
-            }
-        }
-        return null;
-    }
-
     private int couponPrice(State.Order o) {
         State.User u = s.users.get(o.userId);
-        State.Coupon c = u == null ? null : couponOf(u, o.couponId);
+        State.Coupon c = u == null ? null : OrderApi.coupon(u, o.couponId);
         return c == null ? 0 : c.price;
     }
 
@@ -875,7 +866,7 @@ public class VenueApi {
 
     private JSONObject orderJson(State.Order o) {
         State.User u = s.users.get(o.userId);
-        State.Coupon c = u == null ? null : couponOf(u, o.couponId);
+        State.Coupon c = u == null ? null : OrderApi.coupon(u, o.couponId);
         return Backend.obj("orderId", o.orderId, "orderStatus", o.orderStatus, "price", o.price,
                 "userId", o.userId, "created", o.created, "needToPay", o.needToPay, "account", o.account,
                 "productType", o.productType, "coupon", c == null ? null : couponJson(c));
