@@ -1,12 +1,15 @@
 package com.tordalor.yue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.tordalor.R;
@@ -17,23 +20,30 @@ import com.tordalor.ui.dialog.DialogSparringSuccessView;
 import com.tordalor.yue.sparring.SparringActivity;
 import com.tordalor.yue.sparring.SparringChoiceActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import server.Backend;
 import server.State;
 
 public class SparringTest extends YueTestBase {
 
-    SparringActivity profile() throws Exception {
-        SparringActivity a;
+    SparringActivity open(String uid, int invitationId) {
         // The answers come after the first layout, as on a device: SpPhotoView sizes by its width.
         synchronized (backend) {
-            a = start(SparringActivity.class, intentOf(SparringActivity.class).putExtra("invitationId", 1));
+            SparringActivity a = start(SparringActivity.class,
+                    intentOf(SparringActivity.class).putExtra("uid", uid).putExtra("invitationId", invitationId));
             idle();
+            return a;
         }
+    }
+
+    SparringActivity profile() throws Exception {
+        SparringActivity a = open("20", 1);
         final View root = a.findViewById(R.id.sparring_details_content);
         await(() -> texts(root).contains("150/小时") && texts(root).contains("李教练") && texts(root).contains("教练很耐心，动作纠正很到位")
                 && texts(root).contains("进行中"));
@@ -130,5 +140,41 @@ public class SparringTest extends YueTestBase {
         assertEquals(100, info.account, 0);
         assertEquals(0, o.orderStatus);
         assertEquals(100, u.account, 0);
+    }
+
+    @Test
+    public void anotherCoachShowsTheirProfileCommentsAndHours() throws Exception {
+        final long hour = State.hourOf(backend.state.dayStart(3), 10);
+        backend.get("playmate/21", r -> Backend.obj("userId", 21, "nick", "王教练", "type", 1, "price", 120,
+                "headImgUrl", State.IMG + "coach_21.png", "location", Backend.obj("lat", "39.9", "lng", "116.3"),
+                "personalImages", new JSONArray().put(State.IMG + "coach_21_photo_1.png")));
+        backend.get("services/21/comment", r -> Backend.obj("averageRate", 4));
+        backend.get("invitation/2/{date}", r -> new JSONArray().put(Backend.obj("invitationItemId", 9001,
+                "price", 120, "startTime", hour, "endTime", hour + State.HOUR)));
+        final SparringActivity a = open("21", 2);
+        await(() -> texts(a.findViewById(R.id.sparring_details_content)).containsAll(List.of("王教练", "120/小时")));
+        await(() -> ((RatingBar) a.findViewById(R.id.sparring_information_ratingBar)).getRating() == 4);
+        a.findViewById(R.id.sparring_details_go).performClick();
+        SparringChoiceActivity c = next(a, SparringChoiceActivity.class);
+        final GridView grid = (GridView) c.findViewById(R.id.sparring_choice_gridView);
+        await(() -> grid.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void goBeforeTheProfileArrivesIsIgnored() throws Exception {
+        SparringActivity a;
+        synchronized (backend) {
+            a = start(SparringActivity.class, intentOf(SparringActivity.class).putExtra("uid", "20").putExtra("invitationId", 1));
+            a.findViewById(R.id.sparring_details_go).performClick();
+        }
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void coachWithoutPhotosShowsTheProfile() throws Exception {
+        coach().seed.put("personalImages", 0).put("honourImages", 0);
+        SparringActivity a = profile();
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.sparring_photo_photoView)).getChildCount());
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.sparring_photo_message)).getChildCount());
     }
 }

@@ -72,9 +72,10 @@ public class SparringActivity extends BaseActivity {
     int invitationId;//约战ID
     SparringInfo info;//数据
     /**
-     * Used only to build the comment URL path.
+     * The coach shown, from the intent's uid extra; builds the profile, war card and comment
+     * requests.
      */
-    String uid = "20";//用户id
+    String uid;//用户id
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,6 +84,7 @@ public class SparringActivity extends BaseActivity {
         // Defaults to 0 when the intent carries no invitationId; the value is only forwarded to
         // SparringChoiceActivity.
         invitationId = getIntent().getIntExtra("invitationId",0);
+        uid = getIntent().getStringExtra("uid");
         initView();
     }
 
@@ -162,7 +164,7 @@ public class SparringActivity extends BaseActivity {
      * 请求陪练用户信息
      */
     private void getUserMessage() {
-        String url = "http://api.service.example/tordalorAPI/tordalor-web/playmate/20";
+        String url = "http://api.service.example/tordalorAPI/tordalor-web/playmate/" + uid;
         SpJsonRequest spJsonRequest = new SpJsonRequest(this, url,
                 new SparringInfo(), new Response.Listener() {
             @Override
@@ -185,7 +187,7 @@ public class SparringActivity extends BaseActivity {
     private void getWar() {
         String url = "http://api.service.example/tordalorAPI/tordalor-web/invitation";
         Map<String, String> maps = new HashMap<>();
-        maps.put("uid", "20");
+        maps.put("uid", uid);
         SpJsonRequest spJsonRequest = new SpJsonRequest(this, NetTools.encodeUrl(url, maps),
                 new SparringWarInfo(), new Response.Listener() {
             @Override
@@ -208,7 +210,7 @@ public class SparringActivity extends BaseActivity {
     private void getRemark() {
         String url = "http://api.service.example/tordalorAPI/tordalor-web/services/uid/comment";
         // The "uid" segment of the path is replaced with the uid field, giving
-        // .../services/20/comment, the comments on the coach shown.
+        // .../services/20/comment for coach 20, the comments on the coach shown.
         url = NetTools.replace(url, "uid", uid);
         Map<String, String> maps = new HashMap<>();
         // Only the first page of comments is requested.
@@ -306,10 +308,14 @@ public class SparringActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sparring_details_go:
+                // Nothing to pass on until the user-message response has arrived.
+                if (info == null) {
+                    break;
+                }
                 //跳转
                 Intent intent = new Intent(this, SparringChoiceActivity.class);
-                // info is assigned only when the user-message response arrives. averageRate is
-                // assigned only when the comment response arrives and stays 0 until then.
+                // averageRate is assigned only when the comment response arrives and stays 0 until
+                // then.
                 intent.putExtra("name", info.nick);
                 intent.putExtra("averageRate", averageRate);
                 // userId is sent as a String extra, while invitationId stays an int.

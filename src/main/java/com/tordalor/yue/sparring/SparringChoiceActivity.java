@@ -281,7 +281,7 @@ public class SparringChoiceActivity extends BaseActivity {
      */
     private void getData(final String date) {
         String url = "http://api.example/tordalorAPI/tordalor-web/invitation/invitationId/date";
-        url = NetTools.replace(url, "invitationId", "1");
+        url = NetTools.replace(url, "invitationId", invitationId + "");
         url = NetTools.replace(url, "date", date);
         DialogInstance.getInstance().showProgressDialog(this, "加载中");
         new SpJsonRequest(this, url, new SparringChoiceInfo(), new Response.Listener() {

@@ -90,8 +90,9 @@ public class SpPhotoView extends LinearLayout {
             addView(imageView, params);
 
         }
-        // The listener receives the cell side length computed above, not a click event.
-        if (listener != null)
+        // The listener receives the cell side length computed above, not a click event; with no
+        // image there is no cell and it is not called.
+        if (listener != null && imageCount > 0)
             listener.onClick(baseWidth / imageCount);
 
     }
