@@ -177,4 +177,26 @@ public class SparringTest extends YueTestBase {
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.sparring_photo_photoView)).getChildCount());
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.sparring_photo_message)).getChildCount());
     }
+
+    static void day(SparringChoiceActivity c, int id) throws Exception {
+        c.findViewById(id).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        idle();
+    }
+
+    @Test
+    public void hourUnpickedOnARevisitedDayIsNotBooked() throws Exception {
+        login(1);
+        SparringChoiceActivity c = choice();
+        pick(c, 0);
+        day(c, R.id.venue_book_time_title_ll2);
+        day(c, R.id.venue_book_time_title_ll1);
+        pick(c, 0);
+        pick(c, 1);
+        assertEquals("￥150元", total(c));
+        c.findViewById(R.id.sparring_choice_go).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof DialogSparringSuccessView);
+        assertEquals(150, lastOrder().price, 0);
+        assertEquals(1, lastOrder().productIds.size());
+    }
 }

@@ -203,8 +203,8 @@ public class SparringChoiceActivity extends BaseActivity {
                     orderList.addView(sparringChoiceOrderAdapter.getView(i, null, null));
                 }
                 // This sweep only ever sets isChoice to true and never clears it. A cleared flag
-                // reaches the cache only when the cached list holds the same objects as
-                // currentList.
+                // reaches the cache because the cached list of the day shown holds the same
+                // objects as currentList (setData).
                 Set set = map.keySet();
                 Iterator iter = set.iterator();
                 while (iter.hasNext()) {
@@ -290,7 +290,7 @@ public class SparringChoiceActivity extends BaseActivity {
                 DialogInstance.getInstance().cancleProgressDialog();
                 SparringChoiceInfo result = (SparringChoiceInfo) object;
                 // currentList becomes a new list object here. Any list already cached in map for
-                // this date is a different object.
+                // this date is a different object until setData puts this one in its place.
                 currentList = result.sparringChoices;
                 setData(date);
             }
@@ -305,7 +305,8 @@ public class SparringChoiceActivity extends BaseActivity {
     /**
      * On the first visit to a date, the fetched list is cached as the same object as currentList,
      * so grid toggles write straight into the cache. On a revisit, earlier selections are copied
-     * onto the fresh list by invitationItemId, only as true. The cache keeps the older list.
+     * onto the fresh list by invitationItemId, only as true, and the fresh list replaces the older
+     * one in the cache, so toggles on it reach the cache as well.
      */
     private void setData(String date) {
         if (!map.containsKey(date)) {
@@ -318,6 +319,7 @@ public class SparringChoiceActivity extends BaseActivity {
                     }
                 }
             }
+            map.put(date, currentList);
         }
         sparringChoiceAdapter.changeData(currentList);
     }
