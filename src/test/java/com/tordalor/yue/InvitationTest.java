@@ -3,6 +3,7 @@ package com.tordalor.yue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,5 +131,34 @@ public class InvitationTest extends YueTestBase {
         assertEquals(R.drawable.back_sparring_choice_off, shadowOf(second.getBackground()).getCreatedFromResId());
         a.findViewById(R.id.top_left_btn).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void returnFromPaymentUnpaidStaysOnTheOrder() throws Exception {
+        State.User u = login(1);
+        u.account = 0;
+        State.Order o = book(u, hours(2, 9, 11));
+        ActivityController<InvitationOrderActivity> c = Robolectric.buildActivity(InvitationOrderActivity.class,
+                intentOf(InvitationOrderActivity.class).putExtra("orderId", o.orderId)).setup();
+        await(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+        started(c.get(), ChargeActivity.class);
+        final ViewGroup rows = (ViewGroup) c.get().findViewById(R.id.commentLv);
+        rows.removeAllViews();
+        c.pause().stop().restart().resume();
+        await(() -> rows.getChildCount() > 0);
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void commitBeforeTheOrderLoadsIsIgnored() throws Exception {
+        login(1);
+        InvitationOrderActivity a;
+        synchronized (backend) {
+            a = start(InvitationOrderActivity.class, intentOf(InvitationOrderActivity.class).putExtra("orderId", pastOrder().orderId));
+            a.findViewById(R.id.commitBt).performClick();
+        }
+        final View rows = a.findViewById(R.id.commentLv);
+        await(() -> texts(rows).contains("李教练"));
+        assertEquals(1, coach().comments.size());
     }
 }

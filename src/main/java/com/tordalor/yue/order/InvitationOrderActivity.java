@@ -51,6 +51,8 @@ public class InvitationOrderActivity extends BaseActivity {
 	List<InvitationOrderParseEntity.InvitationOrderEntity> data;
 	int orderId = 0;
 	InvitationOrderParseEntity orderParseEntity;
+	// The payment screen opens once; a reload after coming back unpaid stays on this screen.
+	boolean chargeShown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +87,12 @@ public class InvitationOrderActivity extends BaseActivity {
 		View sincessView = null;
 		switch (flag) {
 		case NotPay:
-			// An unpaid order leaves this screen for the payment screen. onRestart reloads on
+			// An unpaid order leaves this screen for the payment screen, once. onRestart reloads on
 			// return, so the new status is shown.
+			if (chargeShown) {
+				break;
+			}
+			chargeShown = true;
 			Intent intent = new Intent(this, ChargeActivity.class);
 			ChargeInfo chargeInfo = new ChargeInfo();
 			chargeInfo.account = orderParseEntity.account;
@@ -232,6 +238,10 @@ public class InvitationOrderActivity extends BaseActivity {
 	}
 
 	public void upLoadComment() {
+		// Nothing to comment on until the order has loaded.
+		if (data == null) {
+			return;
+		}
 		String url = "https://api.sportsvc.example/tordalorAPI/tordalor-web/services/comment";
 		JSONArray array = new JSONArray();
 		// Builds one JSON object per playmate entry, with content taken from what the rows' text
