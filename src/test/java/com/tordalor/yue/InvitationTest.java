@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -19,7 +20,9 @@ import com.tordalor.R;
 import com.tordalor.activity.charge.ChargeActivity;
 import com.tordalor.activity.sportvenue.VenueBookActivity;
 import com.tordalor.common.tools.CommonUtils;
+import com.tordalor.net.parse.InvitationSelectParseEntity;
 import com.tordalor.net.parse.MainListItem.MainListItem;
+import com.tordalor.yue.main.dialog.InvitationPageSelectDialog;
 import com.tordalor.yue.order.InvitationOrderActivity;
 import com.tordalor.yue.search.InvitationSearchActivity;
 
@@ -29,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 import server.State;
@@ -160,5 +165,14 @@ public class InvitationTest extends YueTestBase {
         final View rows = a.findViewById(R.id.commentLv);
         await(() -> texts(rows).contains("李教练"));
         assertEquals(1, coach().comments.size());
+    }
+
+    @Test
+    public void filterPopupWithoutCategoriesOpensEmpty() throws Exception {
+        InvitationSearchActivity a = start(InvitationSearchActivity.class, intentOf(InvitationSearchActivity.class));
+        InvitationPageSelectDialog popup = new InvitationPageSelectDialog(a, a.findViewById(R.id.gv), null);
+        popup.setData(new HashMap<String, LinkedList<InvitationSelectParseEntity.InvitationTypeEntity>>());
+        ListView left = (ListView) popup.popupWindow.getContentView().findViewById(R.id.h_pop_list);
+        assertEquals(0, left.getAdapter().getCount());
     }
 }

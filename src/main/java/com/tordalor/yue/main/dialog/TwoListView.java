@@ -187,10 +187,10 @@ public class TwoListView extends LinearLayout {
 	private void initDate() {
 		// Every left index starts with a null selection. Each category list is copied into a new
 		// LinkedList, and list keeps one single-entry map per left position, in the same order as
-		// leftList. Every value in data must be non-null.
+		// leftList. Every value in data must be non-null. An empty map leaves both lists empty.
 		List<InvitationTypeEntity> itemCategoryInfos;
 		List<HashMap<String, LinkedList<InvitationTypeEntity>>> categoryInfos = new ArrayList<HashMap<String, LinkedList<InvitationTypeEntity>>>();
-		if (data != null) {
+		if (data != null && !data.isEmpty()) {
 			current = new HashMap<Integer, InvitationTypeEntity>();
 			for (int i = 0; i < data.size(); i++) {
 				current.put(i, null);
