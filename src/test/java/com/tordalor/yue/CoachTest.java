@@ -29,13 +29,17 @@ import com.tordalor.playmate.workplan.WorkPlanActivity;
 import com.tordalor.playmate.workplan.WorkPlanConfirmActivity;
 import com.tordalor.ui.dialog.DialogSparringSuccessView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
+import server.Backend;
 import server.State;
 
 public class CoachTest extends YueTestBase {
@@ -245,5 +249,38 @@ public class CoachTest extends YueTestBase {
         idle();
         rows.onScrollStateChanged(rows, 0);
         awaitRows(rows, 13);
+    }
+
+    /** A fresh backend whose coach is user 21, so a screen fixed on user 20 finds no coach. */
+    void coachIsUser21() throws Exception {
+        JSONObject seed = new JSONObject(backend.state.seed.toString());
+        seed.getJSONArray("users").getJSONObject(1).put("id", 21);
+        seed.getJSONArray("comments").getJSONObject(1).put("userId", 21);
+        seed.getJSONObject("coach").put("userId", 21);
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes("UTF-8"));
+        backend.stop();
+        System.setProperty("backend.seed", file.getPath());
+        try {
+            backend = Backend.start(0);
+        } finally {
+            System.clearProperty("backend.seed");
+        }
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+    }
+
+    @Test
+    public void coachScreensShowTheLoggedInCoach() throws Exception {
+        coachIsUser21();
+        login(21);
+        WorkPlanActivity plan = start(WorkPlanActivity.class, intentOf(WorkPlanActivity.class));
+        final View content = plan.findViewById(R.id.work_plan_content);
+        await(() -> slot(content, "08:00") != null);
+        PlaymateDetailActivity detail = start(PlaymateDetailActivity.class, intentOf(PlaymateDetailActivity.class));
+        awaitRows((ListView) detail.findViewById(R.id.listLv), 1);
+        PlaymateUserDetailActivity profile = start(PlaymateUserDetailActivity.class, intentOf(PlaymateUserDetailActivity.class));
+        final View root = profile.findViewById(android.R.id.content);
+        await(() -> texts(root).contains("13900000020"));
     }
 }

@@ -14,7 +14,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.tordalor.R;
 import com.tordalor.base.BaseActivity;
-import com.tordalor.common.Constants;
 import com.tordalor.common.tools.AppInfoUtils;
 import com.tordalor.net.parse.PlaymateAccountDetailParseEntity;
 import com.tordalor.net.parse.PlaymateAccountDetailStaEty;
@@ -120,14 +119,10 @@ public class PlaymateDetailActivity extends BaseActivity {
     {
         String url = "http://api.example/tordalorAPI/tordalor-web/playmate/account?pageNo=";
         url += index;
-        // Constants.userId is replaced while this request is built. Both callbacks set it back
-        // from Constants.infoEntity, so any new exit path must do the same.
-        Constants.userId = "20";
         SpJsonRequest request = new SpJsonRequest(this, url, new PlaymateAccountDetailParseEntity(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 
-                Constants.userId = Constants.infoEntity.userId;
                 // Closes the dialog opened in requestStatDate.
                 DialogInstance.getInstance().cancleProgressDialog();
                 PlaymateAccountDetailParseEntity entity = (PlaymateAccountDetailParseEntity)response;
@@ -150,7 +145,6 @@ public class PlaymateDetailActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 DialogInstance.getInstance().cancleProgressDialog();
                 listLv.loadmoreFinish(1);
-                Constants.userId = Constants.infoEntity.userId;
             }
         });
         request.start();

@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.tordalor.R;
 import com.tordalor.base.BaseActivity;
+import com.tordalor.common.Constants;
 import com.tordalor.common.tools.DateTime;
 import com.tordalor.net.parse.VenueInfo.VenueBook;
 import com.tordalor.net.parse.VenueInfo.VenueBookInfo;
@@ -189,7 +190,7 @@ public class WorkPlanActivity extends BaseActivity {
     private void getData(long date) {
         final String time = DateTime.getYears(date);
         String url = "http://api.playground-service.example/tordalorAPI/tordalor-web/playmate/uid/date/times";
-        url = NetTools.replace(url, "uid", "20");
+        url = NetTools.replace(url, "uid", Constants.userId);
         url = NetTools.replace(url, "date", time);
         SpJsonRequest request = new SpJsonRequest(this, url, new VenueBookInfo(), new Response.Listener<VenueBookInfo>() {
             @Override

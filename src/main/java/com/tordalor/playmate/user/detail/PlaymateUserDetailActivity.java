@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tordalor.R;
 import com.tordalor.base.BaseActivity;
+import com.tordalor.common.Constants;
 import com.tordalor.common.tools.AppInfoUtils;
 import com.tordalor.common.tools.CommonUtils;
 import com.tordalor.fresco.HierarchyFactory;
@@ -57,7 +58,7 @@ public class PlaymateUserDetailActivity extends BaseActivity{
 
     LinearLayout userPhotoLv;
 
-    int clientId = 20;
+    String clientId = Constants.userId;
 
     PlaymateUserDetailEntity userEntity;
 
