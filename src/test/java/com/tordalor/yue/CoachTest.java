@@ -283,4 +283,16 @@ public class CoachTest extends YueTestBase {
         final View root = profile.findViewById(android.R.id.content);
         await(() -> texts(root).contains("13900000020"));
     }
+
+    @Test
+    public void workPlanTellsOfAFailedDay() throws Exception {
+        login(20);
+        WorkPlanActivity a = start(WorkPlanActivity.class, intentOf(WorkPlanActivity.class));
+        final View plan = a.findViewById(R.id.work_plan_content);
+        await(() -> slot(plan, "08:00") != null);
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: the network fails
+        a.findViewById(R.id.venue_book_time_title_ll2).performClick();
+        await(() -> "网络请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(slot(plan, "08:00")); // today's hours are not shown as tomorrow's
+    }
 }

@@ -19,6 +19,7 @@ import com.tordalor.net.parse.user.VenueBookItem;
 import com.tordalor.net.request.SpJsonRequest;
 import com.tordalor.net.tools.NetTools;
 import com.tordalor.ui.selfView.SPTopBarView;
+import com.tordalor.ui.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,7 +207,8 @@ public class WorkPlanActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                workPlanView.changeData(new ArrayList<VenueBook>(),false);
+                ToastUtil.makeToast(WorkPlanActivity.this, "网络请求错误", 0).show();
             }
         });
         request.start();
