@@ -295,4 +295,15 @@ public class CoachTest extends YueTestBase {
         await(() -> "网络请求错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(slot(plan, "08:00")); // today's hours are not shown as tomorrow's
     }
+
+    @Test
+    public void profileTapsWaitForTheProfile() throws Exception {
+        login(20);
+        System.setProperty("http.proxyPort", "1");
+        PlaymateUserDetailActivity a = start(PlaymateUserDetailActivity.class, intentOf(PlaymateUserDetailActivity.class));
+        idle();
+        a.findViewById(R.id.matchCertificateLv).performClick();
+        a.findViewById(R.id.userPhotoFv).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
 }

@@ -281,6 +281,7 @@ public class PlaymateUserDetailActivity extends BaseActivity{
     @Override
     public void onClick(View view) {
         Intent intent;
+        if (userEntity == null) return; // the profile has not loaded
         switch (view.getId()){
             case R.id.matchCertificateLv:
                 intent = new Intent(this, PhotoPagerActivity.class);
