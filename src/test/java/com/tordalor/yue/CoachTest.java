@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.tordalor.R;
 import com.tordalor.activity.main.MainActivity;
 import com.tordalor.activity.main.user.UserManger;
+import com.tordalor.activity.settings.SettingsActivity;
 import com.tordalor.photoPage.PhotoPagerActivity;
 import com.tordalor.playmate.PlaymateMainActivity;
 import com.tordalor.playmate.detail.PlaymateDetailActivity;
@@ -95,6 +96,7 @@ public class CoachTest extends YueTestBase {
         click(a, R.id.getOrderTv, PlaymateOrderActivity.class);
         click(a, R.id.userImgView, PlaymateUserDetailActivity.class);
         click(a, R.id.detailRv, PlaymateDetailActivity.class);
+        click(a, R.id.settingRv, SettingsActivity.class);
         click(a, R.id.changeModeTv, MainActivity.class);
         a.findViewById(R.id.top_leftFl).performClick();
         idle();

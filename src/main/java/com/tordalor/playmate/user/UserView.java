@@ -19,6 +19,7 @@ import com.tordalor.R;
 import com.tordalor.activity.main.MainActivity;
 import com.tordalor.activity.main.user.UserManger;
 import com.tordalor.common.tools.AppInfoUtils;
+import com.tordalor.common.tools.CommonUtils;
 import com.tordalor.net.parse.PlaymateUserInfoEntity;
 import com.tordalor.net.parse.user.UserCRLEntity;
 import com.tordalor.net.request.SpImageLoader;
@@ -112,6 +113,9 @@ public class UserView extends LinearLayout implements View.OnClickListener {
                 break;
             case R.id.loginOutRv:
                 loginOutTv();
+                break;
+            case R.id.settingRv:
+                CommonUtils.toSetting(context);
                 break;
         }
     }
