@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.tordalor.R;
 import com.tordalor.activity.main.MainActivity;
 import com.tordalor.activity.main.user.UserManger;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.Backend;
@@ -307,5 +309,44 @@ public class CoachTest extends YueTestBase {
         a.findViewById(R.id.matchCertificateLv).performClick();
         a.findViewById(R.id.userPhotoFv).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    static PlaymateUserPhotoActivity album(int photos) {
+        ArrayList<String> urls = new ArrayList<String>();
+        for (int i = 0; i < photos; i++) {
+            urls.add(State.IMG + "photo_" + i + ".png");
+        }
+        return start(PlaymateUserPhotoActivity.class,
+                intentOf(PlaymateUserPhotoActivity.class).putStringArrayListExtra("userPhotos", urls));
+    }
+
+    @Test
+    public void albumManagesOnlyPhotosAndOpensInShowMode() throws Exception {
+        PlaymateUserPhotoActivity a = album(0);
+        GridView grid = (GridView) a.findViewById(R.id.userPhotoGv);
+        a.findViewById(R.id.top_right_tv).performClick(); // manage: the add tile goes
+        assertEquals(0, grid.getAdapter().getCount());
+        a.findViewById(R.id.top_right_tv).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+
+        a = album(40);
+        a.findViewById(R.id.top_right_tv).performClick();
+        grid = (GridView) a.findViewById(R.id.userPhotoGv);
+        grid.setSelection(39);
+        idle();
+        int first = grid.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        for (int i = 0; i < grid.getChildCount(); i++) { // recycled cells show their own photo
+            View photo = grid.getChildAt(i).findViewById(R.id.progressIv);
+            assertTrue(String.valueOf(((SimpleDraweeView) photo).getController()).contains("/photo_" + (first + i) + ".png"));
+        }
+        a.finish(); // left in manage mode
+
+        a = album(3);
+        assertEquals("管理", text(a.findViewById(R.id.topBarView), R.id.top_right_tv));
+        grid = (GridView) a.findViewById(R.id.userPhotoGv);
+        idle();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        started(a, PhotoPagerActivity.class);
     }
 }

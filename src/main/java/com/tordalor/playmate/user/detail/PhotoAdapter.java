@@ -97,6 +97,7 @@ public class PhotoAdapter extends BaseAdapter {
             }
         }else{
 
+            holder.draweeView.setImageURI(PhotoAdapter.createUri(pics.get(position), true));
             // Indexed by adapter position, so selectImgs must hold a flag for every position
             // shown. That holds in manage mode, where the add tile has been removed from the list.
             if(PlaymateUserPhotoActivity.selectImgs.get(position)){

@@ -40,7 +40,7 @@ public class PlaymateUserPhotoActivity extends BaseActivity{
 
     /**
      * Static so that PhotoAdapter reads the same mode. Because it is static, it keeps its value
-     * after this activity finishes.
+     * after this activity finishes, so onCreate sets it back to SHOW_TIME.
      */
     protected static int mode = SHOW_TIME;
 
@@ -78,10 +78,9 @@ public class PlaymateUserPhotoActivity extends BaseActivity{
 
                     tv.setText("完成");
                     mode = MANAGER_TIME;
-                    // A size of 2 or more means at least one real photo, and remove(size - 1)
-                    // relies on the add tile being last. Leaving only real photos in manage mode
-                    // gives every grid position a selection flag.
-                    if(imgs!=null&&imgs.size()>=2) {
+                    // remove(size - 1) relies on the add tile being last. Leaving only real
+                    // photos in manage mode gives every grid position a selection flag.
+                    if(imgs!=null) {
 
                         if (imgs.contains(addPhoto)) {
                             imgs.remove(imgs.size() - 1);
@@ -125,6 +124,7 @@ public class PlaymateUserPhotoActivity extends BaseActivity{
         if(imgs==null){
             imgs = new ArrayList<>();
         }
+        mode = SHOW_TIME;
         selectImgs = new ArrayList<>();
         for (int i = 0;i<imgs.size();i++){
 
