@@ -137,10 +137,10 @@ public class WorkPlanConfirmActivity extends BaseActivity{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent=new Intent();
         intent.putExtra("list",orderList);
         setResult(1,intent);
+        super.onBackPressed();
     }
 
     @Override
