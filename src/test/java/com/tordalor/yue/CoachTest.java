@@ -253,6 +253,7 @@ public class CoachTest extends YueTestBase {
         idle();
         rows.onScrollStateChanged(rows, 0);
         awaitRows(rows, 13);
+        assertTrue(texts(rows).contains("数据已经完全加载"));
     }
 
     /** A fresh backend whose coach is user 21, so a screen fixed on user 20 finds no coach. */

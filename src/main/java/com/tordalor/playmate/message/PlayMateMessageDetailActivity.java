@@ -93,7 +93,7 @@ public class PlayMateMessageDetailActivity extends BaseActivity {
                 } else {
                     listView.loadmoreFinish(0);
                     if (detailEntity.data != null && detailEntity.data.size() != 0) {
-                        if (detailEntity.data.size() == detailEntity.pageNumber) {
+                        if (index == detailEntity.totalPage) {
                             listView.setUnLoadVisibility();
                         }
                         data.addAll(detailEntity.data);
