@@ -14,9 +14,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.tordalor.R;
 import com.tordalor.activity.main.MainActivity;
 import com.tordalor.activity.main.user.UserManger;
+import com.tordalor.activity.settings.SettingsActivity;
 import com.tordalor.photoPage.PhotoPagerActivity;
 import com.tordalor.playmate.PlaymateMainActivity;
 import com.tordalor.playmate.detail.PlaymateDetailActivity;
@@ -29,13 +31,18 @@ import com.tordalor.playmate.workplan.WorkPlanActivity;
 import com.tordalor.playmate.workplan.WorkPlanConfirmActivity;
 import com.tordalor.ui.dialog.DialogSparringSuccessView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
+import server.Backend;
 import server.State;
 
 public class CoachTest extends YueTestBase {
@@ -91,6 +98,7 @@ public class CoachTest extends YueTestBase {
         click(a, R.id.getOrderTv, PlaymateOrderActivity.class);
         click(a, R.id.userImgView, PlaymateUserDetailActivity.class);
         click(a, R.id.detailRv, PlaymateDetailActivity.class);
+        click(a, R.id.settingRv, SettingsActivity.class);
         click(a, R.id.changeModeTv, MainActivity.class);
         a.findViewById(R.id.top_leftFl).performClick();
         idle();
@@ -245,5 +253,101 @@ public class CoachTest extends YueTestBase {
         idle();
         rows.onScrollStateChanged(rows, 0);
         awaitRows(rows, 13);
+        assertTrue(texts(rows).contains("数据已经完全加载"));
+    }
+
+    /** A fresh backend whose coach is user 21, so a screen fixed on user 20 finds no coach. */
+    void coachIsUser21() throws Exception {
+        JSONObject seed = new JSONObject(backend.state.seed.toString());
+        seed.getJSONArray("users").getJSONObject(1).put("id", 21);
+        seed.getJSONArray("comments").getJSONObject(1).put("userId", 21);
+        seed.getJSONObject("coach").put("userId", 21);
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes("UTF-8"));
+        backend.stop();
+        System.setProperty("backend.seed", file.getPath());
+        try {
+            backend = Backend.start(0);
+        } finally {
+            System.clearProperty("backend.seed");
+        }
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+    }
+
+    @Test
+    public void coachScreensShowTheLoggedInCoach() throws Exception {
+        coachIsUser21();
+        login(21);
+        WorkPlanActivity plan = start(WorkPlanActivity.class, intentOf(WorkPlanActivity.class));
+        final View content = plan.findViewById(R.id.work_plan_content);
+        await(() -> slot(content, "08:00") != null);
+        PlaymateDetailActivity detail = start(PlaymateDetailActivity.class, intentOf(PlaymateDetailActivity.class));
+        awaitRows((ListView) detail.findViewById(R.id.listLv), 1);
+        PlaymateUserDetailActivity profile = start(PlaymateUserDetailActivity.class, intentOf(PlaymateUserDetailActivity.class));
+        final View root = profile.findViewById(android.R.id.content);
+        await(() -> texts(root).contains("13900000020"));
+    }
+
+    @Test
+    public void workPlanTellsOfAFailedDay() throws Exception {
+        login(20);
+        WorkPlanActivity a = start(WorkPlanActivity.class, intentOf(WorkPlanActivity.class));
+        final View plan = a.findViewById(R.id.work_plan_content);
+        await(() -> slot(plan, "08:00") != null);
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: the network fails
+        a.findViewById(R.id.venue_book_time_title_ll2).performClick();
+        await(() -> "网络请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(slot(plan, "08:00")); // today's hours are not shown as tomorrow's
+    }
+
+    @Test
+    public void profileTapsWaitForTheProfile() throws Exception {
+        login(20);
+        System.setProperty("http.proxyPort", "1");
+        PlaymateUserDetailActivity a = start(PlaymateUserDetailActivity.class, intentOf(PlaymateUserDetailActivity.class));
+        idle();
+        a.findViewById(R.id.matchCertificateLv).performClick();
+        a.findViewById(R.id.userPhotoFv).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    static PlaymateUserPhotoActivity album(int photos) {
+        ArrayList<String> urls = new ArrayList<String>();
+        for (int i = 0; i < photos; i++) {
+            urls.add(State.IMG + "photo_" + i + ".png");
+        }
+        return start(PlaymateUserPhotoActivity.class,
+                intentOf(PlaymateUserPhotoActivity.class).putStringArrayListExtra("userPhotos", urls));
+    }
+
+    @Test
+    public void albumManagesOnlyPhotosAndOpensInShowMode() throws Exception {
+        PlaymateUserPhotoActivity a = album(0);
+        GridView grid = (GridView) a.findViewById(R.id.userPhotoGv);
+        a.findViewById(R.id.top_right_tv).performClick(); // manage: the add tile goes
+        assertEquals(0, grid.getAdapter().getCount());
+        a.findViewById(R.id.top_right_tv).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+
+        a = album(40);
+        a.findViewById(R.id.top_right_tv).performClick();
+        grid = (GridView) a.findViewById(R.id.userPhotoGv);
+        grid.setSelection(39);
+        idle();
+        int first = grid.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        for (int i = 0; i < grid.getChildCount(); i++) { // recycled cells show their own photo
+            View photo = grid.getChildAt(i).findViewById(R.id.progressIv);
+            assertTrue(String.valueOf(((SimpleDraweeView) photo).getController()).contains("/photo_" + (first + i) + ".png"));
+        }
+        a.finish(); // left in manage mode
+
+        a = album(3);
+        assertEquals("管理", text(a.findViewById(R.id.topBarView), R.id.top_right_tv));
+        grid = (GridView) a.findViewById(R.id.userPhotoGv);
+        idle();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        started(a, PhotoPagerActivity.class);
     }
 }

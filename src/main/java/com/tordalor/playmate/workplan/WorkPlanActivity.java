@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.tordalor.R;
 import com.tordalor.base.BaseActivity;
+import com.tordalor.common.Constants;
 import com.tordalor.common.tools.DateTime;
 import com.tordalor.net.parse.VenueInfo.VenueBook;
 import com.tordalor.net.parse.VenueInfo.VenueBookInfo;
@@ -18,6 +19,7 @@ import com.tordalor.net.parse.user.VenueBookItem;
 import com.tordalor.net.request.SpJsonRequest;
 import com.tordalor.net.tools.NetTools;
 import com.tordalor.ui.selfView.SPTopBarView;
+import com.tordalor.ui.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,7 +191,7 @@ public class WorkPlanActivity extends BaseActivity {
     private void getData(long date) {
         final String time = DateTime.getYears(date);
         String url = "http://api.playground-service.example/tordalorAPI/tordalor-web/playmate/uid/date/times";
-        url = NetTools.replace(url, "uid", "20");
+        url = NetTools.replace(url, "uid", Constants.userId);
         url = NetTools.replace(url, "date", time);
         SpJsonRequest request = new SpJsonRequest(this, url, new VenueBookInfo(), new Response.Listener<VenueBookInfo>() {
             @Override
@@ -205,7 +207,8 @@ public class WorkPlanActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                workPlanView.changeData(new ArrayList<VenueBook>(),false);
+                ToastUtil.makeToast(WorkPlanActivity.this, "网络请求错误", 0).show();
             }
         });
         request.start();
