@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -61,7 +62,12 @@ public class LotteryService extends Service implements BaseDownLoadThread.State,
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACT_UPDATE);
 		filter.addAction(ACT_UPLOAD);
-		registerReceiver(mReceiver, filter);
+		// Only this app's own broadcasts may start a download or an upload
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, filter, getPackageName() + ".permission.SERVICE_ACTION", null);
+		}
 	}
 
 	@Override
