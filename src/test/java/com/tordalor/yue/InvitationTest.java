@@ -18,6 +18,7 @@ import com.tordalor.R;
 import com.tordalor.activity.charge.ChargeActivity;
 import com.tordalor.activity.sportvenue.VenueBookActivity;
 import com.tordalor.common.tools.CommonUtils;
+import com.tordalor.net.parse.InvitationOrderParseEntity;
 import com.tordalor.net.parse.MainListItem.MainListItem;
 import com.tordalor.yue.order.InvitationOrderActivity;
 import com.tordalor.yue.search.InvitationSearchActivity;
@@ -65,6 +66,18 @@ public class InvitationTest extends YueTestBase {
         Intent venue = started(a, VenueBookActivity.class);
         assertEquals("1", ((MainListItem) venue.getSerializableExtra("listItem")).stadiumId);
         assertFalse(venue.getBooleanExtra("showMsg", true));
+    }
+
+    @Test
+    public void orderItemKeepsItsHoursAndTotal() throws Exception {
+        State.Order o = book(login(1), hours(2, 9, 11));
+        InvitationOrderParseEntity order = new InvitationOrderParseEntity();
+        order.parser(coach().orderJson(backend.state, o).toString());
+        InvitationOrderParseEntity.InvitationOrderEntity item = order.data.get(0);
+        List<YueApi.Item> its = coach().itemsOf(o);
+        assertEquals(its.get(0).startTime, item.startTime);
+        assertEquals(its.get(1).endTime, item.endTime);
+        assertEquals(300, item.totalPrice);
     }
 
     @Test

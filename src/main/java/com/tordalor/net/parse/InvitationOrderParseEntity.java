@@ -50,7 +50,7 @@ public class InvitationOrderParseEntity extends BaseEntity {
         public void parser(String pJsonStr) throws JSONException {
             JSONObject obj = new JSONObject(pJsonStr);
             GetString("content",obj,this);
-            GetInt("startTime",obj,this);
+            GetLong("startTime",obj,this);
             GetString("headImgUrl",obj,this);
             GetInt("rate",obj,this);
             GetInt("price",obj,this);
@@ -58,9 +58,9 @@ public class InvitationOrderParseEntity extends BaseEntity {
             GetInt("userId",obj,this);
             GetString("teachYears",obj,this);
             GetInt("hour",obj,this);
-            GetString("totalPrice",obj,this);
+            GetInt("totalPrice",obj,this);
             GetString("sellerDesc",obj,this);
-            GetInt("endTime",obj,this);
+            GetLong("endTime",obj,this);
             GetInt("orderId",obj,this);
         }
     }
