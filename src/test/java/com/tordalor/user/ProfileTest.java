@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tordalor.AppTestBase;
 import com.tordalor.R;
 import com.tordalor.activity.login.LoginActivity;
@@ -25,6 +27,8 @@ import com.tordalor.activity.main.MainActivity;
 import com.tordalor.activity.userdetail.UpdateUserActivity;
 import com.tordalor.activity.userdetail.UserDetailActivity;
 import com.tordalor.common.Constants;
+import com.tordalor.data.cacheSP.SharedPreferenceUtils;
+import com.tordalor.net.parse.user.UserInfoEntity;
 import com.tordalor.photoPage.PhotoPagerActivity;
 import com.tordalor.update.LotteryService;
 
@@ -68,6 +72,22 @@ public class ProfileTest extends AppTestBase {
         ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
         shadowOf(detail).receiveResult(request.intent, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
         assertEquals("小王", nameTv.getText().toString());
+    }
+
+    @Test
+    public void profileSavedAfterAPushIsWhatTheNextStartReads() throws Exception {
+        Users.login(backend, "13800000001");
+        UserDetailActivity detail = start(UserDetailActivity.class, intentOf(UserDetailActivity.class));
+        // a push message arrives while the profile is open
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_TEXT_MESSAGE).setPackage(app.getPackageName())
+                .putExtra(XGPushBaseReceiver.EXTRA_CONTENT, "{\"title\":\"通知\",\"messageItem\":\"{\\\"content\\\":\\\"你好\\\"}\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) detail.findViewById(R.id.sexTv)).setText("女");
+        detail.onBackPressed();
+        await(() -> detail.isFinishing());
+        UserInfoEntity saved = (UserInfoEntity) SharedPreferenceUtils.getInstance().readObject("user_info", app);
+        assertEquals(0, saved.gender);
     }
 
     @Test

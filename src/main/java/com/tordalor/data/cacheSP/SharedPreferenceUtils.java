@@ -12,13 +12,14 @@ import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
 
 /**
- * Singleton over one SharedPreferences file. The file name is static and every getInstance call
- * resets it, so each read or write uses the file named by the latest getInstance call.
+ * One instance per SharedPreferences file: the no-argument lookup gives the USER_CACHE file's
+ * shared instance, the named lookup an instance of its own bound to that file, so a lookup never
+ * moves another holder's reads and writes to a different file.
  */
 public class SharedPreferenceUtils {
     public static final String SP_KEY = "user_setting";
     public static final String USER_CACHE = "cache_shit";
-    private static String name;
+    private String name;
     private static SharedPreferenceUtils utils;
 
     private SharedPreferences preferences;
@@ -26,25 +27,19 @@ public class SharedPreferenceUtils {
     public synchronized static SharedPreferenceUtils getInstance() {
         if (utils == null) {
             utils = new SharedPreferenceUtils();
+            utils.name = "cache_shit";
         }
-        // The no-argument form always switches back to the USER_CACHE file, even after
-        // getInstance(name) picked another.
-        name = "cache_shit";
         return utils;
     }
 
     public synchronized static SharedPreferenceUtils getInstance(String name) {
-        if (utils == null){
-            utils = new SharedPreferenceUtils();
-        }
-        // name is static, so this switches the file for every holder of the shared instance.
-        utils.name = name;
-        return utils;
+        SharedPreferenceUtils named = new SharedPreferenceUtils();
+        named.name = name;
+        return named;
     }
 
 
     public SharedPreferences getPreferences(Context context) {
-        // Fetched again on every call so that a change of name takes effect on the next access.
         preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return preferences;
     }
