@@ -135,7 +135,7 @@ public class XGPushUtils {
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-        pIntent = getPendIntent(context, intent);
+        pIntent = getPendIntent(context, intent, id);
 
         notif = new Notification();
         builder = new NotificationCompat.Builder(context);
@@ -169,11 +169,12 @@ public class XGPushUtils {
      *
      * @param ctx
      * @param act
+     * @param id 通知id, 作请求码, 使每条通知的PendingIntent各自独立
      * @return
      */
-    private static PendingIntent getPendIntent(Context ctx, Intent act) {
+    private static PendingIntent getPendIntent(Context ctx, Intent act, int id) {
         PendingIntent pIntent = null;
-        pIntent = PendingIntent.getActivity(ctx, 0, act,
+        pIntent = PendingIntent.getActivity(ctx, id, act,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         return pIntent;
 
