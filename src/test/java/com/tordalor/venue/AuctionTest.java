@@ -196,6 +196,17 @@ public class AuctionTest extends VenueTestBase {
     }
 
     @Test
+    public void autoBidWithoutABudgetAsksForOne() throws Exception {
+        login(1);
+        VenueDetailsActivity a = open();
+        a.findViewById(R.id.venue_details_AutoAuction).performClick();
+        Dialog auto = ShadowDialog.getLatestDialog();
+        auto.findViewById(R.id.auto_auction_dialog_setting).performClick();
+        assertEquals("请输入上限金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(auto.isShowing());
+    }
+
+    @Test
     public void onePriceAutoSettingBuysAtOnce() throws Exception {
         State.User me = login(1);
         final VenueDetailsActivity a = open();

@@ -190,9 +190,8 @@ public class AutoAuctionDialog extends Dialog implements View.OnClickListener{
                 obj.put("bidType", "0");
                 // A budget above onePrice shows a toast and returns without sending anything. With
                 // onePrice 100, a budget of 100 passes and 101 is blocked. An empty or non-numeric
-                // field makes parseInt throw. The catch below only prints it, and the request is
-                // still sent.
-                if (Integer.parseInt(myEditText.getText().toString().trim()) > onePrice) {
+                // field makes parseFloat throw (a saved budget is prefilled as e.g. "30.0").
+                if (Float.parseFloat(myEditText.getText().toString().trim()) > onePrice) {
                     ToastUtil.makeToast(context, "上限金额须小于一口价金额(" + (int)onePrice + ")元", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -200,6 +199,12 @@ public class AutoAuctionDialog extends Dialog implements View.OnClickListener{
 
             }
 
+        } catch (NumberFormatException e) {
+            // Setting needs a budget and sends nothing without one; stopping needs none.
+            if (enabled == 1) {
+                ToastUtil.makeToast(context, "请输入上限金额", Toast.LENGTH_SHORT).show();
+                return;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
