@@ -57,7 +57,7 @@ public class State {
 
     public final JSONArray couponSeed, messageSeed, banners, news;
     public final JSONObject coach, version;
-    public final String auctionImage;
+    public String auctionImage;
 
     private int nextId = 100000;
 

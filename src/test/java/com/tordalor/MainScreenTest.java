@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.tordalor.activity.main.MPageAdapter;
 import com.tordalor.activity.main.MainActivity;
 import com.tordalor.activity.sportvenue.VenueBookActivity;
 import com.tordalor.net.parse.MainListItem.MainListItem;
+import com.tordalor.ui.selfView.LoopImgBannerPager;
 import com.tordalor.ui.selfView.MainSportTypeView;
 import com.tordalor.ui.selfView.PullAndMoreListView;
 
@@ -28,7 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import server.Backend;
 import server.State;
 
 public class MainScreenTest extends AppTestBase {
@@ -124,6 +128,52 @@ public class MainScreenTest extends AppTestBase {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
         await(() -> backend.state.stadiums.values().iterator().next().name.equals(firstName()));
+    }
+
+    private static void tap(View view) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        Thread.sleep(50);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 50, 0));
+    }
+
+    @Test
+    public void bannersTurnOnAfterATap() throws Exception {
+        open();
+        final ViewPager pager = ((LoopImgBannerPager) main.findViewById(R.id.bannerPager)).getViewPager();
+        await(() -> pager.getAdapter().getCount() == 2 * backend.state.banners.length());
+        tap(pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        final int tapped = pager.getCurrentItem();
+        await(() -> pager.getCurrentItem() != tapped);
+    }
+
+    @Test
+    public void noBannersLeaveTheScreenWorking() throws Exception {
+        while (backend.state.banners.length() > 0) {
+            backend.state.banners.remove(0);
+        }
+        open();
+        final long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+        tap(((LoopImgBannerPager) main.findViewById(R.id.bannerPager)).getViewPager());
+        assertEquals(10, adapter().getCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureThatFailsIsTriedFiveTimesMore() throws Exception {
+        final AtomicInteger tries = new AtomicInteger();
+        backend.get("broken.png", r -> {
+            tries.incrementAndGet();
+            throw new Backend.HttpError(404, "{}");
+        });
+        backend.state.auctionImage = "http://img.venues.example" + Backend.API + "broken.png";
+        open();
+        await(() -> tries.get() == 6);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, tries.get());
     }
 
     @Test

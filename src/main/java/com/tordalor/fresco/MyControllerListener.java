@@ -52,6 +52,7 @@ public class MyControllerListener extends BaseControllerListener<ImageInfo> {
             DraweeController draweeController = Fresco.newDraweeControllerBuilder()
                     .setOldController(draweeView.getController())
                     .setUri(uri)
+                    .setControllerListener(this)
                     .build();
             draweeView.setController(draweeController);
             count++;

@@ -41,8 +41,8 @@ import java.util.List;
  */
 public class LoopImgBannerPager extends FrameLayout {
     /**
-     * Monitor shared by LoopTask, which waits on it while a touch is in progress, and by startLoop
-     * and the idle-scroll callback, which notify it.
+     * Monitor shared by LoopTask, which waits on it while a touch is in progress, and by startLoop,
+     * the touch listener and the idle-scroll callback, which notify it.
      */
     public final String controller="LOCK";
     ViewPager viewPager;
@@ -216,7 +216,7 @@ public class LoopImgBannerPager extends FrameLayout {
      * and the wraparound read.
      */
     public void setInstruction(int position){
-        if(instructions==null){
+        if(instructions==null||instructionSize==0){
             return;
         }
         for (int i = 0; i < instructionSize; i++) {//小点
@@ -268,7 +268,7 @@ public class LoopImgBannerPager extends FrameLayout {
                 curP.x = event.getX();
                 curP.y = event.getY();
                 // A press interrupts LoopTask, and because isImageMove is set, the thread waits
-                // until the page settles.
+                // until the finger is lifted.
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     downP.x = event.getX();
                     downP.y = event.getY();
@@ -281,7 +281,15 @@ public class LoopImgBannerPager extends FrameLayout {
                             downP.y<curP.y+10&&downP.y>curP.y-10
                             ){
                         //此处实现跳转哟,当前元素为 viewPager.getCurrentItem()%pagerSize
-                        if(onSingleTouchListener!=null)onSingleTouchListener.onSingleTouch(viewPager.getCurrentItem()%pagerSize);
+                        if(onSingleTouchListener!=null&&pagerSize>0)onSingleTouchListener.onSingleTouch(viewPager.getCurrentItem()%pagerSize);
+                    }
+                }
+                // A release or cancel ends the touch and wakes the LoopTask parked by the press: a
+                // touch that started no drag (a tap) brings no idle scroll state to do it.
+                if(event.getAction() == MotionEvent.ACTION_UP||event.getAction() == MotionEvent.ACTION_CANCEL){
+                    isImageMove=false;
+                    synchronized (controller) {
+                        controller.notify();
                     }
                 }
             }
@@ -292,7 +300,7 @@ public class LoopImgBannerPager extends FrameLayout {
     private boolean flag=false;
     /**
      * Sleeps 5 s, then asks the handler for the next page. An interrupt during a touch parks the
-     * thread on controller until the page settles; any other interrupt just starts a new sleep.
+     * thread on controller until the touch ends; any other interrupt just starts a new sleep.
      */
     class LoopTask extends Thread{
         @Override
