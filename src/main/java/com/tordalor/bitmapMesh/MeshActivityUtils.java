@@ -151,15 +151,16 @@ public class MeshActivityUtils {
     }
 
     /**
-     * A recycled snapshot is reloaded from the cache. The view is created once and re-added to the
-     * decor view whenever it is detached.
+     * A recycled snapshot is reloaded from the cache. The view is made anew for each destination
+     * activity (one made earlier belongs to that activity's window) and re-added to the decor view
+     * whenever it is detached.
      */
     public void prepareAnimation(Activity destActivity) {
         if (mBitmap != null) {
             if (mBitmap.isRecycled()) {
                 mBitmap = cache.getBitmap("mesh_bitmap");
             }
-            if (sampleView == null) {
+            if (sampleView == null || sampleView.getContext() != destActivity) {
                 sampleView = createImageView(destActivity, mBitmap);
             }
             if (sampleView.getParent() == null) {
@@ -176,22 +177,19 @@ public class MeshActivityUtils {
     }
 
     private void prepare(Activity currActivity) {
-        // A new snapshot is taken only when none exists or it was recycled. Otherwise the previous
-        // one is reused.
-        if (mBitmap == null || mBitmap.isRecycled()) {
-            View root = currActivity.getWindow().getDecorView();
-            root.setDrawingCacheEnabled(true);
-            root.setDrawingCacheQuality(524288);
-            mBitmap = root.getDrawingCache();
+        // A new snapshot is taken on every start, so each transition shows the screen it leaves.
+        View root = currActivity.getWindow().getDecorView();
+        root.setDrawingCacheEnabled(true);
+        root.setDrawingCacheQuality(524288);
+        mBitmap = root.getDrawingCache();
 
-            ImageCache.ImageCacheParams params = new ImageCache.ImageCacheParams("tordalor");
-            params.diskCacheEnabled = true;
-            params.memoryCacheEnabled = true;
-            params.memCacheSize = (int) Utils.getAvailableMemory(currActivity);
-            cache = new ImageCache(currActivity, params);
-            // The drawing cache bitmap belongs to the view. Storing it under "mesh_bitmap" lets
-            // prepareAnimation reload it after it is recycled.
-            cache.putBitmap("mesh_bitmap", mBitmap);
-        }
+        ImageCache.ImageCacheParams params = new ImageCache.ImageCacheParams("tordalor");
+        params.diskCacheEnabled = true;
+        params.memoryCacheEnabled = true;
+        params.memCacheSize = (int) Utils.getAvailableMemory(currActivity);
+        cache = new ImageCache(currActivity, params);
+        // The drawing cache bitmap belongs to the view. Storing it under "mesh_bitmap" lets
+        // prepareAnimation reload it after it is recycled.
+        cache.putBitmap("mesh_bitmap", mBitmap);
     }
 }

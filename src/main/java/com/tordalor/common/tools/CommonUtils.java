@@ -150,7 +150,7 @@ public class CommonUtils {
      */
     private static int getIdFromString(String str, String type, Context mctx) {
 
-        return mctx.getResources().getIdentifier(str, type, "com.jiucai.lottery");
+        return mctx.getResources().getIdentifier(str, type, mctx.getPackageName());
     }
 
     /**

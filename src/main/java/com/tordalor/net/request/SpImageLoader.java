@@ -38,7 +38,7 @@ public class SpImageLoader extends ImageLoader {
 				//没有可用的storage；
 				cacheParams.diskCacheEnabled = false;
 			}else{
-				cacheParams.diskCacheSize = (int) Utils.getAvailableStorage(pContext) / 4;
+				cacheParams.diskCacheSize = (int) Math.min(Utils.getAvailableStorage(pContext) / 4, Integer.MAX_VALUE);
 			}
 			// 创建ImageCache
 			imgCache = new com.tordalor.data.imagecache.ImageCache(pContext,

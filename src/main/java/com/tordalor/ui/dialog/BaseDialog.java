@@ -37,6 +37,7 @@ public class BaseDialog extends Dialog implements View.OnClickListener{
     private void initView() {
 
         tvTitle = (TextView) findViewById(R.id.base_dialog_title);
+        llTitle = (LinearLayout) findViewById(R.id.base_dialog_title_ll);
         llContent  = (LinearLayout) findViewById(R.id.base_dialog_content);
         ivClose = (ImageView) findViewById(R.id.base_dialog_close);
 

@@ -69,6 +69,8 @@ public class ScrollerBackgroundTable extends FrameLayout implements View.OnClick
 	    this.listener = listener;
         this.texts = texts;
         textViews = new TextView[texts.length];
+        // A repeat call replaces the earlier texts.
+        textLv.removeAllViews();
         
         
         // Width 0 with weight 1.0 splits the row equally among the texts. One params object is
@@ -85,6 +87,9 @@ public class ScrollerBackgroundTable extends FrameLayout implements View.OnClick
             textViews[i] = textView;
             textLv.addView(textView,prams);//将每一个文字视图添加到linearLayout布局容器中                  
         }
+        // Sized here too once the row has been laid out, when the first layout found no texts
+        // or other ones; before that the first layout sizes it.
+        setScrollBgIv();
         // Highlights currentIndex (0 unless changed) and reports it to the listener at once.
         setCurrentIndex();
 	}

@@ -77,6 +77,14 @@ public class TableChangeView extends LinearLayout implements View.OnClickListene
             tableLv.addView(textView, params);
         }
         arrowIndicateV.setVisibility(View.VISIBLE);
+        // Placed once the tabs are laid out: onSizeChanged does not run again for a view that was
+        // laid out before setData.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setArrowIndicateX();
+            }
+        });
         // currentIndex starts at 0, so the first tab is highlighted and reported right away.
         setCurrentIndex();
     }
@@ -99,13 +107,20 @@ public class TableChangeView extends LinearLayout implements View.OnClickListene
             tableLv.addView(views[i], params);
         }
         arrowIndicateV.setVisibility(View.VISIBLE);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setArrowIndicateX();
+            }
+        });
         setCurrentIndex();
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The width is final here, so the arrow is placed under the first cell.
+        // The width is final here, so the arrow is placed under the first cell (again after
+        // setData).
         setArrowIndicateX();
     }
 

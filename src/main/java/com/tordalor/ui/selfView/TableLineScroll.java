@@ -149,8 +149,11 @@ public class TableLineScroll extends FrameLayout implements View.OnClickListener
         float translateX = 0;
         if (tableItemLv != null && views != null && views.length >= 0 && index <= views.length - 1 && index >= 0) {
             View view = views[index];
-            // getLeft is relative to tableItemLv and already includes the left margin.
-            translateX = view.getLeft();
+            // getLeft is relative to tableItemLv and already includes the left margin. A null
+            // entry, which setData skips, stays at 0.
+            if (view != null) {
+                translateX = view.getLeft();
+            }
         }
         return translateX;
     }
