@@ -175,7 +175,7 @@ public class XGPushUtils {
     private static PendingIntent getPendIntent(Context ctx, Intent act, int id) {
         PendingIntent pIntent = null;
         pIntent = PendingIntent.getActivity(ctx, id, act,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pIntent;
 
     }

@@ -146,7 +146,7 @@ public class LotteryService extends Service implements BaseDownLoadThread.State,
 				// 永久保存
 				SharedPreferenceUtils.getInstance("user_setting").setBoolean("down_ok", true, LotteryService.this);
 				PendingIntent pendingIntent = PendingIntent.getActivity(LotteryService.this, 0,
-						InstallApk.getInstallIntent(targetPath), 0x40000000);
+						InstallApk.getInstallIntent(targetPath), 0x40000000 | PendingIntent.FLAG_IMMUTABLE);
 				mNotification.contentIntent = pendingIntent;
 				mNotification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
 				mNotificationMgr.notify(MODE_NOTIFICATIONS, mNotification);
