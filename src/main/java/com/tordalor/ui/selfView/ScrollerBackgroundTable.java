@@ -87,8 +87,8 @@ public class ScrollerBackgroundTable extends FrameLayout implements View.OnClick
             textViews[i] = textView;
             textLv.addView(textView,prams);//将每一个文字视图添加到linearLayout布局容器中                  
         }
-        // Sized here too once the row has been laid out, when the first layout found no texts
-        // or other ones; before that the first layout sizes it.
+        // Sized here too, for a row laid out before these texts came (the first layout's listener
+        // is gone by then); before the first layout, that listener sizes it.
         setScrollBgIv();
         // Highlights currentIndex (0 unless changed) and reports it to the listener at once.
         setCurrentIndex();
