@@ -587,6 +587,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                 titleOriginalPriceTv.setText("原价" + "\n" + "￥" + (int) venueDetails.originalPrice);
                 currentTime = venueDetails.saleStartTime - venueDetails.currentTime;
                 countdownTime = venueDetails.saleEndTime - venueDetails.currentTime;
+                currentType = 0;
                 //倒计时开始
                 if (currentTime < 0) {
                     CountdownTv.setText("00:00:00");
@@ -1275,7 +1276,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
             if (isSale || isGameOver) {
                 ToastUtil.makeToast(VenueDetailsActivity.this, "" + getString(R.string.venue_over), Toast.LENGTH_SHORT).show();
             }
-            else {
+            else if (venueDetails != null) {
                 int prices = 0;
                 if (selectDiscountCouponEntityList.size() != 0) {
                     prices = selectDiscountCouponEntityList.get(0).price;
