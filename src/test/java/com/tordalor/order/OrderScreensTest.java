@@ -92,6 +92,18 @@ public class OrderScreensTest extends AppTestBase {
     }
 
     @Test
+    public void auctionAndSpikeOrderDetailWithoutItemsStillShows() throws Exception {
+        State.User u = login(1);
+        for (int type : new int[]{0, 1}) {
+            State.Order o = Orders.order(backend.state, u, type, 120);
+            VenueOrderDetailsActivity detail = start(VenueOrderDetailsActivity.class, detailOf(o));
+            final View pay = detail.findViewById(R.id.venue_order_details_goPay);
+            await(() -> pay.getVisibility() == View.VISIBLE);
+            assertTrue(texts(detail.getWindow().getDecorView()).contains("120"));
+        }
+    }
+
+    @Test
     public void myOrdersArePagedNewestFirstAndARowOpensItsDetail() throws Exception {
         State.User u = login(1);
         List<State.Order> orders = new ArrayList<State.Order>();

@@ -185,7 +185,8 @@ public class VenueOrderDetailsActivity extends BaseActivity
 				switch (info.productType)
 				{
 				case 0:
-					startPriceTv.setText("起拍价:" + (int)info.items.get(0).venueDetails.startPrice);
+					if (info.items.size() != 0)
+						startPriceTv.setText("起拍价:" + (int)info.items.get(0).venueDetails.startPrice);
 					if (info.couponEntity != null)
 					{
 						couponTv.setText("（优惠券立减"+info.couponEntity.price+"元）");
@@ -194,7 +195,8 @@ public class VenueOrderDetailsActivity extends BaseActivity
 					}
 					break;
 				case 1:
-					startPriceTv.setText("原价:" + (int)info.items.get(0).venueDetails.originalPrice);
+					if (info.items.size() != 0)
+						startPriceTv.setText("原价:" + (int)info.items.get(0).venueDetails.originalPrice);
 					personTv.setVisibility(View.GONE);
 					break;
 				default:
