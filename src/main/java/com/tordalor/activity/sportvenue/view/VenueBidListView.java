@@ -90,12 +90,12 @@ public class VenueBidListView extends LinearLayout {
             });
             ll.setVisibility(View.GONE);
         }
-        refreshView = (RefreshAndMoreBaseView) findViewById(R.id.refreshView);
-        listView = (PullAndMoreListView) findViewById(R.id.venue_details_remark_more_list);
+        refreshView = (RefreshAndMoreBaseView) findViewById(R.id.refreshBaseView);
+        listView = (PullAndMoreListView) findViewById(R.id.listView);
         refreshView.setOnRefreshListener(listener);
         listView.setOnRefreshListener(listener);
         venueBidHistoryAdapter = new VenueBidHistoryAdapter(context);
-        listView.setAdapter(adapter);
+        listView.setAdapter(venueBidHistoryAdapter);
     }
 
     /**
