@@ -101,9 +101,10 @@ public class VenueBidHistoryAdapter extends BaseAdapter {
         }
         VenueBidDetails venueBid = venueBids.get(position);
         holder.tvName.setText(venueBid.userName);
-        // The text "null" is treated the same as a missing avatar. Such rows get only circular
-        // rounding on whatever the view already shows.
+        // The text "null" is treated the same as a missing avatar. Such rows drop the image a
+        // recycled view may still show and get circular rounding.
         if (venueBid.headImgUrl == null || "".equals(venueBid.headImgUrl) || "null".equals(venueBid.headImgUrl)) {
+            holder.img.setImageURI((Uri) null);
             holder.img.getHierarchy().setRoundingParams(RoundingParams.asCircle());
         } else {
             Uri uri = Uri.parse(venueBid.headImgUrl);
