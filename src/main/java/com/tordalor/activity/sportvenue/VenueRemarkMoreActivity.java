@@ -151,6 +151,11 @@ public class VenueRemarkMoreActivity extends BaseActivity implements View.OnClic
                 // pageNum is not advanced on failure, so the next load-more asks for the same page
                 // again.
                 DialogInstance.getInstance().cancleProgressDialog();
+                if (isDown) {
+                    refreshView.refreshFinish(1);
+                } else {
+                    listView.loadmoreFinish(1);
+                }
             }
 
         });
