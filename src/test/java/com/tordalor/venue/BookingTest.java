@@ -150,6 +150,18 @@ public class BookingTest extends VenueTestBase {
         assertEquals(2, order.productIds.size());
     }
 
+    /** A day that fails to load shows no slots of the day shown before. */
+    @Test
+    public void failedDayLoadEmptiesTheGrid() throws Exception {
+        VenueBookActivity venue = venue(1, "五道口羽毛球馆");
+        VenueBookDetailsActivity details = booking(1, "五道口羽毛球馆");
+        backend.stop();
+        for (final Activity a : new Activity[]{venue, details}) {
+            a.findViewById(R.id.venue_book_time_title_ll3).performClick();
+            await(() -> grid(a).getChildCount() == 0);
+        }
+    }
+
     @Test
     public void takenHourIsRefused() throws Exception {
         login(1);

@@ -426,6 +426,8 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						DialogInstance.getInstance().cancleProgressDialog();
+						// the strip shows the new day: the grid no longer offers the old day's slots
+						venueBookView.changeData(new ArrayList<VenueBook>(), isMore);
 					}
 				}).start();
 	}

@@ -238,7 +238,8 @@ public class VenueBookChoiceView extends LinearLayout implements View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError error) {
                 DialogInstance.getInstance().cancleProgressDialog();
-
+                // the strip shows the new day: the grid no longer offers the old day's slots
+                venueBookView.changeData(new ArrayList<VenueBook>(), isMore);
 
             }
         });
