@@ -271,7 +271,9 @@ public class VenueMapView extends LinearLayout implements View.OnClickListener{
      */
     public void initTask(){
 
-        // snapshots the map into locationIv until drawing settles, then shrinks the MapView
+        // snapshots the map into locationIv until drawing settles, then shrinks the MapView; a task
+        // still running for an earlier map is cancelled, so it cannot shrink this one
+        if (spotTask != null) spotTask.cancel(true);
         spotTask = new AsyncTask<Void,Void,Void>(){
             int count=0;
             @Override
