@@ -85,13 +85,22 @@ public class BaiduMap {
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.newOverlay();
+        overlay.map = this;
         overlays.add(overlay);
         view.invalidate();
         return overlay;
     }
 
+    void remove(Overlay overlay) {
+        overlays.remove(overlay);
+        view.invalidate();
+    }
+
     /** Removes every overlay and the info window. */
     public void clear() {
+        for (Overlay overlay : overlays) {
+            overlay.map = null;
+        }
         overlays.clear();
         infoWindow = null;
         view.invalidate();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK's overlay utilities (OverlayManager): draws one route line on a
- * BaiduMap as a polyline through its steps' points with a start and a terminal marker, and fits
- * the map to it.
+ * BaiduMap as a polyline through its steps' points with a start and a terminal marker, fits
+ * the map to it, and takes them off again.
  */
 package com.baidu.mapapi.overlayutil;
 
@@ -9,6 +9,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
@@ -21,6 +22,7 @@ import java.util.List;
 public abstract class OverlayManager {
     private final BaiduMap baiduMap;
     RouteLine<? extends RouteStep> routeLine;
+    private final List<Overlay> overlays = new ArrayList<>();
 
     OverlayManager(BaiduMap baiduMap) {
         this.baiduMap = baiduMap;
@@ -43,9 +45,17 @@ public abstract class OverlayManager {
         if (points.isEmpty()) {
             return;
         }
-        baiduMap.addOverlay(new PolylineOptions().points(points).color(getLineColor()));
-        baiduMap.addOverlay(new MarkerOptions().position(points.get(0)).icon(getStartMarker()).zIndex(10));
-        baiduMap.addOverlay(new MarkerOptions().position(points.get(points.size() - 1)).icon(getTerminalMarker()).zIndex(10));
+        overlays.add(baiduMap.addOverlay(new PolylineOptions().points(points).color(getLineColor())));
+        overlays.add(baiduMap.addOverlay(new MarkerOptions().position(points.get(0)).icon(getStartMarker()).zIndex(10)));
+        overlays.add(baiduMap.addOverlay(new MarkerOptions().position(points.get(points.size() - 1)).icon(getTerminalMarker()).zIndex(10)));
+    }
+
+    /** Takes what addToMap drew off the map. */
+    public void removeFromMap() {
+        for (Overlay overlay : overlays) {
+            overlay.remove();
+        }
+        overlays.clear();
     }
 
     public void zoomToSpan() {

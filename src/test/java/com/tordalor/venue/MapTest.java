@@ -10,14 +10,17 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.tordalor.R;
 import com.tordalor.activity.baidumap.MapBaiduActivity;
 import com.tordalor.activity.sportvenue.VenueBookActivity;
+import com.tordalor.net.parse.LocationEntity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class MapTest extends VenueTestBase {
 
@@ -46,9 +49,14 @@ public class MapTest extends VenueTestBase {
 
         map.findViewById(R.id.busBtn).performClick();
         await(() -> texts(cards).toString().contains("从起点乘公交1.7公里到达终点"));
-        // a tap on the transit card opens its list of steps
-        ((View) map.findViewById(R.id.searchMsgLv).getParent().getParent()).performClick();
+        // a tap on the transit card opens its list of steps, the next closes it, the next opens it again
+        View card = (View) map.findViewById(R.id.searchMsgLv).getParent().getParent();
+        card.performClick();
         await(() -> texts(map.findViewById(R.id.searchMoreMsgLv)).contains("公交"));
+        card.performClick();
+        assertEquals(View.GONE, map.findViewById(R.id.searchMoreMsgSv).getVisibility());
+        card.performClick();
+        assertEquals(View.VISIBLE, map.findViewById(R.id.searchMoreMsgSv).getVisibility());
 
         map.findViewById(R.id.footBtn).performClick();
         await(() -> texts(cards).toString().contains("到这里：约23分1.75km"));
@@ -61,5 +69,18 @@ public class MapTest extends VenueTestBase {
         Intent navi = shadowOf(map).getNextStartedActivity();
         assertEquals(MapBaiduActivity.BAIDUAPP_PACKAGENAME, navi.getPackage());
         assertTrue(navi.getDataString().contains("title=五道口羽毛球馆"));
+    }
+
+    @Test
+    public void routeBeforeAnyFixAsksToLocateFirst() throws Exception {
+        LocationEntity venue = new LocationEntity();
+        venue.lat = "39.9985";
+        venue.lng = "116.3445";
+        MapBaiduActivity map = start(MapBaiduActivity.class, intentOf(MapBaiduActivity.class)
+                .putExtra("location", venue).putExtra("name", "五道口羽毛球馆"));
+        map.findViewById(R.id.carBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未获取到您的位置，请先定位", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.locBtn).getVisibility());
     }
 }

@@ -124,6 +124,10 @@ public class MapBaiduActivity extends BaseActivity {
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (myPoint == null) {
+                            ToastUtil.makeToast(MapBaiduActivity.this, "未获取到您的位置，请先定位", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         locBtn.setVisibility(View.GONE);
                         // The start node is the last fix in myPoint, which only a successful
                         // location callback sets.
@@ -138,6 +142,10 @@ public class MapBaiduActivity extends BaseActivity {
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (myPoint == null) {
+                            ToastUtil.makeToast(MapBaiduActivity.this, "未获取到您的位置，请先定位", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         locBtn.setVisibility(View.GONE);
                         PlanNode stNode = PlanNode.withLocation(myPoint);
                         PlanNode enNode = PlanNode.withLocation(stadiumPoint);
@@ -151,6 +159,10 @@ public class MapBaiduActivity extends BaseActivity {
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (myPoint == null) {
+                            ToastUtil.makeToast(MapBaiduActivity.this, "未获取到您的位置，请先定位", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         locBtn.setVisibility(View.GONE);
                         PlanNode stNode = PlanNode.withLocation(myPoint);
                         PlanNode enNode = PlanNode.withLocation(stadiumPoint);
@@ -461,12 +473,13 @@ public class MapBaiduActivity extends BaseActivity {
     }
 
     /**
-     * Order matters: the new view is expanded before currentIndexV is collapsed and replaced.
+     * Order matters: the new view is expanded before currentIndexV is collapsed and replaced; a
+     * card tapped closed is not kept, so the next tap on it expands it again.
      */
     public void setHorLinearVState(View v){
         setHorLinearHeightShow(v);
         setHorLinearHeightNotShow(currentIndexV);
-        currentIndexV = v;
+        currentIndexV = v.isSelected() ? v : null;
     }
 
     public void setHorLinearHeightShow(View v){
@@ -729,10 +742,13 @@ public class MapBaiduActivity extends BaseActivity {
             }
                 //步行线路结果
             SlidingHorCarLinear.SimpleOnPageChangeListener listener = new SlidingHorCarLinear.SimpleOnPageChangeListener() {
+                MyWalkingRouteOverlay overlay;
                 @Override
                 public void onPageSelected(SlidingHorCarLinear v, int lastIndex, int currentIndex) {
                     super.onPageSelected(v, lastIndex, currentIndex);
-                    MyWalkingRouteOverlay overlay = new MyWalkingRouteOverlay(mBaiduMap);
+                    // the route of the card left is taken off before the new one is drawn
+                    if (overlay != null) overlay.removeFromMap();
+                    overlay = new MyWalkingRouteOverlay(mBaiduMap);
                     // currentIndex indexes getRouteLines() directly; this holds because the cards
                     // were built from that list in the same order.
                     overlay.setData(walkingRouteResult.getRouteLines().get(currentIndex));
@@ -759,10 +775,13 @@ public class MapBaiduActivity extends BaseActivity {
                 return;
             }
             SlidingHorCarLinear.SimpleOnPageChangeListener listener = new SlidingHorCarLinear.SimpleOnPageChangeListener() {
+                MyTransitRouteOverlay overlay;
                 @Override
                 public void onPageSelected(SlidingHorCarLinear v, int lastIndex, int currentIndex) {
                     super.onPageSelected(v, lastIndex, currentIndex);
-                    MyTransitRouteOverlay overlay = new MyTransitRouteOverlay(mBaiduMap);
+                    // the route of the card left is taken off before the new one is drawn
+                    if (overlay != null) overlay.removeFromMap();
+                    overlay = new MyTransitRouteOverlay(mBaiduMap);
                     overlay.setData(transitRouteResult.getRouteLines().get(currentIndex));
                     overlay.addToMap();
                     overlay.zoomToSpan();
@@ -784,10 +803,13 @@ public class MapBaiduActivity extends BaseActivity {
                 return;
             }
             SlidingHorCarLinear.SimpleOnPageChangeListener listener = new SlidingHorCarLinear.SimpleOnPageChangeListener() {
+                MyDrivingRouteOverlay overlay;
                 @Override
                 public void onPageSelected(SlidingHorCarLinear v, int lastIndex, int currentIndex) {
                     super.onPageSelected(v, lastIndex, currentIndex);
-                    MyDrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaiduMap);
+                    // the route of the card left is taken off before the new one is drawn
+                    if (overlay != null) overlay.removeFromMap();
+                    overlay = new MyDrivingRouteOverlay(mBaiduMap);
                     overlay.setData(drivingRouteResult.getRouteLines().get(currentIndex));
                     overlay.addToMap();
                     overlay.zoomToSpan();
