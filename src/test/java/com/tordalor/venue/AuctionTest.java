@@ -196,6 +196,33 @@ public class AuctionTest extends VenueTestBase {
     }
 
     @Test
+    public void autoBidBeforeTheDetailsLoadedOpensNothing() throws Exception {
+        login(1);
+        backend.stop();
+        VenueDetailsActivity a = start(VenueDetailsActivity.class, listItem(VenueDetailsActivity.class, 1, 2001));
+        a.findViewById(R.id.venue_details_AutoAuction).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AutoAuctionDialog);
+    }
+
+    /** Back on the page, the countdown starts again from the server's time left. */
+    @Test
+    public void countdownAfterReturningMatchesTheServer() throws Exception {
+        State.Product p = backend.state.products.get(2001);
+        ActivityController<VenueDetailsActivity> c = Robolectric.buildActivity(VenueDetailsActivity.class,
+                listItem(VenueDetailsActivity.class, 1, 2001)).setup();
+        final VenueDetailsActivity a = loaded(c.get());
+        final TextView countdown = (TextView) a.findViewById(R.id.venue_details_title_Countdown);
+        Thread.sleep(4000);
+        c.pause().stop();
+        p.currentPrice = 11; // another bidder while the page was away
+        c.restart().start().resume();
+        await(() -> price(a).equals("11") && !countdown.getText().toString().equals("00:00:00"));
+        String[] hms = countdown.getText().toString().split(":");
+        long shown = Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
+        assertTrue(countdown.getText().toString(), Math.abs((p.saleEndTime - System.currentTimeMillis()) / 1000 - shown) <= 2);
+    }
+
+    @Test
     public void onePriceAutoSettingBuysAtOnce() throws Exception {
         State.User me = login(1);
         final VenueDetailsActivity a = open();

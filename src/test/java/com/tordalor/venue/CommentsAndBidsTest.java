@@ -1,6 +1,7 @@
 package com.tordalor.venue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +13,17 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.tordalor.R;
 import com.tordalor.activity.sportvenue.VenueDetailsActivity;
 import com.tordalor.activity.sportvenue.VenueMoreBidHistoryActivity;
 import com.tordalor.activity.sportvenue.VenueRemarkMoreActivity;
 import com.tordalor.activity.sportvenue.VenueStateRemarkActivity;
+import com.tordalor.activity.sportvenue.view.VenueBidListView;
 import com.tordalor.ui.selfView.PullAndMoreListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -73,6 +77,18 @@ public class CommentsAndBidsTest extends VenueTestBase {
     }
 
     @Test
+    public void failedLoadMoreOfCommentsOffersARetry() throws Exception {
+        VenueRemarkMoreActivity more = start(VenueRemarkMoreActivity.class, intentOf(VenueRemarkMoreActivity.class)
+                .putExtra("placeName", "五道口羽毛球馆").putExtra("imgUrl", "").putExtra("stadiumId", "1"));
+        final PullAndMoreListView list = list(more);
+        await(() -> rows(list) == 2);
+        backend.stop();
+        list.mListener.onLoadMore(null);
+        final View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        await(() -> texts(footer).contains("加载失败，请重试"));
+    }
+
+    @Test
     public void commentIsStoredAndAnEmptyOneRefused() throws Exception {
         login(1);
         final VenueDetailsActivity a = auctionPage("评论数:2条");
@@ -100,6 +116,32 @@ public class CommentsAndBidsTest extends VenueTestBase {
         shadowOf(a).receiveResult(write, 1, null);
         await(() -> texts(a.findViewById(R.id.venue_details_remark_list)).contains("灯光很亮"));
         assertTrue(texts(a.findViewById(R.id.venue_details_content)).contains("评论数:3条"));
+    }
+
+    /** A bid list view of a product shows its bids; a row reused for a bidder without avatar drops the last one's. */
+    @Test
+    public void bidListViewShowsBidsAndAvatarsOfTheirOwn() throws Exception {
+        backend.state.users.get(1).headImgUrl = "";
+        State.Product p = backend.state.products.get(2001);
+        for (int userId : new int[]{1, 20}) {
+            State.Bid bid = new State.Bid();
+            bid.userId = userId;
+            bid.price = p.currentPrice += p.addPrice;
+            bid.time = System.currentTimeMillis();
+            p.bids.add(bid);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VenueBidListView view = new VenueBidListView(host, "2001", 1);
+        host.setContentView(view);
+        final PullAndMoreListView list = (PullAndMoreListView) view.findViewById(R.id.listView);
+        list.mListener.onRefresh(null);
+        await(() -> rows(list) == 2);
+        shadowOf(list).populateItems();
+        View row = list.getChildAt(0);
+        SimpleDraweeView avatar = (SimpleDraweeView) row.findViewById(R.id.venue_bid_history_itemIv);
+        assertTrue(avatar.getController().toString().contains("user_20.png"));
+        assertTrue(texts(list.getAdapter().getView(1, row, list)).contains("球友小王"));
+        assertFalse(avatar.getController().toString().contains("user_20.png"));
     }
 
     @Test
