@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Environment;
 import android.text.Html;
 import android.util.Log;
@@ -112,7 +113,12 @@ public class UpgradeEngine implements BaseDownLoadThread.State, View.OnClickList
             mReceiver = new UpdateProgressBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("act_PROGRESS");
-            context.registerReceiver(mReceiver, filter);
+            // Only the app's own download service reports progress
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(mReceiver, filter, context.getPackageName() + ".permission.SERVICE_ACTION", null);
+            }
         }
     }
 

@@ -1235,6 +1235,10 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
      * 关注／取消关注
      */
     private void setAttention() {
+        // The reply is read against venueDetails.focus: nothing to follow until the details are in.
+        if (venueDetails == null) {
+            return;
+        }
         String url = "http://api.venues.example/tordalorAPI/tordalor-web/stadiums/stadiumId/focus";
         url = NetTools.replace(url, "stadiumId", stadiumId);
         new SpJsonRequest(VenueDetailsActivity.this, url, "", null, new VenueAttentionInfo(), new Response.Listener() {
