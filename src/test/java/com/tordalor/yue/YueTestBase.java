@@ -9,10 +9,6 @@ import android.os.Looper;
 
 import com.tordalor.AppTestBase;
 
-import java.io.IOException;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,17 +17,6 @@ import server.State;
 import server.YueApi;
 
 abstract class YueTestBase extends AppTestBase {
-
-    static {
-        // InvitationOrderActivity calls https URLs, and the backend replacement speaks plain HTTP
-        // through the proxy: https requests go to it as http.
-        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-            @Override
-            protected URLConnection openConnection(URL u) throws IOException {
-                return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
-            }
-        });
-    }
 
     YueApi.Coach coach() {
         return YueApi.coach(backend.state);

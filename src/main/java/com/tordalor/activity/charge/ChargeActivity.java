@@ -160,7 +160,7 @@ public class ChargeActivity extends BaseActivity {
     }
 
     private void setSparringOrder() {
-        String url = "http://api.venue-booking.example/tordalorAPI/tordalor-web/services/orders/charge";
+        String url = "https://api.venue-booking.example/tordalorAPI/tordalor-web/services/orders/charge";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orderId", orderId);
         DialogInstance.getInstance().showProgressDialog(this, "付款中");
@@ -186,7 +186,7 @@ public class ChargeActivity extends BaseActivity {
     }
 
     private void payOrder() {
-        String url = "http://api.venue-booking.example/tordalorAPI/tordalor-web/orders/charge";
+        String url = "https://api.venue-booking.example/tordalorAPI/tordalor-web/orders/charge";
 
         HashMap<String, String> maps = new HashMap<>();
         maps.put("orderId", orderId);

@@ -173,7 +173,7 @@ public class UpdateUserActivity extends BaseActivity {
         // If no user is cached, nothing is sent and neither listener callback runs, so the screen
         // stays open.
         if(infoEntity!=null) {
-            String url = "http://api.example/tordalorAPI/tordalor-web/users/";
+            String url = "https://api.example/tordalorAPI/tordalor-web/users/";
             url += infoEntity.userId;
             // The whole profile is sent with its current values, and headImgUrl is sent empty. The
             // edited field then overwrites sign or nick below.

@@ -235,7 +235,7 @@ public class UserDetailActivity extends BaseActivity {
     public void postUserData2Server(final Context context, final OnDoWorkListener listener) {
         final UserInfoEntity infoEntity = Constants.infoEntity;
         if (infoEntity != null) {
-            final String url = "http://api.example/tordalorAPI/tordalor-web/users/" + infoEntity.userId;
+            final String url = "https://api.example/tordalorAPI/tordalor-web/users/" + infoEntity.userId;
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("userId", infoEntity.userId);
@@ -447,7 +447,7 @@ public class UserDetailActivity extends BaseActivity {
 
     public void uploadUserImg() {
         deletePicfromCache(imgPath);
-        String url = "http://api.example/tordalorAPI/tordalor-web/users/header";
+        String url = "https://api.example/tordalorAPI/tordalor-web/users/header";
 
         DialogInstance.getInstance().showProgressDialog(this, "").setCancelable(false);
         SpJsonRequest request = new SpJsonRequest(this, url, new QiniuTokenEntity(),

@@ -140,7 +140,7 @@ public class UserManger {
 	public void autoLogin(final Context context) {
 
 		if (isPreviousLogin(context)) {
-			final String url = "http://server.example/tordalorAPI/tordalor-web/users/quicklogin";
+			final String url = "https://server.example/tordalorAPI/tordalor-web/users/quicklogin";
 			Map<String, String> params = new HashMap<String, String>();
 			long dataMis = System.currentTimeMillis();
 			String phone = SharedPreferenceUtils.getInstance().getString(

@@ -155,7 +155,7 @@ public class UserViewBodyUnLogin extends LinearLayout implements View.OnClickLis
 			ToastUtil.makeToast(context, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 			setViewState(ensureBt, true, getResources().getString(R.string.ensure));
 		}else{
-			String url="http://api.service.example/tordalorAPI/tordalor-web/users/quicklogin";
+			String url="https://api.service.example/tordalorAPI/tordalor-web/users/quicklogin";
 			Map<String, String> params=new HashMap<String, String>();
 			long dataMis=System.currentTimeMillis();
 			params.put("phoneNumber", phoneNumber);
@@ -198,7 +198,7 @@ public class UserViewBodyUnLogin extends LinearLayout implements View.OnClickLis
 			ToastUtil.makeToast(context, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 			setViewState(ensureBt, true, getResources().getString(R.string.user_register));
 		}else{
-			String url="http://api.service.example/tordalorAPI/tordalor-web/users/register";
+			String url="https://api.service.example/tordalorAPI/tordalor-web/users/register";
 			Map<String, String> params=new HashMap<String, String>();
 			params.put("phoneNumber", phoneNumber);
 			params.put("verifyCode", checkCode);
