@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.volley.RequestQueue;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tordalor.AppTestBase;
 import com.tordalor.R;
@@ -21,6 +22,7 @@ import com.tordalor.activity.sportvenue.VenueOrderDetailsActivity;
 import com.tordalor.common.Constants;
 import com.tordalor.common.tools.CommonUtils;
 import com.tordalor.net.parse.message.MessageDetailParseEntity;
+import com.tordalor.net.request.SpRequestQueue;
 import com.tordalor.ui.dialog.DialogSparringSuccessView;
 
 import org.junit.After;
@@ -30,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.State;
 
@@ -80,6 +85,23 @@ public class ChargeTest extends AppTestBase {
         assertEquals(String.valueOf(o.orderId), detail.getStringExtra("orderId"));
         success.findViewById(R.id.venue_order_success_back).performClick();
         next(success, MainActivity.class);
+    }
+
+    @Test
+    public void aPaidOrderIsNotChargedAgainWhenItsScreenIsShownAgain() throws Exception {
+        State.User u = login(1);
+        State.Order o = Orders.order(backend.state, u, 0, 120, 2001);
+        ActivityController<ChargeActivity> charge =
+                Robolectric.buildActivity(ChargeActivity.class, pushToPay(o, u.account)).setup();
+        await(() -> ShadowDialog.getLatestDialog() instanceof DialogSparringSuccessView);
+        final List<String> done = new ArrayList<String>();
+        RequestQueue.RequestFinishedListener<Object> finished = r -> done.add(r.getUrl());
+        SpRequestQueue.get().getQueue().addRequestFinishedListener(finished);
+        charge.pause().stop().restart().start().resume();
+        await(() -> !done.isEmpty()); // the order's status
+        SpRequestQueue.get().getQueue().removeRequestFinishedListener(finished);
+        assertTrue(done.get(0).endsWith("/orders/" + o.orderId));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogSparringSuccessView);
     }
 
     @Test

@@ -145,7 +145,7 @@ public class ChargeActivity extends BaseActivity {
                     ToastUtil.makeToast(ChargeActivity.this, "订单过期，请重新购买", Toast.LENGTH_SHORT).show();
                     ChargeActivity.this.finish();
                 } else {
-                    if (isNeedToPay) {
+                    if (isNeedToPay && orderDetailsInfo.OrderStatus == 0) {
                         payOrder();
                     }
                 }
