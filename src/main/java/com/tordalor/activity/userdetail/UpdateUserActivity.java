@@ -237,8 +237,8 @@ public class UpdateUserActivity extends BaseActivity {
                     }
                 }
             });
-            // Each attempt waits 20000 ms, with up to 20 retries and a backoff multiplier of 1.0.
-            request.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
+            // Each attempt waits 20000 ms, with up to 2 retries and a backoff multiplier of 1.0.
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 2, 1.0f));
             request.start();
         }
     }

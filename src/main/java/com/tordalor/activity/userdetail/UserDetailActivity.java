@@ -278,7 +278,7 @@ public class UserDetailActivity extends BaseActivity {
                 }
 
             });
-            request.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 2, 1.0f));
             request.start();
         }
     }
