@@ -19,6 +19,7 @@ import com.tordalor.activity.charge.ChargeInfo;
 import com.tordalor.activity.coupon.DiscountCouponDialog;
 import com.tordalor.activity.login.LoginActivity;
 import com.tordalor.activity.sportvenue.VenueDetailsActivity;
+import com.tordalor.net.parse.DiscountCouponParseEntity;
 import com.tordalor.net.parse.MainListItem.MainListItem;
 import com.tordalor.ui.dialog.AutoAuctionDialog;
 
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import server.State;
 
@@ -157,6 +160,40 @@ public class AuctionTest extends VenueTestBase {
         assertEquals(1, chosen.status);
         assertEquals(0, chosen.productId);
         assertEquals(View.VISIBLE, a.findViewById(R.id.selectDiscouponLv).getVisibility());
+    }
+
+    @Test
+    public void aCouponWhoseSettingFailedIsSentAgainOnTheNextConfirm() throws Exception {
+        State.User me = login(1);
+        final VenueDetailsActivity a = open();
+        a.findViewById(R.id.selectDiscouponLv).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof DiscountCouponDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView coupons = (ListView) dialog.findViewById(R.id.contentListV);
+        shadowOf(coupons).populateItems();
+        coupons.getChildAt(0).performClick();
+        offline(true);
+        dialog.findViewById(R.id.ensureBt).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
+        offline(false);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.ensureBt).performClick();
+        await(() -> !dialog.isShowing());
+        int set = 0;
+        for (State.Coupon c : me.coupons) {
+            set += c.productId == 2001 && c.status == 0 ? 1 : 0;
+        }
+        assertEquals(1, set);
+    }
+
+    @Test
+    public void aCouponListGivenOnlyCouponsAndAListenerClosesOnItsCross() throws Exception {
+        DiscountCouponDialog dialog = new DiscountCouponDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.setData(new ArrayList<DiscountCouponParseEntity.DiscountCouponEntity>(), null);
+        dialog.show();
+        dialog.findViewById(R.id.closeIv).performClick();
+        assertFalse(dialog.isShowing());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // its request is answered
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.tordalor.net.tools.NetTools;
 import com.tordalor.ui.dialog.DialogInstance;
 import com.tordalor.ui.toast.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -48,9 +49,10 @@ public class DiscountCouponDialog extends Dialog implements View.OnClickListener
     ListAdapter adapter;
     /**
      * Held by reference, so setlist's clear and add change the list the caller passed in. In
-     * non-booking mode it ends with at most one coupon.
+     * non-booking mode it ends with at most one coupon; a failed server call empties it, so the
+     * next confirm sends the choice again.
      */
-    List<DiscountCouponParseEntity.DiscountCouponEntity> selects;
+    List<DiscountCouponParseEntity.DiscountCouponEntity> selects = new ArrayList<DiscountCouponParseEntity.DiscountCouponEntity>();
     boolean IsBooking;
 
     String productId;
@@ -93,8 +95,8 @@ public class DiscountCouponDialog extends Dialog implements View.OnClickListener
     }
 
     /**
-     * This overload sets only coupons and listener; selects, productId, IsBooking and currentIndex
-     * keep their current values.
+     * This overload sets only coupons and listener; selects (empty at first), productId, IsBooking
+     * and currentIndex keep their current values.
      */
     public void setData(List<DiscountCouponParseEntity.DiscountCouponEntity> coupons, AdapterView.OnItemSelectedListener listener) {
         this.coupons = coupons;
@@ -207,6 +209,7 @@ public class DiscountCouponDialog extends Dialog implements View.OnClickListener
                 } else {
                     if (listener != null)
                         listener.onItemSelected(contentListV, null, currentIndex, 0);
+                    selects.clear();
                 }
 
             }
@@ -216,6 +219,7 @@ public class DiscountCouponDialog extends Dialog implements View.OnClickListener
                 // On network error only the progress dialog goes away; the dialog stays open and
                 // no message is shown.
                 DialogInstance.getInstance().cancleProgressDialog();
+                selects.clear();
             }
         }).start();
 
