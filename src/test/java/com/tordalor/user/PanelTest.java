@@ -27,6 +27,7 @@ import com.tordalor.common.Constants;
 import com.tordalor.data.cacheSP.SharedPreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -126,5 +127,12 @@ public class PanelTest extends AppTestBase {
         start(MainActivity.class, intentOf(MainActivity.class));
         await(() -> !Constants.token.equals(oldToken));
         assertTrue(Constants.isLogin() && backend.state.users.get(1).tokens.contains(Constants.token));
+    }
+
+    @Test
+    public void aClosedMainScreensPanelNoLongerWatchesTheLogin() throws Exception {
+        int watchers = Constants.getInstance().countObservers();
+        Robolectric.buildActivity(MainActivity.class, intentOf(MainActivity.class)).setup().pause().stop().destroy();
+        assertEquals(watchers, Constants.getInstance().countObservers());
     }
 }

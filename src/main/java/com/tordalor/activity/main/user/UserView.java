@@ -23,6 +23,7 @@ public class UserView extends LinearLayout implements View.OnClickListener {
 	FrameLayout userBodyView;
 	UserViewFooter userFooterView;
 	public static String imgUrlFromSetting;
+	Observer loginObserver;
 
 	public UserView(Context context) {
 		this(context, null);
@@ -43,7 +44,7 @@ public class UserView extends LinearLayout implements View.OnClickListener {
 		userHeaderView.setOnClickListener(this);
 		userBodyView = (FrameLayout) findViewById(R.id.userBodyView);
 		userFooterView = (UserViewFooter) findViewById(R.id.userFooterView);
-		Constants.getInstance().addObserver(new Observer() {
+		Constants.getInstance().addObserver(loginObserver = new Observer() {
 
 			@Override
 			public void update(Observable observable, Object data) {
@@ -52,6 +53,12 @@ public class UserView extends LinearLayout implements View.OnClickListener {
 			}
 		});
 		checkLogin();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		Constants.getInstance().deleteObserver(loginObserver);
 	}
 
 	/**
