@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,6 +122,32 @@ public class OrderScreensTest extends AppTestBase {
         assertEquals(VenueOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(String.valueOf(orders.get(0).orderId), detail.getStringExtra("orderId"));
         assertEquals("1", detail.getStringExtra("stadiumId"));
+    }
+
+    @Test
+    public void afterAFailedRefreshMyOrdersLoadTheNextPage() throws Exception {
+        State.User u = login(1);
+        for (int i = 0; i < 12; i++) {
+            Orders.order(backend.state, u, 0, 100 + i, 2001);
+        }
+        MyOrderActivity screen = start(MyOrderActivity.class, intentOf(MyOrderActivity.class));
+        final PullAndMoreListView list = (PullAndMoreListView) screen.findViewById(R.id.venue_details_remark_more_list);
+        await(() -> list.getCount() == 11);
+        offline(true);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullDown(screen.findViewById(R.id.refreshView));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        offline(false);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> list.getCount() > 11);
+        int mine = 0;
+        for (State.Order o : backend.state.orders.values()) {
+            mine += o.userId == u.id ? 1 : 0;
+        }
+        assertEquals(mine + 1, list.getCount());
     }
 
     @Test

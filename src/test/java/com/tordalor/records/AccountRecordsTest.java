@@ -17,6 +17,7 @@ import com.tordalor.activity.sportvenue.VenueOrderDetailsActivity;
 import com.tordalor.ui.selfView.PullAndMoreListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -78,5 +79,27 @@ public class AccountRecordsTest extends AppTestBase {
         shadowOf(list).populateItems();
         assertEquals("账户充值1", texts(list.getChildAt(list.getChildCount() - 2)).get(0));
         assertEquals("数据已经完全加载", texts(list.getChildAt(list.getChildCount() - 1)).get(0));
+    }
+
+    @Test
+    public void afterAFailedRefreshTheNextPageIsStillTheOneLoaded() throws Exception {
+        State.User u = login(1);
+        for (int i = 1; i <= 12; i++) {
+            record(backend.state, u, 3, "账户充值" + i, i, 0);
+        }
+        AccountDetalisActivity screen = start(AccountDetalisActivity.class, intentOf(AccountDetalisActivity.class));
+        final PullAndMoreListView list = (PullAndMoreListView) screen.findViewById(R.id.venue_details_remark_more_list);
+        await(() -> list.getAdapter().getCount() == 11);
+        offline(true);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullDown(screen.findViewById(R.id.refreshView));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        offline(false);
+        list.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> list.getAdapter().getCount() > 11);
+        assertEquals(13, list.getAdapter().getCount());
     }
 }

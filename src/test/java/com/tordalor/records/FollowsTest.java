@@ -14,6 +14,9 @@ import com.tordalor.activity.sportvenue.VenueBookActivity;
 import com.tordalor.net.parse.MainListItem.MainListItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -45,5 +48,19 @@ public class FollowsTest extends AppTestBase {
         assertFalse(u.focus.contains(1));
         shadowOf(list).populateItems();
         assertEquals("朝阳公园网球场", texts(list.getChildAt(0)).get(0));
+    }
+
+    @Test
+    public void venuesUnfollowedElsewhereAreGoneOnReturn() throws Exception {
+        State.User u = login(1);
+        u.focus.addAll(Arrays.asList(4, 1));
+        ActivityController<SpAttentionActivity> screen =
+                Robolectric.buildActivity(SpAttentionActivity.class, intentOf(SpAttentionActivity.class)).setup();
+        final ListView list = (ListView) screen.get().findViewById(R.id.listView);
+        await(() -> list.getAdapter().getCount() == 3);
+        u.focus.clear();
+        screen.pause().stop().restart().start().resume();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, list.getAdapter().getCount()); // the footer only
     }
 }

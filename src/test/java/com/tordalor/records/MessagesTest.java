@@ -20,6 +20,7 @@ import com.tordalor.net.parse.MainListItem.MainListItem;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -66,5 +67,20 @@ public class MessagesTest extends AppTestBase {
         assertEquals("1", target.stadiumId);
         shadowOf(items).populateItems();
         assertEquals(View.INVISIBLE, items.getChildAt(0).findViewById(R.id.unreadTv).getVisibility());
+    }
+
+    @Test
+    public void theNoMessagesViewGoesWhenARefreshBringsMessages() throws Exception {
+        State.User u = login(1);
+        List<State.Message> all = new ArrayList<State.Message>(u.messages);
+        u.messages.clear();
+        MessageCenterActivity center = start(MessageCenterActivity.class, intentOf(MessageCenterActivity.class));
+        final View empty = center.findViewById(R.id.sp_attention_ll);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        u.messages.addAll(all);
+        pullDown(center.findViewById(R.id.refreshView));
+        final ListView groups = (ListView) center.findViewById(R.id.listView);
+        await(() -> groups.getAdapter().getCount() == 4);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }

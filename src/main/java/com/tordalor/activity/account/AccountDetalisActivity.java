@@ -90,8 +90,8 @@ public class AccountDetalisActivity extends BaseActivity {
         }
     };
     /**
-     * The page to request next. It starts at 1, goes back to 1 on refresh and goes up after every
-     * successful response.
+     * The page to request next. It starts at 1, goes back to 1 when a refresh answers and goes up
+     * after every successful response.
      */
     private int pageNum = 1;
 
@@ -109,13 +109,12 @@ public class AccountDetalisActivity extends BaseActivity {
         String url = "http://api.site.example/tordalorAPI/tordalor-web/users/uid/account";
         url = NetTools.replace(url, "uid", Constants.userId);
         if (isdown) {//下拉刷新
-            pageNum = 1;
             // The progress dialog appears only for refresh. Load-more relies on the list footer
             // instead.
             DialogInstance.getInstance().showProgressDialog(this, "加载中");
         }
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("pageNo", pageNum + "");
+        map.put("pageNo", (isdown ? 1 : pageNum) + "");
         SpJsonRequest accountDetailsrequest = new SpJsonRequest(this, NetTools.encodeUrl(url,
                 map), new AccountDetailsInfo(), new Response.Listener() {
             @Override
@@ -123,6 +122,7 @@ public class AccountDetalisActivity extends BaseActivity {
                 AccountDetailsInfo info = (AccountDetailsInfo) response;
                 DialogInstance.getInstance().cancleProgressDialog();
                 if (isdown) {
+                    pageNum = 1;
                     refreshView.refreshFinish(0);
                     if (info.accountDetails ==null || info.accountDetails.size() == 0) {
                         ll.setVisibility(View.VISIBLE);

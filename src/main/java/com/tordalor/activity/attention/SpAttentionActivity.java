@@ -29,10 +29,10 @@ public class SpAttentionActivity extends BaseActivity {
     VenueAttentionAdapter venueAttentionAdapter;
     ArrayList<AttentionInfo.Attention> attentions = new ArrayList<AttentionInfo.Attention>();
     /**
-     * Next page to request, starting at 1. It is reset on pull-down refresh and advanced only
-     * after a successful response, so a failed load-more asks for the same page again.
+     * Next page to request, starting at 1. It is reset when a pull-down refresh answers and advanced
+     * only after a successful response, so a failed load-more asks for the same page again.
      */
-    int index;
+    int index = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,13 +92,12 @@ public class SpAttentionActivity extends BaseActivity {
     private void requestData(final boolean isdown) {
         if (isdown) {
             DialogInstance.getInstance().showProgressDialog(this, "正在加载");
-            index = 1;
         }
         String url = "http://api.sportsvenue.example/tordalorAPI/tordalor-web/users/uid/focus/stadium";
         // The literal "uid" segment of the path is replaced with the current user's id.
         url = NetTools.replace(url, "uid", Constants.userId);
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("pageNo", "" + index);
+        map.put("pageNo", "" + (isdown ? 1 : index));
         SpJsonRequest request = new SpJsonRequest(SpAttentionActivity.this, NetTools.encodeUrl(url, map)
                 , new AttentionInfo(), new Response.Listener() {
             @Override
@@ -106,6 +105,7 @@ public class SpAttentionActivity extends BaseActivity {
                 DialogInstance.getInstance().cancleProgressDialog();
                 AttentionInfo info = (AttentionInfo) response;
                 if (isdown) {
+                    index = 1;
                     // 0: finished successfully
                     refreshView.refreshFinish(0);
                     listView.setLoadInVis();
@@ -113,12 +113,12 @@ public class SpAttentionActivity extends BaseActivity {
                         ll.setVisibility(View.VISIBLE);
                     } else {
                         ll.setVisibility(View.GONE);
-                        // The adapter keeps the list reference it is given. After this swap, it
-                        // and this activity share one list, and load-more appends to that list.
-                        attentions.clear();
-                        attentions = info.attentions;
-                        venueAttentionAdapter.changeData(attentions);
                     }
+                    // The adapter keeps the list reference it is given. After this swap, it
+                    // and this activity share one list, and load-more appends to that list.
+                    attentions.clear();
+                    attentions = info.attentions;
+                    venueAttentionAdapter.changeData(attentions);
                 } else {
                     listView.loadmoreFinish(0);
                     attentions.addAll(info.attentions);

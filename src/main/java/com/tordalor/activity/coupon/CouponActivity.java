@@ -116,18 +116,18 @@ public class CouponActivity extends BaseActivity {
 	private void requestData(final boolean isdown) {
 		String url = "http://api.example/tordalorAPI/tordalor-web/coupon/list";
 		if (isdown) {
-			pageNum = 1;
 			DialogInstance.getInstance().showProgressDialog(this, "加载中");
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type", "1");
-		map.put("pageNo", pageNum + "");
+		map.put("pageNo", (isdown ? 1 : pageNum) + "");
 		new SpJsonRequest(this, NetTools.encodeUrl(url, map), new DiscountCouponParseEntity(), new Response.Listener() {
             @Override
             public void onResponse(Object object) {
                 DiscountCouponParseEntity info = (DiscountCouponParseEntity) object;
                 DialogInstance.getInstance().cancleProgressDialog();
                 if (isdown) {
+                    pageNum = 1;
                     refreshView.refreshFinish(0);
                     listView.setLoadInVis();
                     if (info.coupons == null || info.coupons.size() == 0) {

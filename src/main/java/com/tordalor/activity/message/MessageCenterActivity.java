@@ -125,9 +125,8 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
         Map<String, String> params = new HashMap<String, String>();
         if (isDown) {
             DialogInstance.getInstance().showProgressDialog(this, "正在加载");
-            index = 1;
         }
-        params.put("pageNo", index + "");
+        params.put("pageNo", (isDown ? 1 : index) + "");
         params.put("all", all + "");
         SpJsonRequest request = new SpJsonRequest(this, NetTools.encodeUrl(url, params),
                 new MessageParseEntity(), new Response.Listener() {
@@ -138,8 +137,11 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
                 DialogInstance.getInstance().cancleProgressDialog();
                 messageEntity = (MessageParseEntity) response;
                 if (isDown) {
+                    index = 1;
                     if(messageEntity.data == null || messageEntity.data.size()==0){
                         attentionLL.setVisibility(View.VISIBLE);
+                    }else{
+                        attentionLL.setVisibility(View.GONE);
                     }
                     refreshView.refreshFinish(0);
                     listView.setInitState();

@@ -37,8 +37,8 @@ public class MyOrderActivity extends BaseActivity {
     List<OrdersEntity.OrderEntity> orderEntities;
     private RefreshAndMoreBaseView refreshView;
     /**
-     * Next page to request. It is reset to 1 on refresh and advanced after each successful
-     * response.
+     * Next page to request. It is reset to 1 when a refresh answers and advanced after each
+     * successful response.
      */
     private int pageNum = 1;
     @Override
@@ -94,11 +94,10 @@ public class MyOrderActivity extends BaseActivity {
         ll.setVisibility(View.GONE);
         String url = "http://host.example/tordalorAPI/tordalor-web/orders/list";
         if(isdown){
-            pageNum = 1;
             DialogInstance.getInstance().showProgressDialog(this, "加载中");
         }
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("pageNo", pageNum + "");
+        map.put("pageNo", (isdown ? 1 : pageNum) + "");
 
         SpJsonRequest req = new SpJsonRequest(MyOrderActivity.this, NetTools.encodeUrl(url, map)
                 , new OrdersEntity(), new Response.Listener() {
@@ -107,6 +106,7 @@ public class MyOrderActivity extends BaseActivity {
                 OrdersEntity info = (OrdersEntity) response;
                 DialogInstance.getInstance().cancleProgressDialog();
                 if(isdown){
+                    pageNum = 1;
                     refreshView.refreshFinish(0);
                     listView.setLoadInVis();
                     if(info.list == null || info.list.size() == 0){
@@ -114,14 +114,18 @@ public class MyOrderActivity extends BaseActivity {
                     }else{
                         ll.setVisibility(View.GONE);
                     }
-                    // The old list is cleared, then replaced by the response's own list. The
-                    // adapter receives that same list, and load-more appends go into it.
+                    // The old list is cleared, then replaced by the response's own list if it has
+                    // one. The adapter receives that same list, and load-more appends go into it.
                     orderEntities.clear();
-                    orderEntities = info.list;
+                    if(info.list != null){
+                        orderEntities = info.list;
+                    }
                     adapter.changeData(orderEntities);
                 }else{
                     listView.loadmoreFinish(0);
-                    orderEntities.addAll(info.list);
+                    if(info.list != null){
+                        orderEntities.addAll(info.list);
+                    }
                     adapter.changeData(orderEntities);
                     // With totalPage 3, page 3 gives 3 >= 3 and the load-more footer is hidden.
                     if (pageNum >= info.totalPage) {
