@@ -235,7 +235,7 @@ public class UserDetailActivity extends BaseActivity {
     public void postUserData2Server(final Context context, final OnDoWorkListener listener) {
         final UserInfoEntity infoEntity = Constants.infoEntity;
         if (infoEntity != null) {
-            final String url = "http://api.example/tordalorAPI/tordalor-web/users/" + infoEntity.userId;
+            final String url = "https://api.example/tordalorAPI/tordalor-web/users/" + infoEntity.userId;
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("userId", infoEntity.userId);
@@ -278,7 +278,7 @@ public class UserDetailActivity extends BaseActivity {
                 }
 
             });
-            request.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 2, 1.0f));
             request.start();
         }
     }
@@ -447,7 +447,7 @@ public class UserDetailActivity extends BaseActivity {
 
     public void uploadUserImg() {
         deletePicfromCache(imgPath);
-        String url = "http://api.example/tordalorAPI/tordalor-web/users/header";
+        String url = "https://api.example/tordalorAPI/tordalor-web/users/header";
 
         DialogInstance.getInstance().showProgressDialog(this, "").setCancelable(false);
         SpJsonRequest request = new SpJsonRequest(this, url, new QiniuTokenEntity(),
