@@ -272,7 +272,7 @@ public class CoachTest extends YueTestBase {
         } finally {
             System.clearProperty("backend.seed");
         }
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        offline(false);
     }
 
     @Test
@@ -295,7 +295,7 @@ public class CoachTest extends YueTestBase {
         WorkPlanActivity a = start(WorkPlanActivity.class, intentOf(WorkPlanActivity.class));
         final View plan = a.findViewById(R.id.work_plan_content);
         await(() -> slot(plan, "08:00") != null);
-        System.setProperty("http.proxyPort", "1"); // nothing listens there: the network fails
+        offline(true);
         a.findViewById(R.id.venue_book_time_title_ll2).performClick();
         await(() -> "网络请求错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(slot(plan, "08:00")); // today's hours are not shown as tomorrow's
@@ -304,7 +304,7 @@ public class CoachTest extends YueTestBase {
     @Test
     public void profileTapsWaitForTheProfile() throws Exception {
         login(20);
-        System.setProperty("http.proxyPort", "1");
+        offline(true);
         PlaymateUserDetailActivity a = start(PlaymateUserDetailActivity.class, intentOf(PlaymateUserDetailActivity.class));
         idle();
         a.findViewById(R.id.matchCertificateLv).performClick();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.os.Build;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -279,7 +280,11 @@ public class ChargeActivity extends BaseActivity {
                         IntentFilter filter = new IntentFilter();
                         filter.addAction(WECHAT_PAY_ACTION);
                         try {
-                            registerReceiver(wechatRecciver, filter);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                                registerReceiver(wechatRecciver, filter, Context.RECEIVER_NOT_EXPORTED);
+                            } else {
+                                registerReceiver(wechatRecciver, filter, getPackageName() + ".permission.WECHAT_PAY_RESULT", null);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.os.Build;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -135,7 +136,11 @@ public class MainActivity extends BaseActivity {
         if (UserManger.getInstance().isPreviousLogin(this) && UserManger.getInstance().checkLogin(this) == 1) {
             UserManger.getInstance().autoLogin(this);
         }
-        registerReceiver(upLoadReceiver, new IntentFilter("act_upload_PROGRESS"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(upLoadReceiver, new IntentFilter("act_upload_PROGRESS"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(upLoadReceiver, new IntentFilter("act_upload_PROGRESS"), getPackageName() + ".permission.SERVICE_ACTION", null);
+        }
 
         if (MainApplication.isNeedLocation()) {
             MainApplication.location(this, null);

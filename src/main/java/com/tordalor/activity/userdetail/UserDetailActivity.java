@@ -19,6 +19,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.os.Build;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -127,7 +128,11 @@ public class UserDetailActivity extends BaseActivity {
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("act_upload_PROGRESS");
-        registerReceiver(upLoadReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(upLoadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(upLoadReceiver, filter, getPackageName() + ".permission.SERVICE_ACTION", null);
+        }
         // the upload service must be running before an upload is broadcast to it
         startService(new Intent(this, LotteryService.class).setAction("com.tordalor.SERVICE"));
     }
@@ -476,7 +481,11 @@ public class UserDetailActivity extends BaseActivity {
                         }
                         IntentFilter filter = new IntentFilter();
                         filter.addAction("act_upload_PROGRESS");
-                        registerReceiver(upLoadReceiver, filter);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            registerReceiver(upLoadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                        } else {
+                            registerReceiver(upLoadReceiver, filter, getPackageName() + ".permission.SERVICE_ACTION", null);
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
