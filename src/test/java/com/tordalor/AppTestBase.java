@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.ValueAnimator;
@@ -19,6 +20,7 @@ import com.tordalor.activity.main.user.UserManger;
 import com.tordalor.common.Constants;
 import com.tordalor.net.parse.user.UserCRLEntity;
 import com.tordalor.net.parse.user.UserInfoEntity;
+import com.tordalor.ui.selfView.PullAndMoreListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
@@ -120,6 +123,23 @@ public abstract class AppTestBase {
     /** Points the app's proxy at a port where nothing listens (requests fail), or back at the backend. */
     protected void offline(boolean off) {
         System.setProperty("http.proxyPort", off ? "1" : String.valueOf(backend.port()));
+    }
+
+    /** Scrolls the list to the row and lets it come to rest there (at the end, it loads more). */
+    public static void scrollTo(PullAndMoreListView list, int row) {
+        list.setSelection(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Pulls the list's refresh view down while the network is down, and waits for the failure. */
+    protected void failedRefresh(View refresh, PullAndMoreListView list) throws Exception {
+        offline(true);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullDown(refresh);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        offline(false);
     }
 
     /** Pulls the refresh view down and lets it go, as a finger does. */

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
@@ -67,9 +66,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(backend.state.stadiums.values().iterator().next().name, firstName());
 
         // reaching the end loads page 2 and appends it
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollTo(list, list.getCount() - 1);
         awaitRows(backend.state.stadiums.size());
     }
 

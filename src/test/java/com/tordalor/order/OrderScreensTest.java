@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,9 +116,7 @@ public class OrderScreensTest extends AppTestBase {
         assertTrue(texts(list.getChildAt(0)).contains("111"));
         assertTrue(texts(list.getChildAt(0)).contains("五道口羽毛球馆"));
 
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollTo(list, list.getCount() - 1);
         int mine = 0;
         for (State.Order o : backend.state.orders.values()) {
             mine += o.userId == u.id ? 1 : 0;
@@ -145,15 +140,8 @@ public class OrderScreensTest extends AppTestBase {
         MyOrderActivity screen = start(MyOrderActivity.class, intentOf(MyOrderActivity.class));
         final PullAndMoreListView list = (PullAndMoreListView) screen.findViewById(R.id.venue_details_remark_more_list);
         await(() -> list.getCount() == 11);
-        offline(true);
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        pullDown(screen.findViewById(R.id.refreshView));
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        offline(false);
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        failedRefresh(screen.findViewById(R.id.refreshView), list);
+        scrollTo(list, list.getCount() - 1);
         await(() -> list.getCount() > 11);
         int mine = 0;
         for (State.Order o : backend.state.orders.values()) {

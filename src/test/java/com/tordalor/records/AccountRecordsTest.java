@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.tordalor.AppTestBase;
@@ -17,7 +15,6 @@ import com.tordalor.activity.sportvenue.VenueOrderDetailsActivity;
 import com.tordalor.ui.selfView.PullAndMoreListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -72,9 +69,7 @@ public class AccountRecordsTest extends AppTestBase {
         AccountDetalisActivity screen = start(AccountDetalisActivity.class, intentOf(AccountDetalisActivity.class));
         final PullAndMoreListView list = (PullAndMoreListView) screen.findViewById(R.id.venue_details_remark_more_list);
         await(() -> list.getAdapter().getCount() == 11);
-        list.setSelection(10);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollTo(list, 10);
         await(() -> list.getAdapter().getCount() == 13);
         shadowOf(list).populateItems();
         assertEquals("账户充值1", texts(list.getChildAt(list.getChildCount() - 2)).get(0));
@@ -90,15 +85,8 @@ public class AccountRecordsTest extends AppTestBase {
         AccountDetalisActivity screen = start(AccountDetalisActivity.class, intentOf(AccountDetalisActivity.class));
         final PullAndMoreListView list = (PullAndMoreListView) screen.findViewById(R.id.venue_details_remark_more_list);
         await(() -> list.getAdapter().getCount() == 11);
-        offline(true);
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        pullDown(screen.findViewById(R.id.refreshView));
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        offline(false);
-        list.setSelection(10);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        failedRefresh(screen.findViewById(R.id.refreshView), list);
+        scrollTo(list, 10);
         await(() -> list.getAdapter().getCount() > 11);
         assertEquals(13, list.getAdapter().getCount());
     }

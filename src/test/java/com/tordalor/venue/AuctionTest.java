@@ -141,12 +141,7 @@ public class AuctionTest extends VenueTestBase {
     public void couponIsChosenForTheProductAndTakenOff() throws Exception {
         State.User me = login(1);
         final VenueDetailsActivity a = open();
-        a.findViewById(R.id.selectDiscouponLv).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof DiscountCouponDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView coupons = (ListView) dialog.findViewById(R.id.contentListV);
-        shadowOf(coupons).populateItems();
-        coupons.getChildAt(0).performClick();
+        Dialog dialog = firstCouponPicked(a);
         dialog.findViewById(R.id.ensureBt).performClick();
         await(() -> a.findViewById(R.id.showDiscouponLv).getVisibility() == View.VISIBLE);
         State.Coupon chosen = null;
@@ -162,16 +157,22 @@ public class AuctionTest extends VenueTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.selectDiscouponLv).getVisibility());
     }
 
-    @Test
-    public void aCouponWhoseSettingFailedIsSentAgainOnTheNextConfirm() throws Exception {
-        State.User me = login(1);
-        final VenueDetailsActivity a = open();
+    /** Opens the product's coupon dialog and picks its first coupon. */
+    private static Dialog firstCouponPicked(VenueDetailsActivity a) throws Exception {
         a.findViewById(R.id.selectDiscouponLv).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof DiscountCouponDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView coupons = (ListView) dialog.findViewById(R.id.contentListV);
         shadowOf(coupons).populateItems();
         coupons.getChildAt(0).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void aCouponWhoseSettingFailedIsSentAgainOnTheNextConfirm() throws Exception {
+        State.User me = login(1);
+        final VenueDetailsActivity a = open();
+        Dialog dialog = firstCouponPicked(a);
         offline(true);
         dialog.findViewById(R.id.ensureBt).performClick();
         await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the progress dialog

@@ -249,9 +249,7 @@ public class CoachTest extends YueTestBase {
         PlayMateMessageDetailActivity d = next(a, PlayMateMessageDetailActivity.class);
         com.tordalor.ui.selfView.PullAndMoreListView rows = (com.tordalor.ui.selfView.PullAndMoreListView) d.findViewById(R.id.listView);
         awaitRows(rows, 10);
-        rows.setSelection(10);
-        idle();
-        rows.onScrollStateChanged(rows, 0);
+        scrollTo(rows, 10);
         awaitRows(rows, 13);
         assertTrue(texts(rows).contains("数据已经完全加载"));
     }
