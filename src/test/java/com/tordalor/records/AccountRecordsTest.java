@@ -60,8 +60,8 @@ public class AccountRecordsTest extends AppTestBase {
         assertEquals("1", order.getStringExtra("stadiumId"));
     }
 
-    @Test
-    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+    /** Twelve top-ups of user 1, their records screen showing the first ten. */
+    private AccountDetalisActivity twelveTopUpsShown() throws Exception {
         State.User u = login(1);
         for (int i = 1; i <= 12; i++) {
             record(backend.state, u, 3, "账户充值" + i, i, 0);
@@ -69,6 +69,13 @@ public class AccountRecordsTest extends AppTestBase {
         AccountDetalisActivity screen = start(AccountDetalisActivity.class, intentOf(AccountDetalisActivity.class));
         final PullAndMoreListView list = (PullAndMoreListView) screen.findViewById(R.id.venue_details_remark_more_list);
         await(() -> list.getAdapter().getCount() == 11);
+        return screen;
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        AccountDetalisActivity screen = twelveTopUpsShown();
+        final PullAndMoreListView list = (PullAndMoreListView) screen.findViewById(R.id.venue_details_remark_more_list);
         scrollTo(list, 10);
         await(() -> list.getAdapter().getCount() == 13);
         shadowOf(list).populateItems();
@@ -78,13 +85,8 @@ public class AccountRecordsTest extends AppTestBase {
 
     @Test
     public void afterAFailedRefreshTheNextPageIsStillTheOneLoaded() throws Exception {
-        State.User u = login(1);
-        for (int i = 1; i <= 12; i++) {
-            record(backend.state, u, 3, "账户充值" + i, i, 0);
-        }
-        AccountDetalisActivity screen = start(AccountDetalisActivity.class, intentOf(AccountDetalisActivity.class));
+        AccountDetalisActivity screen = twelveTopUpsShown();
         final PullAndMoreListView list = (PullAndMoreListView) screen.findViewById(R.id.venue_details_remark_more_list);
-        await(() -> list.getAdapter().getCount() == 11);
         failedRefresh(screen.findViewById(R.id.refreshView), list);
         scrollTo(list, 10);
         await(() -> list.getAdapter().getCount() > 11);
