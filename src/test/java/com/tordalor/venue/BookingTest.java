@@ -97,7 +97,8 @@ public class BookingTest extends VenueTestBase {
         // a free hour of the overview opens the booking grid with that hour in the cart
         tap(a, 1, 9);
         VenueBookDetailsActivity details = loaded(next(a, VenueBookDetailsActivity.class), 5);
-        await(() -> text(details, R.id.venue_book_my_order_price).equals("100元"));
+        String vip = (int) slot(1, 2, 1, 1, 9).price + "元"; // tomorrow's price: weekdays and weekends differ
+        await(() -> text(details, R.id.venue_book_my_order_price).equals(vip));
         assertTrue(texts(details.findViewById(R.id.venue_book_my_order_list)).contains("VIP场"));
     }
 
@@ -129,17 +130,18 @@ public class BookingTest extends VenueTestBase {
         tap(a, 0, 11);
         tap(a, 1, 12);
         tap(a, 3, 14);
-        assertEquals("180元", text(a, R.id.venue_book_my_order_price));
+        int hour = (int) slot(1, 1, 1, 1, 14).price; // tomorrow's badminton hour: weekdays and weekends differ
+        assertEquals(3 * hour + "元", text(a, R.id.venue_book_my_order_price));
         // a cart row's remove icon takes the hour out again
         ViewGroup cart = (ViewGroup) a.findViewById(R.id.venue_book_my_order_list);
         assertEquals(3, cart.getChildCount());
         cart.getChildAt(2).findViewById(R.id.sparring_choice_order_item_iv).performClick();
-        assertEquals("120元", text(a, R.id.venue_book_my_order_price));
+        assertEquals(2 * hour + "元", text(a, R.id.venue_book_my_order_price));
         assertEquals(2, cart.getChildCount());
 
         a.findViewById(R.id.venue_book_details_goPay).performClick();
-        await(() -> dialogText().contains("预订成功，已从余额支付120元"));
-        assertEquals(380, me.account, 0);
+        await(() -> dialogText().contains("预订成功，已从余额支付" + 2 * hour + "元"));
+        assertEquals(500 - 2 * hour, me.account, 0);
         State.Slot eleven = slot(1, 1, 2, 1, 11);
         assertEquals(2, slot(1, 1, 1, 1, 11).status);
         assertEquals(me.id, eleven.userId);
@@ -189,9 +191,9 @@ public class BookingTest extends VenueTestBase {
         assertEquals(ChargeActivity.class.getName(), charge.getComponent().getClassName());
         ChargeInfo info = (ChargeInfo) charge.getSerializableExtra("chargeInfo");
         State.Order order = backend.state.orders.get(Integer.parseInt(info.orderId));
-        assertEquals(0, order.orderStatus);
-        assertEquals(100, order.needToPay, 0);
         State.Slot slot = slot(1, 2, 1, 1, 9);
+        assertEquals(0, order.orderStatus);
+        assertEquals(slot.price, order.needToPay, 0);
         assertEquals(order.orderId, slot.orderId);
         assertEquals(2, slot.status);
 
@@ -200,7 +202,7 @@ public class BookingTest extends VenueTestBase {
         me.account = 150;
         shadowOf(a).receiveResult(charge, Activity.RESULT_OK, null);
         await(() -> order.orderStatus == 1);
-        assertEquals(50, me.account, 0);
+        assertEquals(150 - slot.price, me.account, 0);
         assertEquals(orders, backend.state.orders.size());
     }
 
