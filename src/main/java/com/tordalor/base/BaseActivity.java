@@ -11,6 +11,7 @@ import com.tordalor.activity.auction.AuctionActivity;
 import com.tordalor.activity.sportvenue.VenueBookActivity;
 import com.tordalor.activity.sportvenue.VenueDetailsActivity;
 import com.tordalor.activity.sportvenue.VenueSpikeActivity;
+import com.tordalor.common.Constants;
 import com.tordalor.common.tools.AppInfoUtils;
 import com.tordalor.ui.selfView.SPTopBarView;
 
@@ -28,7 +29,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // The translucent status bar flag exists only from API 19, so older versions keep the
         // normal status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -78,7 +79,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                 // Without the translucent bar, the height is fixed at 40dp. AuctionActivity is the
                 // exception and keeps its own layout height.
                 if (!(this instanceof AuctionActivity)) {
-                    actionBar.getLayoutParams().height = AppInfoUtils.get().convertDip2Px(40);
+                    actionBar.getLayoutParams().height = AppInfoUtils.get().convertDip2Px(Constants.TOP_BAR_HEIGHT_NORMAL);
                 }
             }
         }

@@ -103,7 +103,7 @@ public class MainApplication extends Application {
                     // called for every result, including null.
                     if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
                             || bdLocation.getLocType() == BDLocation.TypeGpsLocation
-                            || bdLocation.getLocType() == 66
+                            || bdLocation.getLocType() == BDLocation.TypeOffLineLocation
                             || bdLocation.getLocType() == 65) {
                         // Stored as "longitude,latitude": longitude 116.4 and latitude 39.9 give
                         // "116.4,39.9", in bd09ll coordinates.

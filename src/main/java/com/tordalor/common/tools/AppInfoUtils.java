@@ -43,7 +43,7 @@ public class AppInfoUtils {
 
 	/** 4.4以上状态栏透明, 内容需要让出状态栏的高度 */
 	public boolean isNeedTranslateStatueBar() {
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	/** 状态栏高度 */

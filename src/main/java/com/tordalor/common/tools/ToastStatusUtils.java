@@ -1,6 +1,7 @@
 package com.tordalor.common.tools;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.tordalor.ui.toast.ToastUtil;
 
@@ -94,6 +95,6 @@ public class ToastStatusUtils {
             default:
                 break;
         }
-        ToastUtil.makeToast(context, msg, 0).show();
+        ToastUtil.makeToast(context, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -27,7 +27,7 @@ public class SharedPreferenceUtils {
     public synchronized static SharedPreferenceUtils getInstance() {
         if (utils == null) {
             utils = new SharedPreferenceUtils();
-            utils.name = "cache_shit";
+            utils.name = USER_CACHE;
         }
         return utils;
     }

@@ -63,6 +63,6 @@ public class SpImageLoader extends ImageLoader {
 	@Override
 	protected Request<Bitmap> makeImageRequest(String requestUrl, int maxWidth,
 			int maxHeight, ImageView.ScaleType scaleType, String cacheKey) {
-		return (Request<Bitmap>) super.makeImageRequest(requestUrl, maxWidth, maxHeight, scaleType, cacheKey).setRetryPolicy(new DefaultRetryPolicy(20000, 2, 1.0f));
+		return (Request<Bitmap>) super.makeImageRequest(requestUrl, maxWidth, maxHeight, scaleType, cacheKey).setRetryPolicy(new DefaultRetryPolicy(SpJsonRequest.DEFAULT_TIMEOUT_MS, SpJsonRequest.DEFAULT_MAX_RETRIES, SpJsonRequest.DEFAULT_BACKOFF_MULT));
 	}
 }

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.tordalor.activity.login.LoginActivity;
 import com.tordalor.common.Constants;
+import com.tordalor.common.KeyCode;
 import com.tordalor.common.tools.AppInfoUtils;
 import com.tordalor.net.parse.BaseEntity;
 import com.tordalor.net.tools.NetTools;
@@ -47,7 +48,7 @@ public class SpJsonRequest extends Request {
 	@Override
 	public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 			// 始终使用固定的超时与重试策略
-			return super.setRetryPolicy(new DefaultRetryPolicy(20000, 2, 1.0f));
+			return super.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 	}
 
 	private SpJsonRequest(int method, String url, Response.ErrorListener errorListener) {
@@ -145,7 +146,7 @@ public class SpJsonRequest extends Request {
 				Intent intent = new Intent(context, LoginActivity.class);
 				if(context instanceof Activity){
 					intent.putExtra("url", getUrl());
-					((Activity) context).startActivityForResult(intent, 0x65);
+					((Activity) context).startActivityForResult(intent, KeyCode.REQUEST_CODE_LOGIN);
 				}else{
 					context.startActivity(intent);
 				}
