@@ -51,11 +51,11 @@ public class CommonUtils {
     public static <T> Object getLastEntry(HashMap<String, T> maps) {
         Object obj = null;
         if (maps != null && maps.size() > 0) {
-            String index = "";
+            String key = "";
             for (String s : maps.keySet()) {
-                index = s;
+                key = s;
             }
-            obj = maps.get(index);
+            obj = maps.get(key);
         }
         return obj;
     }
@@ -67,12 +67,12 @@ public class CommonUtils {
     public static <T> String getKeyFromIndex(HashMap<String, T> maps, int index) {
         int counts = -1;
         if (maps != null && maps.size() > 0) {
-            String index2 = "";
+            String key = "";
             for (String s : maps.keySet()) {
                 counts++;
-                index2 = s;
+                key = s;
                 if (counts == index) {
-                    return index2;
+                    return key;
                 }
             }
         }
@@ -82,12 +82,12 @@ public class CommonUtils {
     public static <T> T getEntryFromIndex(HashMap<String, T> maps, int index) {
         int counts = -1;
         if (maps != null && maps.size() > 0) {
-            String index2 = "";
+            String key = "";
             for (String s : maps.keySet()) {
                 counts++;
-                index2 = s;
+                key = s;
                 if (counts == index) {
-                    return maps.get(index2);
+                    return maps.get(key);
                 }
             }
         }
@@ -314,11 +314,11 @@ public class CommonUtils {
     /**
      * 校验手机号码
      *
-     * @param phcodeber
+     * @param phoneNumber
      * @return
      */
-    public static boolean isTelPhone(final String phcodeber) {
-        if ((phcodeber != null) && phcodeber.length() >= 11) {
+    public static boolean isTelPhone(final String phoneNumber) {
+        if ((phoneNumber != null) && phoneNumber.length() >= 11) {
             return true;
         }
         return false;
