@@ -19,9 +19,9 @@ public class VenueBidDetailsInfo extends BaseEntity {
 	public List<VenueBidDetails> venueBids = new ArrayList<VenueBidDetails>();
 	
 	@Override
-	public void parser(String sChkval) {
-		Log.i("VenueBidDetailsInfo", "pJsonStr=" + sChkval);
-		String Json = removeSpeChar(sChkval);
+	public void parser(String pJsonStr) {
+		Log.i("VenueBidDetailsInfo", "pJsonStr=" + pJsonStr);
+		String Json = removeSpeChar(pJsonStr);
 
 		try {
 			JSONObject obj = new JSONObject(Json);
@@ -32,12 +32,12 @@ public class VenueBidDetailsInfo extends BaseEntity {
 
 			// list is read as text and parsed again. A missing list key throws here, so venueBids
 			// stays empty while the page fields are already read.
-			JSONArray j = new JSONArray(obj.getString("list"));
+			JSONArray array = new JSONArray(obj.getString("list"));
 
-			for (int i = 0; i < j.length(); i++) {
+			for (int i = 0; i < array.length(); i++) {
 				VenueBidDetails item = new VenueBidDetails();
 
-				JSONObject refJson = j.getJSONObject(i);
+				JSONObject refJson = array.getJSONObject(i);
 				item.bidDate = this.GetString("bidDate", refJson);
 				item.headImgUrl = this.GetString("headImgUrl", refJson);
 				item.price = GetFloat("price", refJson);
