@@ -457,14 +457,14 @@ public class CommonUtils {
 
     public static int[] getImgWidthHeight() {
         int[] mWidthHeight = new int[2];
-        mWidthHeight[0] = (int) (AppInfoUtils.get().screenWidth);
+        mWidthHeight[0] = AppInfoUtils.get().screenWidth;
         mWidthHeight[1] = (int) ((float) AppInfoUtils.get().screenWidth * 480 * 1.0F / 1080);
         return mWidthHeight;
     }
 
     public static int[] getImgWidthHeight2() {
         int[] mWidthHeight = new int[2];
-        mWidthHeight[0] = (int) (AppInfoUtils.get().screenWidth);
+        mWidthHeight[0] = AppInfoUtils.get().screenWidth;
         mWidthHeight[1] = (int) ((float) AppInfoUtils.get().screenWidth * 380 * 1.0F / 1080);
         return mWidthHeight;
     }
