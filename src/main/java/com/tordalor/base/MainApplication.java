@@ -31,8 +31,7 @@ public class MainApplication extends Application {
         super.onCreate();
         // Crash reporting is initialised first, so it is in place while the later initialisers
         // run.
-        CrashReportException crashReportException = CrashReportException.getInstance();
-        crashReportException.init(getApplicationContext());
+        CrashReportException.getInstance().init(getApplicationContext());
         // The map SDK is initialised here, before any activity can create map views.
         SDKInitializer.initialize(this);
 

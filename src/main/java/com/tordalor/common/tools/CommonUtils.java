@@ -288,8 +288,7 @@ public class CommonUtils {
      */
     public static String convertTimeStamp2TimeStr(long pTime, String pFormats) {
         Long timestamp = pTime * 1000;
-        String date = new SimpleDateFormat(pFormats).format(new Date(timestamp));
-        return date;
+        return new SimpleDateFormat(pFormats).format(new Date(timestamp));
     }
 
     /**

@@ -184,15 +184,13 @@ public class SpJsonRequest extends Request {
 	 * 发送请求
 	 */
 	public void start(){
-		SpRequestQueue queue = SpRequestQueue.get();
-		queue.addRequest(this,null);
+		SpRequestQueue.get().addRequest(this,null);
 	}
 	
 	/**
 	 * 发送请求，加入等待队列
 	 */
 	public void start(String tag){
-		SpRequestQueue queue = SpRequestQueue.get();
-		queue.addRequest(this,tag);
+		SpRequestQueue.get().addRequest(this,tag);
 	}
 }

@@ -16,8 +16,7 @@ public class VenueDetailsInfo extends BaseEntity {
 
 	@Override
 	public void parser(String pJsonStr) throws JSONException {
-		String obj = removeSpeChar(pJsonStr);
-		JSONObject refJson = new JSONObject(obj);
+		JSONObject refJson = new JSONObject(removeSpeChar(pJsonStr));
 		venueDetails.productId = this.GetInt("productId", refJson);
 		venueDetails.productType = this.GetInt("productType", refJson);
 		venueDetails.originalPrice = this.GetFloat("originalPrice", refJson);
