@@ -31,8 +31,7 @@ public class MainApplication extends Application {
         super.onCreate();
         // Crash reporting is initialised first, so it is in place while the later initialisers
         // run.
-        CrashReportException crashReportException = CrashReportException.getInstance();
-        crashReportException.init(getApplicationContext());
+        CrashReportException.getInstance().init(getApplicationContext());
         // The map SDK is initialised here, before any activity can create map views.
         SDKInitializer.initialize(this);
 
@@ -103,7 +102,7 @@ public class MainApplication extends Application {
                     // called for every result, including null.
                     if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
                             || bdLocation.getLocType() == BDLocation.TypeGpsLocation
-                            || bdLocation.getLocType() == 66
+                            || bdLocation.getLocType() == BDLocation.TypeOffLineLocation
                             || bdLocation.getLocType() == 65) {
                         // Stored as "longitude,latitude": longitude 116.4 and latitude 39.9 give
                         // "116.4,39.9", in bd09ll coordinates.

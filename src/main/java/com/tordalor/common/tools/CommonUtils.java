@@ -51,11 +51,11 @@ public class CommonUtils {
     public static <T> Object getLastEntry(HashMap<String, T> maps) {
         Object obj = null;
         if (maps != null && maps.size() > 0) {
-            String index = "";
+            String key = "";
             for (String s : maps.keySet()) {
-                index = s;
+                key = s;
             }
-            obj = maps.get(index);
+            obj = maps.get(key);
         }
         return obj;
     }
@@ -67,12 +67,12 @@ public class CommonUtils {
     public static <T> String getKeyFromIndex(HashMap<String, T> maps, int index) {
         int counts = -1;
         if (maps != null && maps.size() > 0) {
-            String index2 = "";
+            String key = "";
             for (String s : maps.keySet()) {
                 counts++;
-                index2 = s;
+                key = s;
                 if (counts == index) {
-                    return index2;
+                    return key;
                 }
             }
         }
@@ -82,12 +82,12 @@ public class CommonUtils {
     public static <T> T getEntryFromIndex(HashMap<String, T> maps, int index) {
         int counts = -1;
         if (maps != null && maps.size() > 0) {
-            String index2 = "";
+            String key = "";
             for (String s : maps.keySet()) {
                 counts++;
-                index2 = s;
+                key = s;
                 if (counts == index) {
-                    return maps.get(index2);
+                    return maps.get(key);
                 }
             }
         }
@@ -288,8 +288,7 @@ public class CommonUtils {
      */
     public static String convertTimeStamp2TimeStr(long pTime, String pFormats) {
         Long timestamp = pTime * 1000;
-        String date = new SimpleDateFormat(pFormats).format(new Date(timestamp));
-        return date;
+        return new SimpleDateFormat(pFormats).format(new Date(timestamp));
     }
 
     /**
@@ -314,11 +313,11 @@ public class CommonUtils {
     /**
      * 校验手机号码
      *
-     * @param phcodeber
+     * @param phoneNumber
      * @return
      */
-    public static boolean isTelPhone(final String phcodeber) {
-        if ((phcodeber != null) && phcodeber.length() >= 11) {
+    public static boolean isTelPhone(final String phoneNumber) {
+        if ((phoneNumber != null) && phoneNumber.length() >= 11) {
             return true;
         }
         return false;
@@ -457,14 +456,14 @@ public class CommonUtils {
 
     public static int[] getImgWidthHeight() {
         int[] mWidthHeight = new int[2];
-        mWidthHeight[0] = (int) (AppInfoUtils.get().screenWidth);
+        mWidthHeight[0] = AppInfoUtils.get().screenWidth;
         mWidthHeight[1] = (int) ((float) AppInfoUtils.get().screenWidth * 480 * 1.0F / 1080);
         return mWidthHeight;
     }
 
     public static int[] getImgWidthHeight2() {
         int[] mWidthHeight = new int[2];
-        mWidthHeight[0] = (int) (AppInfoUtils.get().screenWidth);
+        mWidthHeight[0] = AppInfoUtils.get().screenWidth;
         mWidthHeight[1] = (int) ((float) AppInfoUtils.get().screenWidth * 380 * 1.0F / 1080);
         return mWidthHeight;
     }
