@@ -16,6 +16,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -146,7 +147,7 @@ public class LotteryService extends Service implements BaseDownLoadThread.State,
 				// 永久保存
 				SharedPreferenceUtils.getInstance("user_setting").setBoolean("down_ok", true, LotteryService.this);
 				PendingIntent pendingIntent = PendingIntent.getActivity(LotteryService.this, 0,
-						InstallApk.getInstallIntent(targetPath), 0x40000000 | PendingIntent.FLAG_IMMUTABLE);
+						InstallApk.getInstallIntent(targetPath), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 				mNotification.contentIntent = pendingIntent;
 				mNotification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
 				mNotificationMgr.notify(MODE_NOTIFICATIONS, mNotification);
@@ -180,7 +181,7 @@ public class LotteryService extends Service implements BaseDownLoadThread.State,
 					curReConnetTime += 1;
 					upgradeAPP();
 				} else {
-					ToastUtil.makeToast(LotteryService.this, getString(R.string.download_error), 0).show();
+					ToastUtil.makeToast(LotteryService.this, getString(R.string.download_error), Toast.LENGTH_SHORT).show();
 					mNotificationMgr.cancel(MODE_NOTIFICATIONS);
 					sendUpgradeBroadcast(-1, -1);
 				}

@@ -60,14 +60,14 @@ public class MPageSelectDialog extends LinearLayout implements OnClickListener {
 	}
 
 	private void initView() {
-		// -1 is MATCH_PARENT. The popup is shown at once, before it has content, and is filled
+		// The popup is shown at once, before it has content, and is filled
 		// later by createView or by the error view.
-		popupWindow = new PopupWindow(-1, -1);
+		popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		ColorDrawable dw = new ColorDrawable(0x8f000000);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setFocusable(true);
 		contentView = new FrameLayout(context);
-		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		contentView.setLayoutParams(layoutParams);
 		popupWindow.setContentView(contentView);
 		popupWindow.showAsDropDown(parent);
@@ -213,7 +213,7 @@ public class MPageSelectDialog extends LinearLayout implements OnClickListener {
 				: areaTexts.size() / COLUMN + 1;
 		for (int i = 0; i < row; i++) {
 			LinearLayout linearLayout = new LinearLayout(context);
-			LayoutParams params = new LayoutParams(-1, padding);
+			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, padding);
 			params.topMargin = (int) (10 * AppInfoUtils.get().density);
 			params.gravity = Gravity.CENTER;
 			linearLayout.setLayoutParams(params);
@@ -221,7 +221,7 @@ public class MPageSelectDialog extends LinearLayout implements OnClickListener {
 			for (int j = 0; j < COLUMN; j++) {
 				int index = i * COLUMN + j;
 				TextView textView = new TextView(context);
-				LayoutParams param = new LayoutParams(-1, -1);
+				LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				param.weight = 1.0f;
 				param.leftMargin = status;
 				// Slots past the list are not added, so a short last row spreads its cells across
@@ -263,7 +263,7 @@ public class MPageSelectDialog extends LinearLayout implements OnClickListener {
 
 		for (int i = 0; i < row; i++) {
 			LinearLayout linearLayout = new LinearLayout(context);
-			LayoutParams params = new LayoutParams(-1,
+			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 					(int) (50 * AppInfoUtils.get().density));
 			params.topMargin = (int) (10 * AppInfoUtils.get().density);
 			linearLayout.setLayoutParams(params);
@@ -274,7 +274,7 @@ public class MPageSelectDialog extends LinearLayout implements OnClickListener {
 			for (int j = 0; j < COLUMN; j++) {
 				int index = i * COLUMN + j;
 				TextView textView = new TextView(context);
-				LayoutParams param = new LayoutParams(-1, -1);
+				LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				param.weight = 1.0f;
 				param.leftMargin = (int) (10 * AppInfoUtils.get().density);
 

@@ -410,10 +410,10 @@ public class LoopImgBannerPager extends FrameLayout {
         @Override
         public void onPageScrollStateChanged(int state) {//覆盖onPageScrollStateChanged方法，当手指拨动图片时会首先调用此方法
             Log.i("LoopImgBannerPager", "onPageScrollStateChanged="+state);
-            // 0 is SCROLL_STATE_IDLE. Once settled, the first and last pages jump without
+            // Once settled, the first and last pages jump without
             // animation to the copy of the same banner in the other half, e.g. with 3 banners page
             // 5 goes to 2 and page 0 to 3. This lets scrolling continue in both directions.
-            if(state==0){
+            if(state==ViewPager.SCROLL_STATE_IDLE){
                 if(currentIndex==pagerSize*2-1){
                     viewPager.setCurrentItem(pagerSize-1,false);
                 }else if(currentIndex==0){

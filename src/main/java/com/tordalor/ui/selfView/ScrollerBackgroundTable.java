@@ -75,7 +75,7 @@ public class ScrollerBackgroundTable extends FrameLayout implements View.OnClick
         
         // Width 0 with weight 1.0 splits the row equally among the texts. One params object is
         // shared by all of them.
-        LinearLayout.LayoutParams prams=new LinearLayout.LayoutParams(0, -1,1.0f);
+        LinearLayout.LayoutParams prams=new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT,1.0f);
         for(int i=0;i<texts.length;i++){
             TextView textView=(TextView) new TextView(context);
             textView.setText(texts[i]);
