@@ -173,10 +173,8 @@ public class XGPushUtils {
      * @return
      */
     private static PendingIntent getPendIntent(Context ctx, Intent act, int id) {
-        PendingIntent pIntent = null;
-        pIntent = PendingIntent.getActivity(ctx, id, act,
+        return PendingIntent.getActivity(ctx, id, act,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pIntent;
 
     }
 }

@@ -58,8 +58,7 @@ public class MainImageView extends SimpleDraweeView {
 
                         .setProgressiveRenderingEnabled(true)
                         .build();
-        float screen = showImgScreen[0]*1.0f/showImgScreen[1];
-        setAspectRatio(screen);
+        setAspectRatio(showImgScreen[0]*1.0f/showImgScreen[1]);
         // FIT_XY stretches the image to fill the aspect-ratio box without keeping its own
         // proportions.
         getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);

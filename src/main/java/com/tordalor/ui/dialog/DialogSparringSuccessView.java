@@ -24,8 +24,7 @@ public class DialogSparringSuccessView extends Dialog implements View.OnClickLis
 		this.context = context;
 		this.orderId = orderId;
 		this.Type = Type;
-		Dialog updateDialog = this;
-		updateDialog.setContentView(
+		setContentView(
 				LayoutInflater.from(context).inflate(R.layout.dialog_sparring_success, null),
 				new ViewGroup.LayoutParams((int)(AppInfoUtils.get().screenWidth * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT));
 		initView();
@@ -46,7 +45,7 @@ public class DialogSparringSuccessView extends Dialog implements View.OnClickLis
 		titleTv = (TextView)findViewById(R.id.base_dialog_title);
 		noticeTv = (TextView)findViewById(R.id.dialog_sparring_success_notice);
 		iv = (ImageView)findViewById(R.id.dialog_sparring_success_iv);
-		viewLine = (View)findViewById(R.id.dialog_sparring_success_view);
+		viewLine = findViewById(R.id.dialog_sparring_success_view);
 		cancelTv = (TextView)findViewById(R.id.dialog_sparring_success_cancel);
 		
 		// The cancel button and its divider start hidden, which gives a single-button dialog.

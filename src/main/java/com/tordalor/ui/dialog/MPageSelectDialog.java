@@ -63,8 +63,7 @@ public class MPageSelectDialog extends LinearLayout implements OnClickListener {
 		// The popup is shown at once, before it has content, and is filled
 		// later by createView or by the error view.
 		popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		ColorDrawable dw = new ColorDrawable(0x8f000000);
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0x8f000000));
 		popupWindow.setFocusable(true);
 		contentView = new FrameLayout(context);
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

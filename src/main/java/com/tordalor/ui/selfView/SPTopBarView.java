@@ -50,10 +50,8 @@ public class SPTopBarView extends LinearLayout {
         if (context == null) {
             return;
         }
-        boolean isActFlag = isTaskRunning(context);
-        if (!isActFlag) {
-            Intent intent1 = new Intent(context, MainActivity.class);
-            context.startActivity(intent1);
+        if (!isTaskRunning(context)) {
+            context.startActivity(new Intent(context, MainActivity.class));
             // The cast throws for a context that is not an Activity. The exception is caught and
             // printed, and MainActivity has already been started.
             try {

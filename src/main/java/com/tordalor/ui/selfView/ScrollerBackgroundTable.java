@@ -77,7 +77,7 @@ public class ScrollerBackgroundTable extends FrameLayout implements View.OnClick
         // shared by all of them.
         LinearLayout.LayoutParams prams=new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT,1.0f);
         for(int i=0;i<texts.length;i++){
-            TextView textView=(TextView) new TextView(context);
+            TextView textView=new TextView(context);
             textView.setText(texts[i]);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             textView.setTextColor(getResources().getColor(R.color.gray));
