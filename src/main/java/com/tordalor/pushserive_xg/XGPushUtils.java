@@ -168,12 +168,12 @@ public class XGPushUtils {
      * 获取PendIntent
      *
      * @param ctx
-     * @param act
+     * @param intent
      * @param id 通知id, 作请求码, 使每条通知的PendingIntent各自独立
      * @return
      */
-    private static PendingIntent getPendIntent(Context ctx, Intent act, int id) {
-        return PendingIntent.getActivity(ctx, id, act,
+    private static PendingIntent getPendIntent(Context ctx, Intent intent, int id) {
+        return PendingIntent.getActivity(ctx, id, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     }

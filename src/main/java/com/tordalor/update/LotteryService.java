@@ -107,8 +107,8 @@ public class LotteryService extends Service implements BaseDownLoadThread.State,
 					}
 				},new UploadOptions(null,null,false, new UpProgressHandler() {
 					@Override
-					public void progress(String s, double v) {
-						upLoadProgress = (int) (360 * v);
+					public void progress(String key, double percent) {
+						upLoadProgress = (int) (360 * percent);
 						sendUpLoadBroadcast(upLoadProgress);
 					}
 				},new UpCancellationSignal(){

@@ -63,8 +63,8 @@ public class BaseDialog extends Dialog implements View.OnClickListener{
      * Overloads Dialog.setTitle with a String parameter. It sets the custom title TextView, not
      * the window title.
      */
-    public void setTitle(String st){
-        tvTitle.setText(st);
+    public void setTitle(String title){
+        tvTitle.setText(title);
     }
     public void setLlTitle(int id){
         llTitle.setBackgroundResource(id);

@@ -70,8 +70,8 @@ public class DialogSparringSuccessView extends Dialog implements View.OnClickLis
 		iv.setImageResource(img);
 	}
 	
-	public void setNoticeTv(String st){
-		noticeTv.setText(st);
+	public void setNoticeTv(String notice){
+		noticeTv.setText(notice);
 	}
 	
 	public void setimgGone(){
@@ -86,9 +86,9 @@ public class DialogSparringSuccessView extends Dialog implements View.OnClickLis
 	/**
 	 * This only sets the labels. The cancel label appears only after setViewLineVis.
 	 */
-	public void setDoubleText(String cance,String go){
+	public void setDoubleText(String cancel,String go){
 		goTv.setText(go);
-		cancelTv.setText(cance);
+		cancelTv.setText(cancel);
 	}
 
 	@Override

@@ -39,18 +39,18 @@ public class FieldView extends LinearLayout{
     /**
      * First colour is for the event text, second for the field text.
      */
-    public void setTextColor(int one,int two) {
-        tvEvent.setTextColor(one);
-        tvField.setTextColor(two);
+    public void setTextColor(int eventColor,int fieldColor) {
+        tvEvent.setTextColor(eventColor);
+        tvField.setTextColor(fieldColor);
     }
     /**
      * setText fills the event line; setname fills the field line.
      */
-    public  void setText(String st){
-        tvEvent.setText(st);
+    public  void setText(String text){
+        tvEvent.setText(text);
     }
-    public  void setname(String st){
-        tvField.setText(st);
+    public  void setname(String name){
+        tvField.setText(name);
     }
     public void setback(int color){
         relativeLayout.setBackgroundColor(color);

@@ -351,9 +351,9 @@ public class LoopImgBannerPager extends FrameLayout {
             return list.size();
         }
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Page views are their own keys.
-            return arg0 == arg1;
+            return view == object;
         }
 
         public float getItemPageWidth(int position) {

@@ -111,10 +111,10 @@ public class PullAndMoreListView extends ListView implements Pullable, AbsListVi
     };
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        state = i;
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        state = scrollState;
         // When scrolling comes to rest, the outer listener gets a call with all zeros.
-        if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && onScrollListener != null) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && onScrollListener != null) {
             onScrollListener.onScrollChanged(null, 0, 0, 0, 0);
         }
 
