@@ -51,14 +51,14 @@ public class MainImageView extends SimpleDraweeView {
         // The view's aspect ratio comes from the width/height pair returned here. For example,
         // 1080 and 720 give 1.5. Because this is float division, a height of 0 gives Infinity or
         // NaN rather than throwing.
-        int[] showImgScreen = CommonUtils.getImgWidthHeight2();
+        int[] imgWidthHeight = CommonUtils.getImgWidthHeight2();
 
         final ImageRequest request=
                 ImageRequestBuilder.newBuilderWithSource(uri)
 
                         .setProgressiveRenderingEnabled(true)
                         .build();
-        setAspectRatio(showImgScreen[0]*1.0f/showImgScreen[1]);
+        setAspectRatio(imgWidthHeight[0]*1.0f/imgWidthHeight[1]);
         // FIT_XY stretches the image to fill the aspect-ratio box without keeping its own
         // proportions.
         getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);

@@ -75,7 +75,7 @@ public class BaseDownLoadThread extends Thread {
 				int current = 0;
 				int offSet = 0;
 
-				long currentTime = System.currentTimeMillis(), lastTime;
+				long lastUpdateTime = System.currentTimeMillis(), now;
 				while ((current = bis.read(data, 0, data.length)) != -1) {
 					if (mIsStop)
 						break;
@@ -84,9 +84,9 @@ public class BaseDownLoadThread extends Thread {
 					// 通知下载进度
 					offSet += current;
 					// 进度刷新
-					lastTime = System.currentTimeMillis();
-					if (lastTime - currentTime >= mPrograssUpdateSpan) {
-						currentTime = lastTime;
+					now = System.currentTimeMillis();
+					if (now - lastUpdateTime >= mPrograssUpdateSpan) {
+						lastUpdateTime = now;
 						int progress = (int) (offSet * 1.0f / mContentLength * 100);
 						onProgressUpdate(progress);
 					}

@@ -205,14 +205,14 @@ public class MPageSelectDialog extends LinearLayout implements OnClickListener {
 
 		areaViews = new View[areaTexts.size()];
 		// 10 dp left margin and 30 dp row height, which at density 2.0 are 20 px and 60 px.
-		int status = (int) (10 * AppInfoUtils.get().density);
-		int padding = (int) (30 * AppInfoUtils.get().density);
+		int leftMargin = (int) (10 * AppInfoUtils.get().density);
+		int rowHeight = (int) (30 * AppInfoUtils.get().density);
 		// This is ceiling division, so 7 areas in rows of 3 give 3 rows.
 		int row = areaTexts.size() % COLUMN == 0 ? areaTexts.size() / COLUMN
 				: areaTexts.size() / COLUMN + 1;
 		for (int i = 0; i < row; i++) {
 			LinearLayout linearLayout = new LinearLayout(context);
-			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, padding);
+			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, rowHeight);
 			params.topMargin = (int) (10 * AppInfoUtils.get().density);
 			params.gravity = Gravity.CENTER;
 			linearLayout.setLayoutParams(params);
@@ -222,7 +222,7 @@ public class MPageSelectDialog extends LinearLayout implements OnClickListener {
 				TextView textView = new TextView(context);
 				LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				param.weight = 1.0f;
-				param.leftMargin = status;
+				param.leftMargin = leftMargin;
 				// Slots past the list are not added, so a short last row spreads its cells across
 				// the full width.
 				if (index > areaTexts.size() - 1) {

@@ -50,12 +50,12 @@ public class DayChoiceView extends FrameLayout {
         view.setBackgroundColor(context.getResources().getColor(R.color.gray_money));
         Log.i("width11", ""+baseWidth);
         for (int i=0;i<7;i++){
-            View view_morning = LayoutInflater.from(context)
+            View dayView = LayoutInflater.from(context)
                     .inflate(R.layout.day_choice,null);
-            LinearLayout linearlayout = (LinearLayout) view_morning.findViewById(R.id.day_choice_ll1);
-            view_morning.findViewById(R.id.day_choice_v1);
-            linearlayout.setTag(i);
-            linearlayout.setOnClickListener(new OnClickListener() {
+            LinearLayout dayLl = (LinearLayout) dayView.findViewById(R.id.day_choice_ll1);
+            dayView.findViewById(R.id.day_choice_v1);
+            dayLl.setTag(i);
+            dayLl.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag();
@@ -67,7 +67,7 @@ public class DayChoiceView extends FrameLayout {
                     lastPosition = position;
                 }
             });
-            linearLayout.addView(view_morning,baseWidth/7,baseHeight);
+            linearLayout.addView(dayView,baseWidth/7,baseHeight);
 
         }
         redView.setBackgroundColor(context.getResources().getColor(R.color.red_one));
