@@ -231,7 +231,7 @@ public class LoopImgBannerPager extends FrameLayout {
      */
     public void startLoop(){
         if(pagerSize>0){
-            flag=true;
+            looping=true;
             if(loopTask==null){
                 loopTask=new LoopTask();
                 loopTask.start();
@@ -247,13 +247,13 @@ public class LoopImgBannerPager extends FrameLayout {
     }
 
     /**
-     * Clearing flag ends LoopTask.run once the interrupt breaks its sleep. A later startLoop
+     * Clearing looping ends LoopTask.run once the interrupt breaks its sleep. A later startLoop
      * creates a new thread.
      */
     public void stopLooper(){
         if(loopTask!=null){
             System.out.println("stop");
-            flag=false;
+            looping=false;
             loopTask.interrupt();
             loopTask=null;
         }
@@ -297,7 +297,7 @@ public class LoopImgBannerPager extends FrameLayout {
             return false;
         }
     };
-    private boolean flag=false;
+    private boolean looping=false;
     /**
      * Sleeps 5 s, then asks the handler for the next page. An interrupt during a touch parks the
      * thread on controller until the touch ends; any other interrupt just starts a new sleep.
@@ -305,7 +305,7 @@ public class LoopImgBannerPager extends FrameLayout {
     class LoopTask extends Thread{
         @Override
         public void run() {
-            while(flag){
+            while(looping){
                 try {
                     Thread.sleep(5000);
                     handler.sendEmptyMessage(0);

@@ -199,7 +199,7 @@ public class PullAndMoreListView extends ListView implements Pullable, AbsListVi
 
         super.onScrollChanged(l, t, oldl, oldt);
         // Events with an estimated offset of zero are not forwarded.
-        if (onScrollListener != null && getScrollY2() != 0) {
+        if (onScrollListener != null && getEstimatedScrollY() != 0) {
             onScrollListener.onScrollChanged(null, l, t, oldl, oldt);
         }
     }
@@ -212,9 +212,9 @@ public class PullAndMoreListView extends ListView implements Pullable, AbsListVi
     /**
      * 估算列表的滚动距离，假设各项高度相同
      */
-    public int getScrollY2() {
+    public int getEstimatedScrollY() {
         // Example: first visible position 3, item height 100 and top -40 give 340.
-        int top2 = 0;
+        int scrollY = 0;
         // 取得当前显示第一个item
         View v = getChildAt(0);
         if (v != null) {
@@ -222,10 +222,10 @@ public class PullAndMoreListView extends ListView implements Pullable, AbsListVi
             int firstVisiblePosition = getFirstVisiblePosition();
             //取得当前item的top位置 纠正值
             int top = v.getTop();
-            int item2 = v.getHeight();
-            top2 = -top + firstVisiblePosition * item2;
+            int itemHeight = v.getHeight();
+            scrollY = -top + firstVisiblePosition * itemHeight;
         }
-        return top2;
+        return scrollY;
     }
 
     @Override
