@@ -24,8 +24,7 @@ public class DialogSparringSuccessView extends Dialog implements View.OnClickLis
 		this.context = context;
 		this.orderId = orderId;
 		this.Type = Type;
-		Dialog updateDialog = this;
-		updateDialog.setContentView(
+		setContentView(
 				LayoutInflater.from(context).inflate(R.layout.dialog_sparring_success, null),
 				new ViewGroup.LayoutParams((int)(AppInfoUtils.get().screenWidth * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT));
 		initView();
@@ -46,7 +45,7 @@ public class DialogSparringSuccessView extends Dialog implements View.OnClickLis
 		titleTv = (TextView)findViewById(R.id.base_dialog_title);
 		noticeTv = (TextView)findViewById(R.id.dialog_sparring_success_notice);
 		iv = (ImageView)findViewById(R.id.dialog_sparring_success_iv);
-		viewLine = (View)findViewById(R.id.dialog_sparring_success_view);
+		viewLine = findViewById(R.id.dialog_sparring_success_view);
 		cancelTv = (TextView)findViewById(R.id.dialog_sparring_success_cancel);
 		
 		// The cancel button and its divider start hidden, which gives a single-button dialog.
@@ -71,8 +70,8 @@ public class DialogSparringSuccessView extends Dialog implements View.OnClickLis
 		iv.setImageResource(img);
 	}
 	
-	public void setNoticeTv(String st){
-		noticeTv.setText(st);
+	public void setNoticeTv(String notice){
+		noticeTv.setText(notice);
 	}
 	
 	public void setimgGone(){
@@ -87,9 +86,9 @@ public class DialogSparringSuccessView extends Dialog implements View.OnClickLis
 	/**
 	 * This only sets the labels. The cancel label appears only after setViewLineVis.
 	 */
-	public void setDoubleText(String cance,String go){
+	public void setDoubleText(String cancel,String go){
 		goTv.setText(go);
-		cancelTv.setText(cance);
+		cancelTv.setText(cancel);
 	}
 
 	@Override

@@ -60,14 +60,13 @@ public class MPageSelectDialog extends LinearLayout implements OnClickListener {
 	}
 
 	private void initView() {
-		// -1 is MATCH_PARENT. The popup is shown at once, before it has content, and is filled
+		// The popup is shown at once, before it has content, and is filled
 		// later by createView or by the error view.
-		popupWindow = new PopupWindow(-1, -1);
-		ColorDrawable dw = new ColorDrawable(0x8f000000);
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0x8f000000));
 		popupWindow.setFocusable(true);
 		contentView = new FrameLayout(context);
-		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		contentView.setLayoutParams(layoutParams);
 		popupWindow.setContentView(contentView);
 		popupWindow.showAsDropDown(parent);
@@ -206,14 +205,14 @@ public class MPageSelectDialog extends LinearLayout implements OnClickListener {
 
 		areaViews = new View[areaTexts.size()];
 		// 10 dp left margin and 30 dp row height, which at density 2.0 are 20 px and 60 px.
-		int status = (int) (10 * AppInfoUtils.get().density);
-		int padding = (int) (30 * AppInfoUtils.get().density);
+		int leftMargin = (int) (10 * AppInfoUtils.get().density);
+		int rowHeight = (int) (30 * AppInfoUtils.get().density);
 		// This is ceiling division, so 7 areas in rows of 3 give 3 rows.
 		int row = areaTexts.size() % COLUMN == 0 ? areaTexts.size() / COLUMN
 				: areaTexts.size() / COLUMN + 1;
 		for (int i = 0; i < row; i++) {
 			LinearLayout linearLayout = new LinearLayout(context);
-			LayoutParams params = new LayoutParams(-1, padding);
+			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, rowHeight);
 			params.topMargin = (int) (10 * AppInfoUtils.get().density);
 			params.gravity = Gravity.CENTER;
 			linearLayout.setLayoutParams(params);
@@ -221,9 +220,9 @@ public class MPageSelectDialog extends LinearLayout implements OnClickListener {
 			for (int j = 0; j < COLUMN; j++) {
 				int index = i * COLUMN + j;
 				TextView textView = new TextView(context);
-				LayoutParams param = new LayoutParams(-1, -1);
+				LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				param.weight = 1.0f;
-				param.leftMargin = status;
+				param.leftMargin = leftMargin;
 				// Slots past the list are not added, so a short last row spreads its cells across
 				// the full width.
 				if (index > areaTexts.size() - 1) {
@@ -263,7 +262,7 @@ public class MPageSelectDialog extends LinearLayout implements OnClickListener {
 
 		for (int i = 0; i < row; i++) {
 			LinearLayout linearLayout = new LinearLayout(context);
-			LayoutParams params = new LayoutParams(-1,
+			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 					(int) (50 * AppInfoUtils.get().density));
 			params.topMargin = (int) (10 * AppInfoUtils.get().density);
 			linearLayout.setLayoutParams(params);
@@ -274,7 +273,7 @@ public class MPageSelectDialog extends LinearLayout implements OnClickListener {
 			for (int j = 0; j < COLUMN; j++) {
 				int index = i * COLUMN + j;
 				TextView textView = new TextView(context);
-				LayoutParams param = new LayoutParams(-1, -1);
+				LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				param.weight = 1.0f;
 				param.leftMargin = (int) (10 * AppInfoUtils.get().density);
 

@@ -231,7 +231,7 @@ public class LoopImgBannerPager extends FrameLayout {
      */
     public void startLoop(){
         if(pagerSize>0){
-            flag=true;
+            looping=true;
             if(loopTask==null){
                 loopTask=new LoopTask();
                 loopTask.start();
@@ -247,13 +247,13 @@ public class LoopImgBannerPager extends FrameLayout {
     }
 
     /**
-     * Clearing flag ends LoopTask.run once the interrupt breaks its sleep. A later startLoop
+     * Clearing looping ends LoopTask.run once the interrupt breaks its sleep. A later startLoop
      * creates a new thread.
      */
     public void stopLooper(){
         if(loopTask!=null){
             System.out.println("stop");
-            flag=false;
+            looping=false;
             loopTask.interrupt();
             loopTask=null;
         }
@@ -297,7 +297,7 @@ public class LoopImgBannerPager extends FrameLayout {
             return false;
         }
     };
-    private boolean flag=false;
+    private boolean looping=false;
     /**
      * Sleeps 5 s, then asks the handler for the next page. An interrupt during a touch parks the
      * thread on controller until the touch ends; any other interrupt just starts a new sleep.
@@ -305,7 +305,7 @@ public class LoopImgBannerPager extends FrameLayout {
     class LoopTask extends Thread{
         @Override
         public void run() {
-            while(flag){
+            while(looping){
                 try {
                     Thread.sleep(5000);
                     handler.sendEmptyMessage(0);
@@ -351,9 +351,9 @@ public class LoopImgBannerPager extends FrameLayout {
             return list.size();
         }
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Page views are their own keys.
-            return arg0 == arg1;
+            return view == object;
         }
 
         public float getItemPageWidth(int position) {
@@ -410,10 +410,10 @@ public class LoopImgBannerPager extends FrameLayout {
         @Override
         public void onPageScrollStateChanged(int state) {//覆盖onPageScrollStateChanged方法，当手指拨动图片时会首先调用此方法
             Log.i("LoopImgBannerPager", "onPageScrollStateChanged="+state);
-            // 0 is SCROLL_STATE_IDLE. Once settled, the first and last pages jump without
+            // Once settled, the first and last pages jump without
             // animation to the copy of the same banner in the other half, e.g. with 3 banners page
             // 5 goes to 2 and page 0 to 3. This lets scrolling continue in both directions.
-            if(state==0){
+            if(state==ViewPager.SCROLL_STATE_IDLE){
                 if(currentIndex==pagerSize*2-1){
                     viewPager.setCurrentItem(pagerSize-1,false);
                 }else if(currentIndex==0){

@@ -75,9 +75,9 @@ public class ScrollerBackgroundTable extends FrameLayout implements View.OnClick
         
         // Width 0 with weight 1.0 splits the row equally among the texts. One params object is
         // shared by all of them.
-        LinearLayout.LayoutParams prams=new LinearLayout.LayoutParams(0, -1,1.0f);
+        LinearLayout.LayoutParams prams=new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT,1.0f);
         for(int i=0;i<texts.length;i++){
-            TextView textView=(TextView) new TextView(context);
+            TextView textView=new TextView(context);
             textView.setText(texts[i]);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             textView.setTextColor(getResources().getColor(R.color.gray));
