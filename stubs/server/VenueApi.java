@@ -210,7 +210,7 @@ public class VenueApi {
                 "currentTime", System.currentTimeMillis(), "productStatus", p.productStatus,
                 "dealTime", p.dealTime, "focus", u != null && u.focus.contains(p.stadiumId) ? 1 : 0,
                 "currentOwnerNick", owner == null ? "" : name(owner),
-                "coupon", coupon == null ? null : couponJson(coupon));
+                "coupon", coupon == null ? null : OrderApi.couponJson(coupon));
     }
 
     /** The live state of an auction; the winner also gets the order it ended with. */
@@ -859,17 +859,12 @@ public class VenueApi {
         return c != null && price >= c.useMinPrice ? Math.max(0, price - c.price) : price;
     }
 
-    private static JSONObject couponJson(State.Coupon c) {
-        return Backend.obj("id", c.id, "price", c.price, "title", c.title, "content", c.content,
-                "status", c.status, "type", c.type, "expireTime", c.expireTime, "useMinPrice", c.useMinPrice);
-    }
-
     private JSONObject orderJson(State.Order o) {
         State.User u = s.users.get(o.userId);
         State.Coupon c = u == null ? null : OrderApi.coupon(u, o.couponId);
         return Backend.obj("orderId", o.orderId, "orderStatus", o.orderStatus, "price", o.price,
                 "userId", o.userId, "created", o.created, "needToPay", o.needToPay, "account", o.account,
-                "productType", o.productType, "coupon", c == null ? null : couponJson(c));
+                "productType", o.productType, "coupon", c == null ? null : OrderApi.couponJson(c));
     }
 
     /** The trade result (VenueOrderInfo) with the user's balance and the order, if any. */
