@@ -187,7 +187,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * 已计时的秒数
      */
-    int                      currentType = 0;
+    int                      elapsedSeconds = 0;
     private String           productId   = "1";
     /**
      * 时间
@@ -273,15 +273,15 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                                                                                         @Override
                                                                                         public void handleMessage(Message msg) {
                                                                                             if (msg.what == 1) {
-                                                                                                if ((currentTime - (currentType * 1000)) >= 0) {
+                                                                                                if ((currentTime - (elapsedSeconds * 1000)) >= 0) {
                                                                                                     CountdownTv
                                                                                                             .setText(DateTime
                                                                                                                     .getCountDown(currentTime
-                                                                                                                            - (currentType * 1000)));
+                                                                                                                            - (elapsedSeconds * 1000)));
                                                                                                     detailsCountDownTv
                                                                                                             .setText(DateTime
                                                                                                                     .getCountDown(currentTime
-                                                                                                                            - (currentType * 1000)));
+                                                                                                                            - (elapsedSeconds * 1000)));
                                                                                                     isTimeOver = false;
                                                                                                 }
                                                                                                 else {
@@ -295,16 +295,16 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                                                                                             //计时结束
                                                                                             else if (msg.what == 3) {
                                                                                                 isTimeOver = true;
-                                                                                                if ((countdownTime - (currentType * 1000)) >= 0) {
+                                                                                                if ((countdownTime - (elapsedSeconds * 1000)) >= 0) {
                                                                                                     isAutoAuction = true;
                                                                                                     CountdownTv
                                                                                                             .setText(DateTime
                                                                                                                     .getCountDown(countdownTime
-                                                                                                                            - (currentType * 1000)));
+                                                                                                                            - (elapsedSeconds * 1000)));
                                                                                                     detailsCountDownTv
                                                                                                             .setText(DateTime
                                                                                                                     .getCountDown(countdownTime
-                                                                                                                            - (currentType * 1000)));
+                                                                                                                            - (elapsedSeconds * 1000)));
                                                                                                 }
                                                                                                 else {
                                                                                                     isAutoAuction = false;
@@ -587,7 +587,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                 titleOriginalPriceTv.setText("原价" + "\n" + "￥" + (int) venueDetails.originalPrice);
                 currentTime = venueDetails.saleStartTime - venueDetails.currentTime;
                 countdownTime = venueDetails.saleEndTime - venueDetails.currentTime;
-                currentType = 0;
+                elapsedSeconds = 0;
                 //倒计时开始
                 if (currentTime < 0) {
                     CountdownTv.setText("00:00:00");
@@ -607,9 +607,9 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            currentType++;
+                            elapsedSeconds++;
                             Message msg = new Message();
-                            if ((currentTime - (currentType * 1000)) > 0) {
+                            if ((currentTime - (elapsedSeconds * 1000)) > 0) {
 
                                 msg.what = 1;
                             }

@@ -55,7 +55,7 @@ public class VenueSpikeActivity extends BaseActivity implements View.OnClickList
 	/** 距离秒杀开始的剩余时间 */
 	long currentTime;
 	/** 计时器已走过的秒数 */
-	int currentType = 0;
+	int elapsedSeconds = 0;
 	/** 截止状态 */
 	private boolean isTimeOver = true;
 	/** 场地图片View */
@@ -111,18 +111,18 @@ public class VenueSpikeActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 1){
-				if(currentTime - currentType * 1000 >= 0){
+				if(currentTime - elapsedSeconds * 1000 >= 0){
 					isSpkie = false;
-					countDownTv.setText(DateTime.getCountDown(currentTime - currentType * 1000));
+					countDownTv.setText(DateTime.getCountDown(currentTime - elapsedSeconds * 1000));
 				}else {
 					isSpkie = true;
 					requestVenueDetailsData();
 				}
 				setSpikeStatus();
 			}else if(msg.what == 2){
-				if(endTime - currentType * 1000 >= 0){
+				if(endTime - elapsedSeconds * 1000 >= 0){
 					isTimeOver = false;
-					countDownTv.setText(DateTime.getCountDown(endTime - currentType * 1000));
+					countDownTv.setText(DateTime.getCountDown(endTime - elapsedSeconds * 1000));
 				}else {
 					isTimeOver = true;
 					if(timer!=null){
@@ -271,7 +271,7 @@ public class VenueSpikeActivity extends BaseActivity implements View.OnClickList
 		SpJsonRequest request = new SpJsonRequest(VenueSpikeActivity.this, url,new VenueDetailsInfo(), new Response.Listener<Object>(){
 			@Override
 			public void onResponse(Object response) {
-				currentType = 0;
+				elapsedSeconds = 0;
 				VenueDetailsInfo venueIn = (VenueDetailsInfo) response;
 				venueDetails = venueIn.venueDetails;
 				venueDetails.focus = focus;
@@ -308,7 +308,7 @@ public class VenueSpikeActivity extends BaseActivity implements View.OnClickList
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
-								currentType++;
+								elapsedSeconds++;
 								Message msg = new Message();
 								if(!isSpkie){
 									msg.what = 1;
