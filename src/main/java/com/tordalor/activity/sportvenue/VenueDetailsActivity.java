@@ -196,7 +196,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * 距竞拍开始的时间
      */
-    private long             currentTime;
+    private long             timeToStart;
     /**
      * 竞拍剩余时间
      */
@@ -273,14 +273,14 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                                                                                         @Override
                                                                                         public void handleMessage(Message msg) {
                                                                                             if (msg.what == 1) {
-                                                                                                if ((currentTime - (elapsedSeconds * 1000)) >= 0) {
+                                                                                                if ((timeToStart - (elapsedSeconds * 1000)) >= 0) {
                                                                                                     CountdownTv
                                                                                                             .setText(DateTime
-                                                                                                                    .getCountDown(currentTime
+                                                                                                                    .getCountDown(timeToStart
                                                                                                                             - (elapsedSeconds * 1000)));
                                                                                                     detailsCountDownTv
                                                                                                             .setText(DateTime
-                                                                                                                    .getCountDown(currentTime
+                                                                                                                    .getCountDown(timeToStart
                                                                                                                             - (elapsedSeconds * 1000)));
                                                                                                     isTimeOver = false;
                                                                                                 }
@@ -585,11 +585,11 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                 bidTv.setText((int) venueDetails.addPrice + "元出价");
                 originalPriceTv.setText("原价" + "\n" + "￥" + (int) venueDetails.originalPrice);
                 titleOriginalPriceTv.setText("原价" + "\n" + "￥" + (int) venueDetails.originalPrice);
-                currentTime = venueDetails.saleStartTime - venueDetails.currentTime;
+                timeToStart = venueDetails.saleStartTime - venueDetails.currentTime;
                 countdownTime = venueDetails.saleEndTime - venueDetails.currentTime;
                 elapsedSeconds = 0;
                 //倒计时开始
-                if (currentTime < 0) {
+                if (timeToStart < 0) {
                     CountdownTv.setText("00:00:00");
                     detailsCountDownTv.setText("00:00:00");
                     isAutoAuction = countdownTime > 0 ? true : false;
@@ -609,7 +609,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                         public void run() {
                             elapsedSeconds++;
                             Message msg = new Message();
-                            if ((currentTime - (elapsedSeconds * 1000)) > 0) {
+                            if ((timeToStart - (elapsedSeconds * 1000)) > 0) {
 
                                 msg.what = 1;
                             }

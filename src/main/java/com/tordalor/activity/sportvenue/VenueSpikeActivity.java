@@ -53,7 +53,7 @@ public class VenueSpikeActivity extends BaseActivity implements View.OnClickList
 	private String productId = "1";
 	private String stadiumId = "";
 	/** 距离秒杀开始的剩余时间 */
-	long currentTime;
+	long timeToStart;
 	/** 计时器已走过的秒数 */
 	int elapsedSeconds = 0;
 	/** 截止状态 */
@@ -111,18 +111,18 @@ public class VenueSpikeActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 1){
-				if(currentTime - elapsedSeconds * 1000 >= 0){
+				if(timeToStart - elapsedSeconds * 1000 >= 0){
 					isSpkie = false;
-					countDownTv.setText(DateTime.getCountDown(currentTime - elapsedSeconds * 1000));
+					countDownTv.setText(DateTime.getCountDown(timeToStart - elapsedSeconds * 1000));
 				}else {
 					isSpkie = true;
 					requestVenueDetailsData();
 				}
 				setSpikeStatus();
 			}else if(msg.what == 2){
-				if(endTime - elapsedSeconds * 1000 >= 0){
+				if(timeToEnd - elapsedSeconds * 1000 >= 0){
 					isTimeOver = false;
-					countDownTv.setText(DateTime.getCountDown(endTime - elapsedSeconds * 1000));
+					countDownTv.setText(DateTime.getCountDown(timeToEnd - elapsedSeconds * 1000));
 				}else {
 					isTimeOver = true;
 					if(timer!=null){
@@ -153,7 +153,7 @@ public class VenueSpikeActivity extends BaseActivity implements View.OnClickList
 	private LinearLayout bottonLL;
 	private View viewBottom;
 	/** 距离秒杀结束的剩余时间 */
-	long endTime;
+	long timeToEnd;
 	/** 活动秒杀是否第一次请求 */
 	boolean firstQequest;
 
@@ -280,8 +280,8 @@ public class VenueSpikeActivity extends BaseActivity implements View.OnClickList
 				priceTv.setText(""+(int)venueDetails.currentPrice);
 				timeTv.setText("场馆适用于("+DateTime.getYearsOne(venueDetails.startTime)+" "+DateTime.getWeekOfDate(venueDetails.startTime)+" "+DateTime.gethourTwo(venueDetails.startTime, venueDetails.endTime)+")");
 				originalPriceTv.setText("原价\n￥"+(int)venueDetails.originalPrice);
-				currentTime = venueDetails.saleStartTime - venueDetails.currentTime;
-				endTime =   venueDetails.saleEndTime - venueDetails.currentTime;
+				timeToStart = venueDetails.saleStartTime - venueDetails.currentTime;
+				timeToEnd =   venueDetails.saleEndTime - venueDetails.currentTime;
 				/** 场地是否已售出*/
 				if(venueDetails.productStatus == 2||venueDetails.productStatus == 4){
 					isSale = true;
@@ -289,7 +289,7 @@ public class VenueSpikeActivity extends BaseActivity implements View.OnClickList
 					nameTv.setText(venueDetails.currentOwnerNick);
 				}else{
 					isSale = false;
-					if(currentTime < 0){
+					if(timeToStart < 0){
 						isSpkie = true;/** 活动开始 */
 						if(venueDetails.saleEndTime < venueDetails.currentTime){
 							isTimeOver = true;
