@@ -214,11 +214,11 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * 是否已收起出价列表
      */
-    private boolean           isSetting1;
+    private boolean           listCollapsed;
     /**
      * 是否已展开出价列表
      */
-    private boolean           isSetting2;
+    private boolean           listExpanded;
     /**
      * 可用优惠券列表
      */
@@ -501,13 +501,13 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
         dialogSparringSuccessView.setListener(new SpOnClickListener() {
             @Override
             public void OnClick() {
-                Intent intent2 = new Intent(VenueDetailsActivity.this, VenueBookDetailsActivity.class);
-                intent2.putExtra("placeName", "" + venueDetails.stadiumName);
-                intent2.putExtra("averageRate", averageRates);
-                intent2.putExtra("imgUrl", "" + venueDetails.smallImage);
-                intent2.putExtra("stadiumId", "" + venueDetails.stadiumId);
-                intent2.putExtra("productId", "" + venueDetails.productId);
-                startActivity(intent2);
+                Intent intent = new Intent(VenueDetailsActivity.this, VenueBookDetailsActivity.class);
+                intent.putExtra("placeName", "" + venueDetails.stadiumName);
+                intent.putExtra("averageRate", averageRates);
+                intent.putExtra("imgUrl", "" + venueDetails.smallImage);
+                intent.putExtra("stadiumId", "" + venueDetails.stadiumId);
+                intent.putExtra("productId", "" + venueDetails.productId);
+                startActivity(intent);
             }
         });
     }
@@ -1122,9 +1122,9 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                     dialogSparringSuccessView.show();
                 }
             }
-            if (!isSetting1) {
+            if (!listCollapsed) {
                 setListGone(false);
-                isSetting1 = true;
+                listCollapsed = true;
             }
             titleNotSuccessfulLl.setVisibility(View.GONE);
             notSuccessfulLl.setVisibility(View.GONE);
@@ -1146,9 +1146,9 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
         }
         else if (isTimeOver) {
 
-            if (!isSetting2) {
+            if (!listExpanded) {
                 setListGone(true);
-                isSetting2 = true;
+                listExpanded = true;
             }
 
             llbottom.setVisibility(View.VISIBLE);
@@ -1191,9 +1191,9 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
 
             }
             else {
-                if (!isSetting1) {
+                if (!listCollapsed) {
                     setListGone(false);
-                    isSetting1 = true;
+                    listCollapsed = true;
                 }
                 tvtext.setText(getString(R.string.venue_over));
                 tvAutoAuctionText.setText(getString(R.string.venue_over));
@@ -1400,8 +1400,8 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
             //规则
             case R.id.venue_details_rule:
                 @SuppressWarnings("static-access")
-                View view1 = LayoutInflater.from(VenueDetailsActivity.this).inflate(R.layout.venue_details_rules, null);
-                BaseDialog baseDialog = new BaseDialog(VenueDetailsActivity.this, view1);
+                View rulesView = LayoutInflater.from(VenueDetailsActivity.this).inflate(R.layout.venue_details_rules, null);
+                BaseDialog baseDialog = new BaseDialog(VenueDetailsActivity.this, rulesView);
                 baseDialog.setTitle("竞拍规则");
                 baseDialog.show();
                 break;
@@ -1507,26 +1507,26 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
         if (bidHistoryLv.getVisibility() == View.GONE) {
             bidHistoryLv.setVisibility(View.VISIBLE);
         }
-        final LinearLayout.LayoutParams mLayoutParamsListHotWord = (LinearLayout.LayoutParams) bidHistoryLv.getLayoutParams();
-        if (mLayoutParamsListHotWord.height != height || !isShow) {
-            if (isShow || mLayoutParamsListHotWord.height != 0) {
+        final LinearLayout.LayoutParams bidHistoryParams = (LinearLayout.LayoutParams) bidHistoryLv.getLayoutParams();
+        if (bidHistoryParams.height != height || !isShow) {
+            if (isShow || bidHistoryParams.height != 0) {
                 if (isShow) {
                     morePriceTv.setText(getString(R.string.close_more_price));
-                    animator.setFloatValues(mLayoutParamsListHotWord.height, height);
+                    animator.setFloatValues(bidHistoryParams.height, height);
                 }
                 else {
                     morePriceTv.setText(getString(R.string.open_more_price));
-                    if(mLayoutParamsListHotWord.height <= 0) {
-                        mLayoutParamsListHotWord.height = height;
+                    if(bidHistoryParams.height <= 0) {
+                        bidHistoryParams.height = height;
                     }
-                    animator.setFloatValues(mLayoutParamsListHotWord.height, 0);
+                    animator.setFloatValues(bidHistoryParams.height, 0);
                 }
                 animator.setDuration(300);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        mLayoutParamsListHotWord.height = (int) ((float) animation.getAnimatedValue());
-                        bidHistoryLv.setLayoutParams(mLayoutParamsListHotWord);
+                        bidHistoryParams.height = (int) ((float) animation.getAnimatedValue());
+                        bidHistoryLv.setLayoutParams(bidHistoryParams);
                         if (isShow) {
                             ViewHelper.setRotation(morePriceIv, animation.getAnimatedFraction() * 180);
                         }
@@ -1560,7 +1560,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * 获取优惠券列表
      */
-    private void getCoupon1() {
+    private void getCoupon() {
         String url = "http://api.venues.example/tordalorAPI/tordalor-web/coupon/list";
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("type", "2");
@@ -1654,7 +1654,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             else {
-                getCoupon1();
+                getCoupon();
             }
         }
         else {
