@@ -81,7 +81,7 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 	private int position = 1;
 	private long baseTime = 60 * 60 * 1000 * 24;
 	private long datastr;
-	private String currentTime;
+	private String currentDay;
 	private View v1, v2, v3, v4, v5, v6, v7;
 	private TextView tv1, tv2, tv3, tv4, tv5, tv6, tv7, tv8, tv9, tv10, tv11,
 			tv12, tv13, tv14;
@@ -223,7 +223,7 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 				} else {
 					realPriceTv.setText((int) (price - realPrice) + "元");
 				}
-				venueBookView.setChoiceStatus(map.get(currentTime));
+				venueBookView.setChoiceStatus(map.get(currentDay));
 			}
 		});
 		venueBookView = new VenueBookView(VenueBookDetailsActivity.this, false);
@@ -299,8 +299,8 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 						.getDrawable(R.drawable.icon_bidrecord), null, null,
 						null);
 	}
-	private void getBookList(final long datee) {
-		date =DateTime.getYears(datee);
+	private void getBookList(final long dayMillis) {
+		date =DateTime.getYears(dayMillis);
 
 		String url = "http://api.venue-booking.example/tordalorAPI/tordalor-web/stadium/stadiumId/date/v2/bookingtimes";
 		url = NetTools.replace(url, "stadiumId", stadiumId);
@@ -313,7 +313,7 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 					public void onResponse(Object response) {
 						final VenueBookInfo venueBookInfo = (VenueBookInfo) response;
 						placeNameCount =venueBookInfo.venueBooks.size();
-						currentTime = getWeek(datee);  
+						currentDay = getWeek(dayMillis);  
 						if (venueBookInfo.venueBooks == null || venueBookInfo.venueBooks.size()==0) {
 							ToastUtil.makeToast(VenueBookDetailsActivity.this, "当日无场次可预订，请选择其他时间", Toast.LENGTH_SHORT).show();
 						}
@@ -329,7 +329,7 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 							}
 						} 
 						
-						if (!map.containsKey(currentTime)) {
+						if (!map.containsKey(currentDay)) {
 							for(int i=0;i<venueBookInfo.venueBooks.size();i++){
 								if(i<placeNameCount){
 									for(int j=1;j<venueBookInfo.venueBooks.get(i).count;j++){
@@ -406,12 +406,12 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 							}
 							venueBookView.changeData(venueBookInfo.venueBooks,
 									isMore);
-							map.put(currentTime, venueBookInfo.venueBooks);
+							map.put(currentDay, venueBookInfo.venueBooks);
 						} else {
-							venueBookView.changeData(map.get(currentTime),
+							venueBookView.changeData(map.get(currentDay),
 									isMore);
 						}
-						if(map.get(currentTime).size()>3){
+						if(map.get(currentDay).size()>3){
 							moreBookTv.setVisibility(View.VISIBLE);
 						}
 						else{
@@ -584,7 +584,7 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 								}
 							}
 						            }		
-								venueBookView.changeData(map.get(currentTime),isMore);		
+								venueBookView.changeData(map.get(currentDay),isMore);		
 								setstatus();
 							}
 

@@ -43,7 +43,7 @@ public class VenueBookChoiceView extends LinearLayout implements View.OnClickLis
     private TextView tv1, tv2, tv3, tv4, tv5, tv6, tv7, tv8, tv9, tv10, tv11, tv12, tv13, tv14;
     private TextView[] tvtops;
     private TextView[] tvbottoms;
-    private String currentTime;
+    private String currentDay;
     private String date;
     /**
      * False until the first response arrives. The empty-day toast is skipped for that first load
@@ -196,10 +196,10 @@ public class VenueBookChoiceView extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * datee is epoch milliseconds. It supplies both the date path segment and the cache key.
+     * dayMillis is epoch milliseconds. It supplies both the date path segment and the cache key.
      */
-    private void getBookList(final long datee) {
-        date = DateTime.getYears(datee);
+    private void getBookList(final long dayMillis) {
+        date = DateTime.getYears(dayMillis);
         String url = "http://api.example/tordalorAPI/tordalor-web/stadium/stadiumId/date/v2/bookingtimes";
         url = NetTools.replace(url, "stadiumId", stadiumId);
         url = NetTools.replace(url, "date", "" + date);
@@ -217,7 +217,7 @@ public class VenueBookChoiceView extends LinearLayout implements View.OnClickLis
                         item.stadiumId = stadiumId;
                     }
                 }
-                currentTime = getWeek(datee);
+                currentDay = getWeek(dayMillis);
                 if (isFirstQequest) {//排除第一次提示
                     if (venueBookInfo.venueBooks == null || venueBookInfo.venueBooks.size() == 0) {
                         ToastUtil.makeToast(context, "当日无场次可预订，请选择其他时间", Toast.LENGTH_SHORT).show();
@@ -226,11 +226,11 @@ public class VenueBookChoiceView extends LinearLayout implements View.OnClickLis
                     isFirstQequest = true;
                 // A day already cached keeps its earlier list, including any isChoice marks, and
                 // this response is not stored.
-                if (!map.containsKey(currentTime)) {
-                    map.put(currentTime, venueBookInfo.venueBooks);
+                if (!map.containsKey(currentDay)) {
+                    map.put(currentDay, venueBookInfo.venueBooks);
                     venueBookView.changeData(venueBookInfo.venueBooks, isMore);
                 } else {
-                    venueBookView.changeData(map.get(currentTime), isMore);
+                    venueBookView.changeData(map.get(currentDay), isMore);
                 }
                 moreBookTv.setVisibility(View.GONE);
             }
@@ -279,7 +279,7 @@ public class VenueBookChoiceView extends LinearLayout implements View.OnClickLis
                     moreBookTv.setText("展开更多场地");
                     moreBookTv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_bidrecord_bottom), null, null, null);
                 }
-                venueBookView.changeData(map.get(currentTime), isMore);
+                venueBookView.changeData(map.get(currentDay), isMore);
                 break;
             // Each case sets position, redraws the strip, then requests that column's day. The day
             // offset must equal the position; for example, ll4 gives position 3 and datastr + 3
