@@ -100,7 +100,7 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 	private String productId;
 
 	private int totalPrice;
-	private int realPrice;
+	private int couponPrice;
 	// 优惠券选中的位置号
 	int currentIndex;
 	// 选择的优惠券实体
@@ -218,10 +218,10 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 				}
 				totalPrice = (int) price;
 				totalPriceTv.setText((int)price + "元");
-				if (price < realPrice) {
+				if (price < couponPrice) {
 					realPriceTv.setText("0元");
 				} else {
-					realPriceTv.setText((int) (price - realPrice) + "元");
+					realPriceTv.setText((int) (price - couponPrice) + "元");
 				}
 				venueBookView.setChoiceStatus(map.get(currentDay));
 			}
@@ -341,32 +341,32 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 										venueBook.courtName= venueBookInfo.venueBooks.get(i).courtName;
 										venueBook.status= venueBookInfo.venueBooks.get(i).status;
 										for(VenueBookItem venueBookItem:venueBookInfo.venueBooks.get(i).bookingItems ){
-											VenueBookItem venuebook=new VenueBookItem();
-											venuebook.position=j;
-											venuebook.isChoice=false;
+											VenueBookItem itemCopy=new VenueBookItem();
+											itemCopy.position=j;
+											itemCopy.isChoice=false;
 									
-											venuebook.price=venueBookItem.price;
-											venuebook.color=venueBookItem.color;
-											venuebook.courtId=venueBookItem.courtId;
-											venuebook.courtName=venueBookItem.courtName;
-											venuebook.endTime=venueBookItem.endTime;
-											venuebook.isUse=venueBookItem.isUse;
-											venuebook.marked=venueBookItem.marked;
-											venuebook.originalPrice=venueBookItem.originalPrice;
-											venuebook.placeName=venueBookItem.placeName;
-											venuebook.productId=venueBookItem.productId;
-											venuebook.stadiumId=venueBookItem.stadiumId;
-											venuebook.startTime=venueBookItem.startTime;
-											venuebook.status=venueBookItem.status;
-											venuebook.statusDesc=venueBookItem.statusDesc;
+											itemCopy.price=venueBookItem.price;
+											itemCopy.color=venueBookItem.color;
+											itemCopy.courtId=venueBookItem.courtId;
+											itemCopy.courtName=venueBookItem.courtName;
+											itemCopy.endTime=venueBookItem.endTime;
+											itemCopy.isUse=venueBookItem.isUse;
+											itemCopy.marked=venueBookItem.marked;
+											itemCopy.originalPrice=venueBookItem.originalPrice;
+											itemCopy.placeName=venueBookItem.placeName;
+											itemCopy.productId=venueBookItem.productId;
+											itemCopy.stadiumId=venueBookItem.stadiumId;
+											itemCopy.startTime=venueBookItem.startTime;
+											itemCopy.status=venueBookItem.status;
+											itemCopy.statusDesc=venueBookItem.statusDesc;
 											if(venueBookItem.status==3||venueBookItem.status==4){
 												if(venueBookItem.price!=0){
-														venuebook.status=0;
+														itemCopy.status=0;
 												}else{
-													  venuebook.status=1;
+													  itemCopy.status=1;
 												}
 											}	
-											venueBook.bookingItems.add(venuebook);
+											venueBook.bookingItems.add(itemCopy);
 									}
 										venueBookInfo.venueBooks.add(venueBook);
 								}}
@@ -478,10 +478,10 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 			totalPriceLl.setVisibility(View.VISIBLE);
 		}
 		totalPrice = (int) price;
-		if (price < realPrice) {
+		if (price < couponPrice) {
 			realPriceTv.setText("0元");
 		} else {
-			realPriceTv.setText((int) (price - realPrice) + "元");
+			realPriceTv.setText((int) (price - couponPrice) + "元");
 		}
 		totalPriceTv.setText((int) price + "元");
 	}
@@ -574,11 +574,11 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 									String key = iter.next();//取得Key
 									ArrayList<VenueBook> venue=map.get(key);
 									for(int j=0;j<venue.size();j++){
-										ArrayList<VenueBookItem> venueBookItem=venue.get(j).bookingItems;
-										for(int k=0;k<venueBookItem.size();k++){
-											if(items.productId==venueBookItem.get(k).productId){
-												venueBookItem.get(k).isChoice=false;
-												venueBookItem.get(k).status=1;
+										ArrayList<VenueBookItem> bookingItems=venue.get(j).bookingItems;
+										for(int k=0;k<bookingItems.size();k++){
+											if(items.productId==bookingItems.get(k).productId){
+												bookingItems.get(k).isChoice=false;
+												bookingItems.get(k).status=1;
 											}
 										}
 								}
@@ -636,7 +636,7 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 			}
 			break;
 		case R.id.discountCouponDeleteIv:
-			realPrice=0;
+			couponPrice=0;
 			realPriceTv.setText(totalPrice+"元");
 			selectDiscountCouponEntityList.remove(0);
 			setDiscountCoupons(selectDiscountCouponEntityList);
@@ -787,18 +787,18 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 		dialog.setData(discountCouponEntityList, selectDiscountCouponEntityList,productId, new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				realPrice=0;
+				couponPrice=0;
 				selectDiscountCouponEntityList.clear();
 				currentIndex = position;
 				if (position != -1) {
 					selectDiscountCouponEntityList.add(discountCouponEntityList.get(position));
-					realPrice = discountCouponEntityList.get(position).price;
+					couponPrice = discountCouponEntityList.get(position).price;
 				}
 				totalPriceTv.setText(totalPrice+"元");
-				if (totalPrice < realPrice) {
+				if (totalPrice < couponPrice) {
 					realPriceTv.setText("0元");
 				} else {
-					realPriceTv.setText(totalPrice-realPrice+"元");
+					realPriceTv.setText(totalPrice-couponPrice+"元");
 				}
 				setDiscountCoupons(selectDiscountCouponEntityList);
 			}
