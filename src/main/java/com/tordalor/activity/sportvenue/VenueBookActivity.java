@@ -138,12 +138,12 @@ public class VenueBookActivity  extends BaseActivity implements View.OnClickList
                     @Override
                     public void onResponse(Object response) {
                         DialogInstance.getInstance().cancleProgressDialog();
-                        VenueAuction venueDetails = (VenueAuction) response;
-                        if(venueDetails.productId!=0){
-                            productId=venueDetails.productId+"";
+                        VenueAuction venueAuction = (VenueAuction) response;
+                        if(venueAuction.productId!=0){
+                            productId=venueAuction.productId+"";
                             jinpaiTv.setVisibility(View.VISIBLE);
                             viewLine.setVisibility(View.VISIBLE);
-                            jinpaiTv.setText(venueDetails.ad);
+                            jinpaiTv.setText(venueAuction.ad);
                         }else {
                             jinpaiTv.setVisibility(View.GONE);
                             viewLine.setVisibility(View.GONE);

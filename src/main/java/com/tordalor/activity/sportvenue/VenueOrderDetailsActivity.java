@@ -345,15 +345,15 @@ public class VenueOrderDetailsActivity extends BaseActivity
 				return;
 			Intent intent = new Intent(this, ChargeActivity.class);
 
-			ChargeInfo infos = new ChargeInfo();
-			infos.orderId = info.orderId + "";
-			infos.stadiumId = stadiumId + "";
-			infos.account = info.account;
-			infos.needToPay = info.needToPay;
-			infos.type = info.productType;
-			infos.IsNeedToPay = true;
-			infos.IsOrderSkip = true;
-			intent.putExtra("chargeInfo", infos);
+			ChargeInfo chargeInfo = new ChargeInfo();
+			chargeInfo.orderId = info.orderId + "";
+			chargeInfo.stadiumId = stadiumId + "";
+			chargeInfo.account = info.account;
+			chargeInfo.needToPay = info.needToPay;
+			chargeInfo.type = info.productType;
+			chargeInfo.IsNeedToPay = true;
+			chargeInfo.IsOrderSkip = true;
+			intent.putExtra("chargeInfo", chargeInfo);
 
 			startActivity(intent);
 			break;

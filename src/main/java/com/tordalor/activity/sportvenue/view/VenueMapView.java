@@ -79,12 +79,12 @@ public class VenueMapView extends LinearLayout implements View.OnClickListener{
     private boolean isStatusUpdate;
     int count;
 
-    public VenueMapView(Context context, boolean isNeed) {
+    public VenueMapView(Context context, boolean showMorePlace) {
         super(context);
         this.context = context;
-        // Must be assigned before initView, which reads isNeed to show or hide the "more places"
-        // row.
-        this.isNeed=isNeed;
+        // Must be assigned before initView, which reads showMorePlace to show or hide the "more
+        // places" row.
+        this.showMorePlace=showMorePlace;
         initView(context);
     }
 
@@ -141,7 +141,7 @@ public class VenueMapView extends LinearLayout implements View.OnClickListener{
 
         venueServiceAdapter = new VenueServiceAdapter(context);
 
-        if (isNeed){
+        if (showMorePlace){
             morePlaceLl.setVisibility(VISIBLE);
 
         }
@@ -417,6 +417,6 @@ public class VenueMapView extends LinearLayout implements View.OnClickListener{
         myselfTv.setText("商家电话："+phoneNumber);
     }
 
-    private boolean isNeed;
+    private boolean showMorePlace;
 
 }
