@@ -272,8 +272,8 @@ public class VenueSpikeActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onResponse(Object response) {
 				elapsedSeconds = 0;
-				VenueDetailsInfo venueIn = (VenueDetailsInfo) response;
-				venueDetails = venueIn.venueDetails;
+				VenueDetailsInfo venueDetailsInfo = (VenueDetailsInfo) response;
+				venueDetails = venueDetailsInfo.venueDetails;
 				venueDetails.focus = focus;
 				venueDetails.smallImage = smallImage;
 				venueDetails.locationImage = locationImage;

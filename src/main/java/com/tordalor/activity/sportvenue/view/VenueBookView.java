@@ -141,23 +141,23 @@ public class VenueBookView extends LinearLayout{
         this.venueBooks=venueBooks;
         for (int i = 0; i <venueBooks.size() ; i++) {
             for (int j = 0; j <venueBooks.get(i).bookingItems.size() ; j++) {
-                LinearLayout view1= (LinearLayout) llRight.getChildAt(i);
-                View view2=view1.getChildAt(0);
-                View view3=((ViewGroup)view2).getChildAt(j);
-                View v=((ViewGroup)view3).getChildAt(0);
-                TextView tvtime= (TextView) v.findViewById(R.id.venue_book_details_item_item_time);
-                TextView tvprice= (TextView) v.findViewById(R.id.venue_book_details_item_item_price);
-                TextView tv= (TextView) v.findViewById(R.id.venue_book_details_item_item_tv);
+                LinearLayout row= (LinearLayout) llRight.getChildAt(i);
+                View cells=row.getChildAt(0);
+                View cell=((ViewGroup)cells).getChildAt(j);
+                View cellLl=((ViewGroup)cell).getChildAt(0);
+                TextView tvtime= (TextView) cellLl.findViewById(R.id.venue_book_details_item_item_time);
+                TextView tvprice= (TextView) cellLl.findViewById(R.id.venue_book_details_item_item_price);
+                TextView tv= (TextView) cellLl.findViewById(R.id.venue_book_details_item_item_tv);
                 // Only items with status 0 are restyled. Other items keep their current look.
                 if (venueBooks.get(i).bookingItems.get(j).status==0){
                     if (venueBooks.get(i).bookingItems.get(j).isChoice){
-                        v.setBackgroundColor(context.getResources().getColor(R.color.back));
+                        cellLl.setBackgroundColor(context.getResources().getColor(R.color.back));
                         tvprice.setTextColor(context.getResources().getColor(R.color.c_two));
                         tvtime.setTextColor(context.getResources().getColor(R.color.c_two));
                         tv.setTextColor(context.getResources().getColor(R.color.c_two));
                     }else {
                         // ARGB white at alpha 0x0F, so nearly transparent.
-                        v.setBackgroundColor(0x0FFFFFFF);
+                        cellLl.setBackgroundColor(0x0FFFFFFF);
                         tvprice.setTextColor(context.getResources().getColor(R.color.nine));
                         tvtime.setTextColor(context.getResources().getColor(R.color.nine));
                         tv.setTextColor(context.getResources().getColor(R.color.nine));

@@ -65,12 +65,12 @@ public class VenueRemarkView extends LinearLayout implements View.OnClickListene
                     if (UserManger.getInstance().isPreviousLogin(context)){
                         // The Context must be an Activity. The result comes back to the host's
                         // onActivityResult with request code 200.
-                        Intent intent2 = new Intent(context, VenueStateRemarkActivity.class);
-                        intent2.putExtra("placeName", venueDetails.stadiumName);
-                        intent2.putExtra("commentCount",commentCount);
-                        intent2.putExtra("imgUrl",venueDetails.smallImage);
-                        intent2.putExtra("stadiumId",venueDetails.stadiumId+"");
-                        ((Activity) context).startActivityForResult(intent2,200);
+                        Intent intent = new Intent(context, VenueStateRemarkActivity.class);
+                        intent.putExtra("placeName", venueDetails.stadiumName);
+                        intent.putExtra("commentCount",commentCount);
+                        intent.putExtra("imgUrl",venueDetails.smallImage);
+                        intent.putExtra("stadiumId",venueDetails.stadiumId+"");
+                        ((Activity) context).startActivityForResult(intent,200);
                     }
                     else {
                             // When not logged in this only opens the login screen. The user has to
