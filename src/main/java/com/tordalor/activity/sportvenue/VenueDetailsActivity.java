@@ -843,8 +843,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
         new SpJsonRequest(VenueDetailsActivity.this, url, new VenueAuctionSettingInfo(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                VenueAuctionSettingInfo info = (VenueAuctionSettingInfo) response;
-                venueAuctionSettingInfo = info;
+                venueAuctionSettingInfo = (VenueAuctionSettingInfo) response;
                 setAuctionBtn();
             }
         }, new Response.ErrorListener() {

@@ -105,7 +105,7 @@ public class VenueDetailsRemarkAdapter   extends BaseAdapter   {
         holder.tvremark.setText(venueRemark.content);
         // commentDate is taken as epoch milliseconds.
         holder.tvlastTime.setText(DateTime.getDisplayTime(new Date(venueRemark.commentDate)));
-        holder.ratingBar.setRating((float) venueRemark.rate);
+        holder.ratingBar.setRating(venueRemark.rate);
         // When isGone is false, the divider's visibility is never touched and keeps its layout
         // default.
         if(isGone){
