@@ -1,6 +1,7 @@
 package com.tordalor.activity.sportvenue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1186,7 +1187,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                 bidTv.setTextColor(getResources().getColor(R.color.white));
                 onePriceTv.setTextColor(getResources().getColor(R.color.white));
                 bidTv.setText((int) venueDetails.addPrice + "元出价");
-                bidTv.setBackgroundColor(0);
+                bidTv.setBackgroundColor(Color.TRANSPARENT);
 
             }
             else {

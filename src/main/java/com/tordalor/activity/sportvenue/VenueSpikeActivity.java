@@ -613,7 +613,7 @@ public class VenueSpikeActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode==-1){
+		if(resultCode==RESULT_OK){
 			setSpike();
 		}
 	}
