@@ -81,7 +81,7 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 	private int position = 1;
 	private long baseTime = 60 * 60 * 1000 * 24;
 	private long datastr;
-	private String currentTime;
+	private String currentDay;
 	private View v1, v2, v3, v4, v5, v6, v7;
 	private TextView tv1, tv2, tv3, tv4, tv5, tv6, tv7, tv8, tv9, tv10, tv11,
 			tv12, tv13, tv14;
@@ -100,7 +100,7 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 	private String productId;
 
 	private int totalPrice;
-	private int realPrice;
+	private int couponPrice;
 	// 优惠券选中的位置号
 	int currentIndex;
 	// 选择的优惠券实体
@@ -218,12 +218,12 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 				}
 				totalPrice = (int) price;
 				totalPriceTv.setText((int)price + "元");
-				if (price < realPrice) {
+				if (price < couponPrice) {
 					realPriceTv.setText("0元");
 				} else {
-					realPriceTv.setText((int) (price - realPrice) + "元");
+					realPriceTv.setText((int) (price - couponPrice) + "元");
 				}
-				venueBookView.setChoiceStatus(map.get(currentTime));
+				venueBookView.setChoiceStatus(map.get(currentDay));
 			}
 		});
 		venueBookView = new VenueBookView(VenueBookDetailsActivity.this, false);
@@ -299,8 +299,8 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 						.getDrawable(R.drawable.icon_bidrecord), null, null,
 						null);
 	}
-	private void getBookList(final long datee) {
-		date =DateTime.getYears(datee);
+	private void getBookList(final long dayMillis) {
+		date =DateTime.getYears(dayMillis);
 
 		String url = "http://api.venue-booking.example/tordalorAPI/tordalor-web/stadium/stadiumId/date/v2/bookingtimes";
 		url = NetTools.replace(url, "stadiumId", stadiumId);
@@ -313,7 +313,7 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 					public void onResponse(Object response) {
 						final VenueBookInfo venueBookInfo = (VenueBookInfo) response;
 						placeNameCount =venueBookInfo.venueBooks.size();
-						currentTime = getWeek(datee);  
+						currentDay = getWeek(dayMillis);  
 						if (venueBookInfo.venueBooks == null || venueBookInfo.venueBooks.size()==0) {
 							ToastUtil.makeToast(VenueBookDetailsActivity.this, "当日无场次可预订，请选择其他时间", Toast.LENGTH_SHORT).show();
 						}
@@ -329,7 +329,7 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 							}
 						} 
 						
-						if (!map.containsKey(currentTime)) {
+						if (!map.containsKey(currentDay)) {
 							for(int i=0;i<venueBookInfo.venueBooks.size();i++){
 								if(i<placeNameCount){
 									for(int j=1;j<venueBookInfo.venueBooks.get(i).count;j++){
@@ -341,32 +341,32 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 										venueBook.courtName= venueBookInfo.venueBooks.get(i).courtName;
 										venueBook.status= venueBookInfo.venueBooks.get(i).status;
 										for(VenueBookItem venueBookItem:venueBookInfo.venueBooks.get(i).bookingItems ){
-											VenueBookItem venuebook=new VenueBookItem();
-											venuebook.position=j;
-											venuebook.isChoice=false;
+											VenueBookItem itemCopy=new VenueBookItem();
+											itemCopy.position=j;
+											itemCopy.isChoice=false;
 									
-											venuebook.price=venueBookItem.price;
-											venuebook.color=venueBookItem.color;
-											venuebook.courtId=venueBookItem.courtId;
-											venuebook.courtName=venueBookItem.courtName;
-											venuebook.endTime=venueBookItem.endTime;
-											venuebook.isUse=venueBookItem.isUse;
-											venuebook.marked=venueBookItem.marked;
-											venuebook.originalPrice=venueBookItem.originalPrice;
-											venuebook.placeName=venueBookItem.placeName;
-											venuebook.productId=venueBookItem.productId;
-											venuebook.stadiumId=venueBookItem.stadiumId;
-											venuebook.startTime=venueBookItem.startTime;
-											venuebook.status=venueBookItem.status;
-											venuebook.statusDesc=venueBookItem.statusDesc;
+											itemCopy.price=venueBookItem.price;
+											itemCopy.color=venueBookItem.color;
+											itemCopy.courtId=venueBookItem.courtId;
+											itemCopy.courtName=venueBookItem.courtName;
+											itemCopy.endTime=venueBookItem.endTime;
+											itemCopy.isUse=venueBookItem.isUse;
+											itemCopy.marked=venueBookItem.marked;
+											itemCopy.originalPrice=venueBookItem.originalPrice;
+											itemCopy.placeName=venueBookItem.placeName;
+											itemCopy.productId=venueBookItem.productId;
+											itemCopy.stadiumId=venueBookItem.stadiumId;
+											itemCopy.startTime=venueBookItem.startTime;
+											itemCopy.status=venueBookItem.status;
+											itemCopy.statusDesc=venueBookItem.statusDesc;
 											if(venueBookItem.status==3||venueBookItem.status==4){
 												if(venueBookItem.price!=0){
-														venuebook.status=0;
+														itemCopy.status=0;
 												}else{
-													  venuebook.status=1;
+													  itemCopy.status=1;
 												}
 											}	
-											venueBook.bookingItems.add(venuebook);
+											venueBook.bookingItems.add(itemCopy);
 									}
 										venueBookInfo.venueBooks.add(venueBook);
 								}}
@@ -406,12 +406,12 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 							}
 							venueBookView.changeData(venueBookInfo.venueBooks,
 									isMore);
-							map.put(currentTime, venueBookInfo.venueBooks);
+							map.put(currentDay, venueBookInfo.venueBooks);
 						} else {
-							venueBookView.changeData(map.get(currentTime),
+							venueBookView.changeData(map.get(currentDay),
 									isMore);
 						}
-						if(map.get(currentTime).size()>3){
+						if(map.get(currentDay).size()>3){
 							moreBookTv.setVisibility(View.VISIBLE);
 						}
 						else{
@@ -478,10 +478,10 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 			totalPriceLl.setVisibility(View.VISIBLE);
 		}
 		totalPrice = (int) price;
-		if (price < realPrice) {
+		if (price < couponPrice) {
 			realPriceTv.setText("0元");
 		} else {
-			realPriceTv.setText((int) (price - realPrice) + "元");
+			realPriceTv.setText((int) (price - couponPrice) + "元");
 		}
 		totalPriceTv.setText((int) price + "元");
 	}
@@ -574,17 +574,17 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 									String key = iter.next();//取得Key
 									ArrayList<VenueBook> venue=map.get(key);
 									for(int j=0;j<venue.size();j++){
-										ArrayList<VenueBookItem> venueBookItem=venue.get(j).bookingItems;
-										for(int k=0;k<venueBookItem.size();k++){
-											if(items.productId==venueBookItem.get(k).productId){
-												venueBookItem.get(k).isChoice=false;
-												venueBookItem.get(k).status=1;
+										ArrayList<VenueBookItem> bookingItems=venue.get(j).bookingItems;
+										for(int k=0;k<bookingItems.size();k++){
+											if(items.productId==bookingItems.get(k).productId){
+												bookingItems.get(k).isChoice=false;
+												bookingItems.get(k).status=1;
 											}
 										}
 								}
 							}
 						            }		
-								venueBookView.changeData(map.get(currentTime),isMore);		
+								venueBookView.changeData(map.get(currentDay),isMore);		
 								setstatus();
 							}
 
@@ -636,7 +636,7 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 			}
 			break;
 		case R.id.discountCouponDeleteIv:
-			realPrice=0;
+			couponPrice=0;
 			realPriceTv.setText(totalPrice+"元");
 			selectDiscountCouponEntityList.remove(0);
 			setDiscountCoupons(selectDiscountCouponEntityList);
@@ -787,18 +787,18 @@ public class VenueBookDetailsActivity extends BaseActivity implements OnClickLis
 		dialog.setData(discountCouponEntityList, selectDiscountCouponEntityList,productId, new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				realPrice=0;
+				couponPrice=0;
 				selectDiscountCouponEntityList.clear();
 				currentIndex = position;
 				if (position != -1) {
 					selectDiscountCouponEntityList.add(discountCouponEntityList.get(position));
-					realPrice = discountCouponEntityList.get(position).price;
+					couponPrice = discountCouponEntityList.get(position).price;
 				}
 				totalPriceTv.setText(totalPrice+"元");
-				if (totalPrice < realPrice) {
+				if (totalPrice < couponPrice) {
 					realPriceTv.setText("0元");
 				} else {
-					realPriceTv.setText(totalPrice-realPrice+"元");
+					realPriceTv.setText(totalPrice-couponPrice+"元");
 				}
 				setDiscountCoupons(selectDiscountCouponEntityList);
 			}

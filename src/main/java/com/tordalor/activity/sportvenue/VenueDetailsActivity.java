@@ -1,6 +1,7 @@
 package com.tordalor.activity.sportvenue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -187,7 +188,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * 已计时的秒数
      */
-    int                      currentType = 0;
+    int                      elapsedSeconds = 0;
     private String           productId   = "1";
     /**
      * 时间
@@ -196,7 +197,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * 距竞拍开始的时间
      */
-    private long             currentTime;
+    private long             timeToStart;
     /**
      * 竞拍剩余时间
      */
@@ -214,11 +215,11 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * 是否已收起出价列表
      */
-    private boolean           isSetting1;
+    private boolean           listCollapsed;
     /**
      * 是否已展开出价列表
      */
-    private boolean           isSetting2;
+    private boolean           listExpanded;
     /**
      * 可用优惠券列表
      */
@@ -273,15 +274,15 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                                                                                         @Override
                                                                                         public void handleMessage(Message msg) {
                                                                                             if (msg.what == 1) {
-                                                                                                if ((currentTime - (currentType * 1000)) >= 0) {
+                                                                                                if ((timeToStart - (elapsedSeconds * 1000)) >= 0) {
                                                                                                     CountdownTv
                                                                                                             .setText(DateTime
-                                                                                                                    .getCountDown(currentTime
-                                                                                                                            - (currentType * 1000)));
+                                                                                                                    .getCountDown(timeToStart
+                                                                                                                            - (elapsedSeconds * 1000)));
                                                                                                     detailsCountDownTv
                                                                                                             .setText(DateTime
-                                                                                                                    .getCountDown(currentTime
-                                                                                                                            - (currentType * 1000)));
+                                                                                                                    .getCountDown(timeToStart
+                                                                                                                            - (elapsedSeconds * 1000)));
                                                                                                     isTimeOver = false;
                                                                                                 }
                                                                                                 else {
@@ -295,16 +296,16 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                                                                                             //计时结束
                                                                                             else if (msg.what == 3) {
                                                                                                 isTimeOver = true;
-                                                                                                if ((countdownTime - (currentType * 1000)) >= 0) {
+                                                                                                if ((countdownTime - (elapsedSeconds * 1000)) >= 0) {
                                                                                                     isAutoAuction = true;
                                                                                                     CountdownTv
                                                                                                             .setText(DateTime
                                                                                                                     .getCountDown(countdownTime
-                                                                                                                            - (currentType * 1000)));
+                                                                                                                            - (elapsedSeconds * 1000)));
                                                                                                     detailsCountDownTv
                                                                                                             .setText(DateTime
                                                                                                                     .getCountDown(countdownTime
-                                                                                                                            - (currentType * 1000)));
+                                                                                                                            - (elapsedSeconds * 1000)));
                                                                                                 }
                                                                                                 else {
                                                                                                     isAutoAuction = false;
@@ -501,13 +502,13 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
         dialogSparringSuccessView.setListener(new SpOnClickListener() {
             @Override
             public void OnClick() {
-                Intent intent2 = new Intent(VenueDetailsActivity.this, VenueBookDetailsActivity.class);
-                intent2.putExtra("placeName", "" + venueDetails.stadiumName);
-                intent2.putExtra("averageRate", averageRates);
-                intent2.putExtra("imgUrl", "" + venueDetails.smallImage);
-                intent2.putExtra("stadiumId", "" + venueDetails.stadiumId);
-                intent2.putExtra("productId", "" + venueDetails.productId);
-                startActivity(intent2);
+                Intent intent = new Intent(VenueDetailsActivity.this, VenueBookDetailsActivity.class);
+                intent.putExtra("placeName", "" + venueDetails.stadiumName);
+                intent.putExtra("averageRate", averageRates);
+                intent.putExtra("imgUrl", "" + venueDetails.smallImage);
+                intent.putExtra("stadiumId", "" + venueDetails.stadiumId);
+                intent.putExtra("productId", "" + venueDetails.productId);
+                startActivity(intent);
             }
         });
     }
@@ -585,11 +586,11 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                 bidTv.setText((int) venueDetails.addPrice + "元出价");
                 originalPriceTv.setText("原价" + "\n" + "￥" + (int) venueDetails.originalPrice);
                 titleOriginalPriceTv.setText("原价" + "\n" + "￥" + (int) venueDetails.originalPrice);
-                currentTime = venueDetails.saleStartTime - venueDetails.currentTime;
+                timeToStart = venueDetails.saleStartTime - venueDetails.currentTime;
                 countdownTime = venueDetails.saleEndTime - venueDetails.currentTime;
-                currentType = 0;
+                elapsedSeconds = 0;
                 //倒计时开始
-                if (currentTime < 0) {
+                if (timeToStart < 0) {
                     CountdownTv.setText("00:00:00");
                     detailsCountDownTv.setText("00:00:00");
                     isAutoAuction = countdownTime > 0 ? true : false;
@@ -607,9 +608,9 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            currentType++;
+                            elapsedSeconds++;
                             Message msg = new Message();
-                            if ((currentTime - (currentType * 1000)) > 0) {
+                            if ((timeToStart - (elapsedSeconds * 1000)) > 0) {
 
                                 msg.what = 1;
                             }
@@ -843,8 +844,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
         new SpJsonRequest(VenueDetailsActivity.this, url, new VenueAuctionSettingInfo(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                VenueAuctionSettingInfo info = (VenueAuctionSettingInfo) response;
-                venueAuctionSettingInfo = info;
+                venueAuctionSettingInfo = (VenueAuctionSettingInfo) response;
                 setAuctionBtn();
             }
         }, new Response.ErrorListener() {
@@ -1122,9 +1122,9 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                     dialogSparringSuccessView.show();
                 }
             }
-            if (!isSetting1) {
+            if (!listCollapsed) {
                 setListGone(false);
-                isSetting1 = true;
+                listCollapsed = true;
             }
             titleNotSuccessfulLl.setVisibility(View.GONE);
             notSuccessfulLl.setVisibility(View.GONE);
@@ -1146,9 +1146,9 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
         }
         else if (isTimeOver) {
 
-            if (!isSetting2) {
+            if (!listExpanded) {
                 setListGone(true);
-                isSetting2 = true;
+                listExpanded = true;
             }
 
             llbottom.setVisibility(View.VISIBLE);
@@ -1187,13 +1187,13 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                 bidTv.setTextColor(getResources().getColor(R.color.white));
                 onePriceTv.setTextColor(getResources().getColor(R.color.white));
                 bidTv.setText((int) venueDetails.addPrice + "元出价");
-                bidTv.setBackgroundColor(0);
+                bidTv.setBackgroundColor(Color.TRANSPARENT);
 
             }
             else {
-                if (!isSetting1) {
+                if (!listCollapsed) {
                     setListGone(false);
-                    isSetting1 = true;
+                    listCollapsed = true;
                 }
                 tvtext.setText(getString(R.string.venue_over));
                 tvAutoAuctionText.setText(getString(R.string.venue_over));
@@ -1400,8 +1400,8 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
             //规则
             case R.id.venue_details_rule:
                 @SuppressWarnings("static-access")
-                View view1 = LayoutInflater.from(VenueDetailsActivity.this).inflate(R.layout.venue_details_rules, null);
-                BaseDialog baseDialog = new BaseDialog(VenueDetailsActivity.this, view1);
+                View rulesView = LayoutInflater.from(VenueDetailsActivity.this).inflate(R.layout.venue_details_rules, null);
+                BaseDialog baseDialog = new BaseDialog(VenueDetailsActivity.this, rulesView);
                 baseDialog.setTitle("竞拍规则");
                 baseDialog.show();
                 break;
@@ -1507,26 +1507,26 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
         if (bidHistoryLv.getVisibility() == View.GONE) {
             bidHistoryLv.setVisibility(View.VISIBLE);
         }
-        final LinearLayout.LayoutParams mLayoutParamsListHotWord = (LinearLayout.LayoutParams) bidHistoryLv.getLayoutParams();
-        if (mLayoutParamsListHotWord.height != height || !isShow) {
-            if (isShow || mLayoutParamsListHotWord.height != 0) {
+        final LinearLayout.LayoutParams bidHistoryParams = (LinearLayout.LayoutParams) bidHistoryLv.getLayoutParams();
+        if (bidHistoryParams.height != height || !isShow) {
+            if (isShow || bidHistoryParams.height != 0) {
                 if (isShow) {
                     morePriceTv.setText(getString(R.string.close_more_price));
-                    animator.setFloatValues(mLayoutParamsListHotWord.height, height);
+                    animator.setFloatValues(bidHistoryParams.height, height);
                 }
                 else {
                     morePriceTv.setText(getString(R.string.open_more_price));
-                    if(mLayoutParamsListHotWord.height <= 0) {
-                        mLayoutParamsListHotWord.height = height;
+                    if(bidHistoryParams.height <= 0) {
+                        bidHistoryParams.height = height;
                     }
-                    animator.setFloatValues(mLayoutParamsListHotWord.height, 0);
+                    animator.setFloatValues(bidHistoryParams.height, 0);
                 }
                 animator.setDuration(300);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        mLayoutParamsListHotWord.height = (int) ((float) animation.getAnimatedValue());
-                        bidHistoryLv.setLayoutParams(mLayoutParamsListHotWord);
+                        bidHistoryParams.height = (int) ((float) animation.getAnimatedValue());
+                        bidHistoryLv.setLayoutParams(bidHistoryParams);
                         if (isShow) {
                             ViewHelper.setRotation(morePriceIv, animation.getAnimatedFraction() * 180);
                         }
@@ -1560,7 +1560,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * 获取优惠券列表
      */
-    private void getCoupon1() {
+    private void getCoupon() {
         String url = "http://api.venues.example/tordalorAPI/tordalor-web/coupon/list";
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("type", "2");
@@ -1654,7 +1654,7 @@ public class VenueDetailsActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             else {
-                getCoupon1();
+                getCoupon();
             }
         }
         else {
