@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -94,7 +95,7 @@ public class PlaymateMainActivity extends BaseActivity{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ToastUtil.makeToast(PlaymateMainActivity.this,"position"+i,0).show();
+                ToastUtil.makeToast(PlaymateMainActivity.this,"position"+i,Toast.LENGTH_SHORT).show();
                 // Toggles the tapped position in the selection.
                 if(isInCurrents(i,currents))
                 {
@@ -140,7 +141,7 @@ public class PlaymateMainActivity extends BaseActivity{
                 // entity.
                 if(entity.certification == 0)
                 {
-                    ToastUtil.makeToast(PlaymateMainActivity.this,"您暂时不是教练，无法进入该页面",1).show();
+                    ToastUtil.makeToast(PlaymateMainActivity.this,"您暂时不是教练，无法进入该页面",Toast.LENGTH_LONG).show();
                 }
                 userView.setPlaymateData(entity);
             }

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -140,7 +141,7 @@ public class PlaymateOrderActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 DialogInstance.getInstance().cancleProgressDialog();
-                ToastUtil.makeToast(PlaymateOrderActivity.this, "网络请求错误", 0).show();
+                ToastUtil.makeToast(PlaymateOrderActivity.this, "网络请求错误", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -167,7 +168,7 @@ public class PlaymateOrderActivity extends BaseActivity {
         switch (view.getId()){
             case R.id.commitBt:
                 if(null==orderParseEntity.clientPhone||"".equals(orderParseEntity.clientPhone)){
-                    ToastUtil.makeToast(this,"电话为空，不能使用",0).show();
+                    ToastUtil.makeToast(this,"电话为空，不能使用",Toast.LENGTH_SHORT).show();
                 }else
                     CommonUtils.callTel(this,orderParseEntity.clientPhone);
             default:break;

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -131,7 +132,7 @@ public class UserView extends LinearLayout implements View.OnClickListener {
                         UserCRLEntity parseEntity = (UserCRLEntity) response;
                         UserManger.getInstance().saveLoginOut(getContext());
 
-                        ToastUtil.makeToast(getContext(), parseEntity.description, 0).show();
+                        ToastUtil.makeToast(getContext(), parseEntity.description, Toast.LENGTH_SHORT).show();
                         loginOutTv.setText("登出成功");
                         ((Activity) context).finish();
                     }
@@ -140,7 +141,7 @@ public class UserView extends LinearLayout implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 loginOutTv.setText(context.getResources().getString(R.string.login_out));
                 ToastUtil.makeToast(getContext(),
-                        "登出失败", 0).show();
+                        "登出失败", Toast.LENGTH_SHORT).show();
             }
         }).
 

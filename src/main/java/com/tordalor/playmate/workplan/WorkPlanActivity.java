@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -208,7 +209,7 @@ public class WorkPlanActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 workPlanView.changeData(new ArrayList<VenueBook>(),false);
-                ToastUtil.makeToast(WorkPlanActivity.this, "网络请求错误", 0).show();
+                ToastUtil.makeToast(WorkPlanActivity.this, "网络请求错误", Toast.LENGTH_SHORT).show();
             }
         });
         request.start();
