@@ -43,7 +43,7 @@ public class PlayMateMssageDetailAdapter extends BaseAdapter implements View.OnC
 
     @Override
     public Object getItem(int position) {
-        return getCount() == 0 ? null : (MessageDetailParseEntity.MessageDetailEntity) data.get(position);
+        return getCount() == 0 ? null : data.get(position);
     }
 
     @Override

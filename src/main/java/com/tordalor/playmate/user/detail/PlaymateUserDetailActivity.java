@@ -128,14 +128,14 @@ public class PlaymateUserDetailActivity extends BaseActivity{
         // The literal clientId segment is what NetTools.replace swaps for the clientId field, so
         // it has to keep exactly that spelling.
         String url = "http://api.playserver.example/tordalorAPI/tordalor-web/playmate/clientId";
-        SpJsonRequest request = new SpJsonRequest(this,NetTools.replace(url, "clientId", clientId + ""), new PlaymateUserDetailEntity(), new Response.Listener() {
+        SpJsonRequest request = new SpJsonRequest(this,NetTools.replace(url, "clientId", clientId), new PlaymateUserDetailEntity(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 userEntity = (PlaymateUserDetailEntity) response;
                 honours = new ArrayList<>();
                 // String.split drops trailing empty strings, so "a#b#" gives two rows, while an
                 // empty honour gives one blank row.
-                String[] honourVs = ((PlaymateUserDetailEntity) response).honour.split("#");
+                String[] honourVs = userEntity.honour.split("#");
                 honours.addAll(Arrays.asList(honourVs));
                 initView(userEntity);
 
