@@ -132,8 +132,7 @@ public class PlaymateOrderActivity extends BaseActivity {
                     @Override
                     public void onResponse(Object response) {
                         DialogInstance.getInstance().cancleProgressDialog();
-                        PlaymateOrderParseEntity orderParseEntity = (PlaymateOrderParseEntity) response;
-                        PlaymateOrderActivity.this.orderParseEntity = orderParseEntity;
+                        orderParseEntity = (PlaymateOrderParseEntity) response;
                         flag = OrderType.getType(orderParseEntity.orderStatus);
                         initView();
                     }

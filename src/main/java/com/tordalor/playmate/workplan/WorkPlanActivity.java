@@ -170,8 +170,7 @@ public class WorkPlanActivity extends BaseActivity {
 
 
     private String getWeek(long date) {
-        String week = DateTime.getWeekOfDate(date);
-        return week;
+        return DateTime.getWeekOfDate(date);
     }
 
     /**

@@ -145,8 +145,7 @@ public class InvitationSearchActivity extends BaseActivity {
         // side padding come off the screen width before dividing by 3. At 3 px per dp on a 1080 px
         // screen: (1080 - 30 - 30 - 60) / 3 = 320 px; integer division drops any remainder.
         int w=AppInfoUtils.get().screenWidth - gv.getPaddingLeft() - gv.getPaddingRight() - getPx(10) * 2;
-        int p=w/3;
-        return p;
+        return w/3;
     };
 
     @Override
