@@ -176,11 +176,11 @@ public class WorkPlanActivity extends BaseActivity {
     /**
      * 周六周日的颜色显示， 普通日期和周日周六显示不同的颜色
      *
-     * @param st
+     * @param week
      * @param tv
      */
-    private void setTextcolor(String st, TextView tv) {
-        if (st.contains("周日") || st.contains("周六")) {
+    private void setTextcolor(String week, TextView tv) {
+        if (week.contains("周日") || week.contains("周六")) {
             tv.setTextColor(getResources().getColor(R.color.yellow));
         } else {
             tv.setTextColor(getResources().getColor(R.color.black));

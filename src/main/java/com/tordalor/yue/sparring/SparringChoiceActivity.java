@@ -329,9 +329,9 @@ public class SparringChoiceActivity extends BaseActivity {
         return DateTime.getWeekOfDate(date);
     }
 
-    private void setTextcolor(String st, TextView tv) {
+    private void setTextcolor(String week, TextView tv) {
         // Weekend columns are coloured yellow when the weekday text contains "周日" or "周六".
-        if (st.contains("周日") || st.contains("周六")) {
+        if (week.contains("周日") || week.contains("周六")) {
             tv.setTextColor(getResources().getColor(R.color.yellow));
         } else {
             tv.setTextColor(getResources().getColor(R.color.black));
