@@ -269,8 +269,8 @@ public class WorkPlanActivity extends BaseActivity {
                 while(iter.hasNext()){
                     String key = iter.next();
                     List<VenueBook> venue=map.get(key);
-                    for (VenueBook sparringChoice:venue){
-                        for (VenueBookItem item:sparringChoice.bookingItems){
+                    for (VenueBook venueBook:venue){
+                        for (VenueBookItem item:venueBook.bookingItems){
                             if(item.isChoice||item.marked==1){
                                 bookItems.add(item);
                             }

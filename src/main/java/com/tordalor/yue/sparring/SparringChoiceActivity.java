@@ -209,8 +209,8 @@ public class SparringChoiceActivity extends BaseActivity {
                 Iterator iter = set.iterator();
                 while (iter.hasNext()) {
                     String key = iter.next().toString();
-                    List<SparringChoice> venue = map.get(key);
-                    for (SparringChoice sparringChoice : venue) {
+                    List<SparringChoice> dayChoices = map.get(key);
+                    for (SparringChoice sparringChoice : dayChoices) {
                         for (SparringChoice order : currentList) {
                             if (order.invitationItemId == sparringChoice.invitationItemId&&order.isChoice) {
                                 sparringChoice.isChoice = true;
@@ -228,9 +228,9 @@ public class SparringChoiceActivity extends BaseActivity {
             @Override
             public void OnClick() {
                 for (SparringChoice sparringChoice : spOrderList){
-                    for (SparringChoice sparringChoices : currentList){
-                        if (sparringChoice.invitationItemId == sparringChoices.invitationItemId&&sparringChoice.isChoice){
-                            sparringChoices.isChoice = true;
+                    for (SparringChoice currentChoice : currentList){
+                        if (sparringChoice.invitationItemId == currentChoice.invitationItemId&&sparringChoice.isChoice){
+                            currentChoice.isChoice = true;
                         }
                     }
                 }
@@ -262,8 +262,8 @@ public class SparringChoiceActivity extends BaseActivity {
                 Iterator iter = set.iterator();
                 while (iter.hasNext()) {
                     String key = iter.next().toString();
-                    List<SparringChoice> venue = map.get(key);
-                    for (SparringChoice sparringChoice : venue) {
+                    List<SparringChoice> dayChoices = map.get(key);
+                    for (SparringChoice sparringChoice : dayChoices) {
                         for (SparringChoice order : spOrderList) {
                             if (order.invitationItemId == sparringChoice.invitationItemId) {
                                 sparringChoice.isChoice = true;
@@ -313,9 +313,9 @@ public class SparringChoiceActivity extends BaseActivity {
             map.put(date, currentList);
         } else {
             for (SparringChoice sparringChoice : map.get(date)){
-                for (SparringChoice sparringChoices : currentList){
-                    if (sparringChoice.isChoice&& sparringChoice.invitationItemId == sparringChoices.invitationItemId){
-                        sparringChoices.isChoice = true;
+                for (SparringChoice currentChoice : currentList){
+                    if (sparringChoice.isChoice&& sparringChoice.invitationItemId == currentChoice.invitationItemId){
+                        currentChoice.isChoice = true;
                     }
                 }
             }
@@ -367,8 +367,8 @@ public class SparringChoiceActivity extends BaseActivity {
             Iterator iter = set.iterator();
             while (iter.hasNext()) {
                 String key = iter.next().toString();
-                List<SparringChoice> venue = map.get(key);
-                for (SparringChoice sparringChoice : venue) {
+                List<SparringChoice> dayChoices = map.get(key);
+                for (SparringChoice sparringChoice : dayChoices) {
                     if (sparringChoice.isChoice) {
                         jsonArray.put(sparringChoice.invitationItemId);
                     }

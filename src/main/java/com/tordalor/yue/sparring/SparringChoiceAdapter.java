@@ -29,9 +29,9 @@ public class SparringChoiceAdapter extends BaseAdapter implements View.OnClickLi
         this.context = mContext;
     }
 
-    public void changeData(List<SparringChoice> venueCourts) {
+    public void changeData(List<SparringChoice> sparringChoices) {
         // Stores the caller's list reference, so toggles here change the caller's objects.
-        this.sparringChoices = venueCourts;
+        this.sparringChoices = sparringChoices;
         notifyDataSetChanged();
     }
 

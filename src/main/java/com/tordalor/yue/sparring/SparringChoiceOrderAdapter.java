@@ -34,8 +34,8 @@ public class SparringChoiceOrderAdapter extends BaseAdapter implements View.OnCl
      * Keeps the given list reference, so later changes the caller makes to it show on the next
      * getView.
      */
-    public void changeData(List<SparringChoice> venueCourts) {
-        this.sparringChoices = venueCourts;
+    public void changeData(List<SparringChoice> sparringChoices) {
+        this.sparringChoices = sparringChoices;
         notifyDataSetChanged();
     }
 
