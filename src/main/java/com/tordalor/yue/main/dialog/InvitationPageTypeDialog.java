@@ -122,10 +122,10 @@ public class InvitationPageTypeDialog implements OnClickListener{
             contentView.addView(view);
         }
         ImageView arrowIv = (ImageView) view.findViewById(R.id.arrowIv);
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) arrowIv.getLayoutParams();
+        RelativeLayout.LayoutParams arrowParams = (RelativeLayout.LayoutParams) arrowIv.getLayoutParams();
         // Centres the arrow under parent, shifted left by a dimension. Example: left 100, width
         // 200, arrow 20, dimension 10 gives 100 + 100 - 10 - 10 = 180.
-        params1.leftMargin = (int) (parent.getLeft() + parent.getMeasuredWidth() /2 - arrowIv.getMeasuredWidth() / 2 - context.getResources().getDimension(R.dimen.invitation_top_text));
+        arrowParams.leftMargin = (int) (parent.getLeft() + parent.getMeasuredWidth() /2 - arrowIv.getMeasuredWidth() / 2 - context.getResources().getDimension(R.dimen.invitation_top_text));
 
         gv = (LinearLayout) view.findViewById(R.id.gv);
 
@@ -153,13 +153,13 @@ public class InvitationPageTypeDialog implements OnClickListener{
                 if (index >= sportTypes.size()) {
                     break;
                 } else {
-                    View view1 = adapter.getView(index, null, rowsLiner);
-                    rowsLiner.addView(view1, view1.getLayoutParams());
+                    View itemView = adapter.getView(index, null, rowsLiner);
+                    rowsLiner.addView(itemView, itemView.getLayoutParams());
                     rowsLiner.setClickable(true);
                     // The tag carries the item index that the click handler parses back.
-                    view1.setTag(index);
-                    view1.setClickable(true);
-                    view1.setOnClickListener(new OnClickListener() {
+                    itemView.setTag(index);
+                    itemView.setClickable(true);
+                    itemView.setOnClickListener(new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -169,7 +169,7 @@ public class InvitationPageTypeDialog implements OnClickListener{
                             popupWindow.dismiss();
                         }
                     });
-                    views[index] = view1;
+                    views[index] = itemView;
                 }
             }
             gv.addView(rowsLiner);

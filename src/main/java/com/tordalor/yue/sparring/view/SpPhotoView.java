@@ -66,7 +66,7 @@ public class SpPhotoView extends LinearLayout {
                imageCount=2;
        }
         for (int i = 0; i < imageCount; i++) {
-            String stting=imgs.get(i);
+            String imgUrl=imgs.get(i);
             SimpleDraweeView imageView = new SimpleDraweeView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Square cells split the width evenly, e.g. width 900 with three images gives 300x300
@@ -75,7 +75,7 @@ public class SpPhotoView extends LinearLayout {
             params.rightMargin = AppInfoUtils.get().convertDip2Px(5);
             GenericDraweeHierarchy hierarchy = HierarchyFactory.getGenericDraweeHierarchy(context, R.drawable.pictext);
             imageView.setHierarchy(hierarchy);
-            Uri uri = Uri.parse(stting);
+            Uri uri = Uri.parse(imgUrl);
             imageView.setImageURI(uri);
             // Resize options match the cell size so the pipeline decodes no larger than what is
             // shown.
