@@ -112,9 +112,9 @@ public class WorkPlanConfirmActivity extends BaseActivity{
                 } else{
                     ToastUtil.makeToast(WorkPlanConfirmActivity.this, response.resultStr, Toast.LENGTH_SHORT).show();
                     if(response.resultCode==6){//商品已被抢走
-                        for (WorkPlanInfo.ProductsEntity items:response.products){
+                        for (WorkPlanInfo.ProductsEntity product:response.products){
                             for (VenueBookItem item:bookItems){
-                                if(items.productId==item.productId){
+                                if(product.productId==item.productId){
                                     item.isUse=true;
                                 }
                             }
