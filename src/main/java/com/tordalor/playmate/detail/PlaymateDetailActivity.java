@@ -100,9 +100,9 @@ public class PlaymateDetailActivity extends BaseActivity {
         SpJsonRequest request = new SpJsonRequest(this, url, new PlaymateAccountDetailStaEty(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                PlaymateAccountDetailStaEty data = (PlaymateAccountDetailStaEty)response;
+                PlaymateAccountDetailStaEty statistics = (PlaymateAccountDetailStaEty)response;
                 // The order must match the titles in createDetail: hours, income, then pending.
-                String[] values = {data.serviceHours +"小时",data.income+"元",data.pending+"元"};
+                String[] values = {statistics.serviceHours +"小时",statistics.income+"元",statistics.pending+"元"};
                 createDetail(values);
                 requestDate();
             }

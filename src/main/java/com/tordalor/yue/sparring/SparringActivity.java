@@ -219,12 +219,12 @@ public class SparringActivity extends BaseActivity {
                 new SparringReMarkInfo(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                SparringReMarkInfo info = (SparringReMarkInfo) response;
-                sparringRemarkView.setData(info);
+                SparringReMarkInfo remarkInfo = (SparringReMarkInfo) response;
+                sparringRemarkView.setData(remarkInfo);
                 // The rating is also kept in averageRate so it can be passed on to
                 // SparringChoiceActivity.
-                ratingBar.setRating(info.averageRate);
-                averageRate = info.averageRate;
+                ratingBar.setRating(remarkInfo.averageRate);
+                averageRate = remarkInfo.averageRate;
             }
         }, new Response.ErrorListener() {
             @Override
