@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -169,18 +170,17 @@ public class WorkPlanActivity extends BaseActivity {
 
 
     private String getWeek(long date) {
-        String week = DateTime.getWeekOfDate(date);
-        return week;
+        return DateTime.getWeekOfDate(date);
     }
 
     /**
      * 周六周日的颜色显示， 普通日期和周日周六显示不同的颜色
      *
-     * @param st
+     * @param week
      * @param tv
      */
-    private void setTextcolor(String st, TextView tv) {
-        if (st.contains("周日") || st.contains("周六")) {
+    private void setTextcolor(String week, TextView tv) {
+        if (week.contains("周日") || week.contains("周六")) {
             tv.setTextColor(getResources().getColor(R.color.yellow));
         } else {
             tv.setTextColor(getResources().getColor(R.color.black));
@@ -208,7 +208,7 @@ public class WorkPlanActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 workPlanView.changeData(new ArrayList<VenueBook>(),false);
-                ToastUtil.makeToast(WorkPlanActivity.this, "网络请求错误", 0).show();
+                ToastUtil.makeToast(WorkPlanActivity.this, "网络请求错误", Toast.LENGTH_SHORT).show();
             }
         });
         request.start();
@@ -269,8 +269,8 @@ public class WorkPlanActivity extends BaseActivity {
                 while(iter.hasNext()){
                     String key = iter.next();
                     List<VenueBook> venue=map.get(key);
-                    for (VenueBook sparringChoice:venue){
-                        for (VenueBookItem item:sparringChoice.bookingItems){
+                    for (VenueBook venueBook:venue){
+                        for (VenueBookItem item:venueBook.bookingItems){
                             if(item.isChoice||item.marked==1){
                                 bookItems.add(item);
                             }
