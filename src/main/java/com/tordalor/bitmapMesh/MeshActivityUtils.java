@@ -180,7 +180,7 @@ public class MeshActivityUtils {
         // A new snapshot is taken on every start, so each transition shows the screen it leaves.
         View root = currActivity.getWindow().getDecorView();
         root.setDrawingCacheEnabled(true);
-        root.setDrawingCacheQuality(524288);
+        root.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
         mBitmap = root.getDrawingCache();
 
         ImageCache.ImageCacheParams params = new ImageCache.ImageCacheParams("tordalor");
