@@ -542,7 +542,7 @@ public class MapBaiduActivity extends BaseActivity {
                     "src="+"examplecorp|一点运动"+
                     "#Intent;" +
                     "scheme=bdapp;" +
-                    "package="+"com.baidu.BaiduMap"+";" +
+                    "package="+BAIDUAPP_PACKAGENAME+";" +
                     "end");
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -555,10 +555,10 @@ public class MapBaiduActivity extends BaseActivity {
         // coordinates (bd09ll).
         double[] latlng = bd_decrypt(stadiumPoint.latitude,stadiumPoint.longitude);
         Intent intent =
-                new Intent("android.intent.action.VIEW", android.net.Uri.parse("androidamap://viewMap?sourceApplication="+"tordalor"+"&poiname="+stadiumName+"&lat="
+                new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://viewMap?sourceApplication="+"tordalor"+"&poiname="+stadiumName+"&lat="
                         +latlng[0]+"&lon="+latlng[1]+"&dev=0"));
-        intent.addCategory("android.intent.category.DEFAULT");
-        intent.setPackage("com.autonavi.minimap");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setPackage(GAODEAPP_PACKAGENAME);
         startActivity(intent);
     }
 
