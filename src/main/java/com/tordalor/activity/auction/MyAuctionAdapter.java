@@ -30,8 +30,8 @@ public class MyAuctionAdapter extends BaseAdapter implements View.OnClickListene
         this.context = context;
     }
 
-    public void changeData(List<AuctionsEntity.AuctionEntity> discountCouponEntities) {
-        this.auctionEntities = discountCouponEntities;
+    public void changeData(List<AuctionsEntity.AuctionEntity> auctionEntities) {
+        this.auctionEntities = auctionEntities;
         notifyDataSetChanged();
     }
 
@@ -76,7 +76,7 @@ public class MyAuctionAdapter extends BaseAdapter implements View.OnClickListene
         else
             convertView.setPadding(0, 0, 0, 0);
 
-        AuctionsEntity.AuctionEntity discountCouponEntity = auctionEntities.get(position);
+        AuctionsEntity.AuctionEntity auctionEntity = auctionEntities.get(position);
         int[] wh= CommonUtils.getImgWidthHeight1();
         int w=AppInfoUtils.get().convertDip2Px(94);
         int h=wh[1]*w/wh[0];
@@ -86,7 +86,7 @@ public class MyAuctionAdapter extends BaseAdapter implements View.OnClickListene
         params.height=h;
         holder.stadiumIv.setLayoutParams(params);
 
-        Uri uri= Uri.parse(discountCouponEntity.pictureUrl);
+        Uri uri= Uri.parse(auctionEntity.pictureUrl);
         holder.position = position;
         holder.stadiumIv.setImageURI(uri);
         holder.stadiumIv.setAspectRatio(wh[0]*1f/wh[1]);
@@ -94,30 +94,30 @@ public class MyAuctionAdapter extends BaseAdapter implements View.OnClickListene
         GenericDraweeHierarchy hierarchy= HierarchyFactory.getGenericDraweeHierarchy(context);
         holder.stadiumIv.setHierarchy(hierarchy);
 
-        holder.stadiumNameTv.setText(discountCouponEntity.stadiumName);
-        holder.addressTv.setText(discountCouponEntity.address);
-        holder.stadiumTimeTv.setText("适用" + CommonUtils.getTimeLength2(discountCouponEntity.startTime,discountCouponEntity.endTime));
-        holder.stadiumPriceTv.setText("原价:  ￥" + discountCouponEntity.originalPrice +"   出价次数：" +discountCouponEntity.bidCount+ "次" );
-        if(discountCouponEntity.newDistance!=null&&!"".equals(discountCouponEntity.newDistance)&&!"null".equals(discountCouponEntity.newDistance)){
+        holder.stadiumNameTv.setText(auctionEntity.stadiumName);
+        holder.addressTv.setText(auctionEntity.address);
+        holder.stadiumTimeTv.setText("适用" + CommonUtils.getTimeLength2(auctionEntity.startTime,auctionEntity.endTime));
+        holder.stadiumPriceTv.setText("原价:  ￥" + auctionEntity.originalPrice +"   出价次数：" +auctionEntity.bidCount+ "次" );
+        if(auctionEntity.newDistance!=null&&!"".equals(auctionEntity.newDistance)&&!"null".equals(auctionEntity.newDistance)){
             holder.localDistanceTv.setVisibility(View.VISIBLE);
-            holder.localDistanceTv.setText("距离 "+discountCouponEntity.newDistance);
+            holder.localDistanceTv.setText("距离 "+auctionEntity.newDistance);
         }else {
             holder.localDistanceTv.setVisibility(View.GONE);
         }
 
-        if(discountCouponEntity.productStatus == 0||discountCouponEntity.productStatus == 3){//未开始
+        if(auctionEntity.productStatus == 0||auctionEntity.productStatus == 3){//未开始
             holder.auctionPriceTxV.setTextColor(context.getResources().getColor(R.color.nine));
             holder.auctionPriceTxM.setTextColor(context.getResources().getColor(R.color.six));
             holder.auctionPriceTv.setTextColor(context.getResources().getColor(R.color.six));
             holder.auctionPriceTxV.setText("起拍价");
             holder.stadiumTypeIv.setImageResource(R.drawable.icon_flag_ready);
-        }else if(discountCouponEntity.productStatus == 1){//进行中
+        }else if(auctionEntity.productStatus == 1){//进行中
             holder.auctionPriceTxV.setTextColor(context.getResources().getColor(R.color.red));
             holder.auctionPriceTxM.setTextColor(context.getResources().getColor(R.color.red));
             holder.auctionPriceTv.setTextColor(context.getResources().getColor(R.color.red));
             holder.auctionPriceTxV.setText("目前竞价");
             holder.stadiumTypeIv.setImageResource(R.drawable.icon_flag_ing);
-        }else if(discountCouponEntity.productStatus == 2||discountCouponEntity.productStatus == 4||discountCouponEntity.productStatus == 5){//已成交
+        }else if(auctionEntity.productStatus == 2||auctionEntity.productStatus == 4||auctionEntity.productStatus == 5){//已成交
             holder.auctionPriceTxV.setTextColor(context.getResources().getColor(R.color.red));
             holder.auctionPriceTxM.setTextColor(context.getResources().getColor(R.color.red));
             holder.auctionPriceTv.setTextColor(context.getResources().getColor(R.color.red));
@@ -125,7 +125,7 @@ public class MyAuctionAdapter extends BaseAdapter implements View.OnClickListene
             holder.stadiumTypeIv.setImageResource(R.drawable.icon_flag_end);
         }
 
-        holder.auctionPriceTv.setText(""+discountCouponEntity.currentPrice);
+        holder.auctionPriceTv.setText(""+auctionEntity.currentPrice);
         convertView.setOnClickListener(this);
         return convertView;
     }
@@ -133,11 +133,11 @@ public class MyAuctionAdapter extends BaseAdapter implements View.OnClickListene
     public void onClick(View v) {
         ViewHolder holder= (ViewHolder) v.getTag();
         int position=holder.position;
-        AuctionsEntity.AuctionEntity p= auctionEntities.get(position);
+        AuctionsEntity.AuctionEntity auctionEntity= auctionEntities.get(position);
 
         MainListItem listItem = new MainListItem();
-        listItem.stadiumId = p.stadiumId + "";
-        listItem.productId = p.productId + "";
+        listItem.stadiumId = auctionEntity.stadiumId + "";
+        listItem.productId = auctionEntity.productId + "";
 
         Intent intent=new Intent(context,VenueDetailsActivity.class);
         intent.putExtra("listItem",listItem);
