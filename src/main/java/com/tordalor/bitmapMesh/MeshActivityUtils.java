@@ -57,8 +57,7 @@ public class MeshActivityUtils {
     private static String TAG = "sampleView";
 
     private static BitmapMesh.SampleView createImageView(Activity destActivity, Bitmap bmp) {
-        BitmapMesh.SampleView simpleView = new BitmapMesh.SampleView(destActivity, bmp);
-        return simpleView;
+        return new BitmapMesh.SampleView(destActivity, bmp);
     }
 
     /**

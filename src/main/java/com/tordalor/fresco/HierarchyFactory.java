@@ -17,14 +17,13 @@ public class HierarchyFactory {
      * All three states use bg_default.
      */
     public static GenericDraweeHierarchy getGenericDraweeHierarchy(Context context) {
-        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context
+        return new GenericDraweeHierarchyBuilder(context
                 .getResources())
                 .setPlaceholderImage(
                         context.getResources().getDrawable(R.drawable.bg_default),
                         ScalingUtils.ScaleType.CENTER_CROP)
                 .setRetryImage(context.getResources().getDrawable(R.drawable.bg_default), ScalingUtils.ScaleType.CENTER_CROP)
                 .setFailureImage(context.getResources().getDrawable(R.drawable.bg_default), ScalingUtils.ScaleType.CENTER_CROP).build();
-        return hierarchy;
     }
 
 

@@ -264,8 +264,7 @@ public class MapBaiduActivity extends BaseActivity {
      */
     public Marker addMapOverlay(LatLng point,BitmapDescriptor bitmapDescriptor) {
         OverlayOptions overlayOptions = new MarkerOptions().position(point).icon(bitmapDescriptor).zIndex(9).draggable(false);
-        Marker marker = (Marker)mBaiduMap.addOverlay(overlayOptions);
-        return marker;
+        return (Marker)mBaiduMap.addOverlay(overlayOptions);
     }
 
     /**
@@ -343,24 +342,21 @@ public class MapBaiduActivity extends BaseActivity {
             DrivingRouteResult result = (DrivingRouteResult)searchResult;
             List<DrivingRouteLine> routeLines = result.getRouteLines();
             for(int i=0;i<routeLines.size();i++){
-                DrivingRouteLine search = routeLines.get(i);
-                routeSearchEntities.add(search);
+                routeSearchEntities.add(routeLines.get(i));
             }
         }
         if(searchResult instanceof WalkingRouteResult){
             WalkingRouteResult result = (WalkingRouteResult)searchResult;
             List<WalkingRouteLine> routeLines = result.getRouteLines();
             for(int i=0;i<routeLines.size();i++){
-                WalkingRouteLine search = routeLines.get(i);
-                routeSearchEntities.add(search);
+                routeSearchEntities.add(routeLines.get(i));
             }
         }
         if(searchResult instanceof TransitRouteResult){
             TransitRouteResult result = (TransitRouteResult)searchResult;
             List<TransitRouteLine> routeLines = result.getRouteLines();
             for(int i=0;i<routeLines.size();i++){
-                TransitRouteLine search = routeLines.get(i);
-                routeSearchEntities.add(search);
+                routeSearchEntities.add(routeLines.get(i));
             }
         }
         // No route lines means the carousel stays as it was and nothing is drawn.
