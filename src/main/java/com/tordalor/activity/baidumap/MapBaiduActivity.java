@@ -200,8 +200,8 @@ public class MapBaiduActivity extends BaseActivity {
         // Opens on the stadium, not the user, at zoom 18; a later fix animates zoom and tilt but
         // keeps the current target.
         MapStatus mMapStatus = new MapStatus.Builder().target(stadiumPoint).zoom(18).build();
-        MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(mMapStatus);
-        mBaiduMap.animateMapStatus(u);
+        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
+        mBaiduMap.animateMapStatus(mapStatusUpdate);
 
         stadiumMarker = addMapOverlay(stadiumPoint,BitmapDescriptorFactory.fromResource(R.drawable.icon_location_stadium));
 
@@ -424,7 +424,7 @@ public class MapBaiduActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         int pos = (Integer) v.getTag();
-                        LinearLayout tv = (LinearLayout) v.findViewById(R.id.searchMsgLv);
+                        LinearLayout msgLv = (LinearLayout) v.findViewById(R.id.searchMsgLv);
                         ScrollView moreMsgSv = (ScrollView) v.findViewById(R.id.searchMoreMsgSv);
                         LinearLayout moreMsgLv = (LinearLayout) v.findViewById(R.id.searchMoreMsgLv);
                         if (v.isSelected()) {
@@ -437,12 +437,12 @@ public class MapBaiduActivity extends BaseActivity {
                                 List<RouteStep> steps = routeSearchEntities.get(pos).getAllStep();
                                 for (int i = 0; i < steps.size(); i++) {
                                     View messageV = View.inflate(MapBaiduActivity.this, R.layout.map_more_message_item_view, null);
-                                    Object obj = steps.get(i);
-                                    if (obj instanceof TransitRouteLine.TransitStep) {
+                                    Object step = steps.get(i);
+                                    if (step instanceof TransitRouteLine.TransitStep) {
                                         TextView nodeNameTv = (TextView) messageV.findViewById(R.id.nodeNameTv);
                                         TextView nodeDetailTv = (TextView) messageV.findViewById(R.id.nodeDetailTv);
 
-                                        TransitRouteLine.TransitStep transitStep = (TransitRouteLine.TransitStep) obj;
+                                        TransitRouteLine.TransitStep transitStep = (TransitRouteLine.TransitStep) step;
                                         String type = "";
                                         if (transitStep.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.BUSLINE) {
                                             type = "公交";
@@ -480,9 +480,9 @@ public class MapBaiduActivity extends BaseActivity {
 
     public void setHorLinearHeightShow(View v){
         if(v==null) return;
-        LinearLayout tv = (LinearLayout) v.findViewById(R.id.searchMsgLv);
+        LinearLayout msgLv = (LinearLayout) v.findViewById(R.id.searchMsgLv);
         ScrollView moreMsgSv = (ScrollView) v.findViewById(R.id.searchMoreMsgSv);
-        tv.setVisibility(View.GONE);
+        msgLv.setVisibility(View.GONE);
         moreMsgSv.setVisibility(View.VISIBLE);
         moreMsgSv.setEnabled(true);
         // The expanded card takes 70% of screen height; for a 1920 px screen that is 1344 px.
@@ -497,10 +497,10 @@ public class MapBaiduActivity extends BaseActivity {
 
     public void setHorLinearHeightNotShow(View v){
         if(v==null)return;
-        LinearLayout tv = (LinearLayout) v.findViewById(R.id.searchMsgLv);
+        LinearLayout msgLv = (LinearLayout) v.findViewById(R.id.searchMsgLv);
         ScrollView moreMsgSv = (ScrollView) v.findViewById(R.id.searchMoreMsgSv);
         moreMsgSv.setVisibility(View.GONE);
-        tv.setVisibility(View.VISIBLE);
+        msgLv.setVisibility(View.VISIBLE);
     }
 
     /**
