@@ -35,8 +35,8 @@ public class ProgressImageView extends SimpleDraweeView {
         init();
     }
 
-    public ProgressImageView(Context context, AttributeSet attr, int ip) {
-        super(context, attr, ip);
+    public ProgressImageView(Context context, AttributeSet attr, int defStyle) {
+        super(context, attr, defStyle);
         init();
     }
 

@@ -18,7 +18,7 @@ public class TestDraweeView extends SimpleDraweeView {
         super(context, attr);
     }
 
-    public TestDraweeView(Context context, AttributeSet attr, int ip) {
-        super(context, attr, ip);
+    public TestDraweeView(Context context, AttributeSet attr, int defStyle) {
+        super(context, attr, defStyle);
     }
 }
