@@ -28,12 +28,12 @@ public class HierarchyFactory {
 
 
     /**
-     * resources is a drawable resource id. 0 means no image is shown while loading, on retry or on
+     * resId is a drawable resource id. 0 means no image is shown while loading, on retry or on
      * failure.
      */
-    public static GenericDraweeHierarchy getGenericDraweeHierarchy(Context context, int resources) {
+    public static GenericDraweeHierarchy getGenericDraweeHierarchy(Context context, int resId) {
         GenericDraweeHierarchy hierarchy;
-        if (resources == 0) {
+        if (resId == 0) {
             hierarchy = new GenericDraweeHierarchyBuilder(context
                     .getResources())
                     .setPlaceholderImage(
@@ -46,10 +46,10 @@ public class HierarchyFactory {
             hierarchy = new GenericDraweeHierarchyBuilder(context
                     .getResources())
                     .setPlaceholderImage(
-                            context.getResources().getDrawable(resources),
+                            context.getResources().getDrawable(resId),
                             ScalingUtils.ScaleType.CENTER_CROP)
-                    .setRetryImage(context.getResources().getDrawable(resources), ScalingUtils.ScaleType.CENTER_CROP)
-                    .setFailureImage(context.getResources().getDrawable(resources), ScalingUtils.ScaleType.CENTER_CROP).build();
+                    .setRetryImage(context.getResources().getDrawable(resId), ScalingUtils.ScaleType.CENTER_CROP)
+                    .setFailureImage(context.getResources().getDrawable(resId), ScalingUtils.ScaleType.CENTER_CROP).build();
         }
         return hierarchy;
     }
