@@ -57,8 +57,7 @@ public class MeshActivityUtils {
     private static String TAG = "sampleView";
 
     private static BitmapMesh.SampleView createImageView(Activity destActivity, Bitmap bmp) {
-        BitmapMesh.SampleView simpleView = new BitmapMesh.SampleView(destActivity, bmp);
-        return simpleView;
+        return new BitmapMesh.SampleView(destActivity, bmp);
     }
 
     /**
@@ -180,7 +179,7 @@ public class MeshActivityUtils {
         // A new snapshot is taken on every start, so each transition shows the screen it leaves.
         View root = currActivity.getWindow().getDecorView();
         root.setDrawingCacheEnabled(true);
-        root.setDrawingCacheQuality(524288);
+        root.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
         mBitmap = root.getDrawingCache();
 
         ImageCache.ImageCacheParams params = new ImageCache.ImageCacheParams("tordalor");

@@ -17,24 +17,23 @@ public class HierarchyFactory {
      * All three states use bg_default.
      */
     public static GenericDraweeHierarchy getGenericDraweeHierarchy(Context context) {
-        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context
+        return new GenericDraweeHierarchyBuilder(context
                 .getResources())
                 .setPlaceholderImage(
                         context.getResources().getDrawable(R.drawable.bg_default),
                         ScalingUtils.ScaleType.CENTER_CROP)
                 .setRetryImage(context.getResources().getDrawable(R.drawable.bg_default), ScalingUtils.ScaleType.CENTER_CROP)
                 .setFailureImage(context.getResources().getDrawable(R.drawable.bg_default), ScalingUtils.ScaleType.CENTER_CROP).build();
-        return hierarchy;
     }
 
 
     /**
-     * resources is a drawable resource id. 0 means no image is shown while loading, on retry or on
+     * resId is a drawable resource id. 0 means no image is shown while loading, on retry or on
      * failure.
      */
-    public static GenericDraweeHierarchy getGenericDraweeHierarchy(Context context, int resources) {
+    public static GenericDraweeHierarchy getGenericDraweeHierarchy(Context context, int resId) {
         GenericDraweeHierarchy hierarchy;
-        if (resources == 0) {
+        if (resId == 0) {
             hierarchy = new GenericDraweeHierarchyBuilder(context
                     .getResources())
                     .setPlaceholderImage(
@@ -47,10 +46,10 @@ public class HierarchyFactory {
             hierarchy = new GenericDraweeHierarchyBuilder(context
                     .getResources())
                     .setPlaceholderImage(
-                            context.getResources().getDrawable(resources),
+                            context.getResources().getDrawable(resId),
                             ScalingUtils.ScaleType.CENTER_CROP)
-                    .setRetryImage(context.getResources().getDrawable(resources), ScalingUtils.ScaleType.CENTER_CROP)
-                    .setFailureImage(context.getResources().getDrawable(resources), ScalingUtils.ScaleType.CENTER_CROP).build();
+                    .setRetryImage(context.getResources().getDrawable(resId), ScalingUtils.ScaleType.CENTER_CROP)
+                    .setFailureImage(context.getResources().getDrawable(resId), ScalingUtils.ScaleType.CENTER_CROP).build();
         }
         return hierarchy;
     }
