@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -151,11 +152,11 @@ public class VenueAttentionAdapter extends BaseAdapter implements View.OnClickLi
                 // statusCode 1 counts as success. The entry is then removed from this adapter's
                 // list, which is the same list the activity passed in through changeData.
                 if (info.statusCode == 1) {
-                    ToastUtil.makeToast(context, "取消成功", 0).show();
+                    ToastUtil.makeToast(context, "取消成功", Toast.LENGTH_SHORT).show();
                     attentions.remove(attention);
                     notifyDataSetChanged();
                 } else {
-                    ToastUtil.makeToast(context, "取消失败", 0).show();
+                    ToastUtil.makeToast(context, "取消失败", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tordalor.R;
 import com.tordalor.activity.login.LoginActivity;
@@ -117,7 +118,7 @@ public class ChargeActivityTwo extends BaseActivity{
 			e.printStackTrace();
 		}
 		
-		ToastUtil.makeToast(ChargeActivityTwo.this, "充值成功", 0).show();
+		ToastUtil.makeToast(ChargeActivityTwo.this, "充值成功", Toast.LENGTH_SHORT).show();
 		Constants.infoEntity.account = CommonUtils.add(Constants.infoEntity.account, payAccount);
 		nameEv.setText(Constants.infoEntity.account+"元");
 		SharedPreferenceUtils.getInstance().saveObject("user_info",Constants.infoEntity,ChargeActivityTwo.this);
@@ -134,7 +135,7 @@ public class ChargeActivityTwo extends BaseActivity{
 			if(UserManger.getInstance().isPreviousLogin(this)){
 				payAccount = toInt();
 				if (payAccount <= 0) {
-					ToastUtil.makeToast(this, "输入金额需大于零", 0).show();
+					ToastUtil.makeToast(this, "输入金额需大于零", Toast.LENGTH_SHORT).show();
 					payAccount = 0;
 					return;
 				}
@@ -151,7 +152,7 @@ public class ChargeActivityTwo extends BaseActivity{
 			if(UserManger.getInstance().isPreviousLogin(this)){
 				payAccount = toInt();
 				if (payAccount <= 0) {
-					ToastUtil.makeToast(this, "输入金额需大于零", 0).show();
+					ToastUtil.makeToast(this, "输入金额需大于零", Toast.LENGTH_SHORT).show();
 					payAccount = 0;
 					return;
 				}
@@ -194,7 +195,7 @@ public class ChargeActivityTwo extends BaseActivity{
 					if (errStr == null) {
 						errStr = getResources().getString(R.string.result_error);
 					}
-					ToastUtil.makeToast(context, errStr, 0).show();
+					ToastUtil.makeToast(context, errStr, Toast.LENGTH_SHORT).show();
 				} else if (errorCode == -2) {
 					DialogInstance.getInstance().cancleProgressDialog();
 				} else {

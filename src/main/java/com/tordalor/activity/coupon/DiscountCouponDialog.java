@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -201,7 +202,7 @@ public class DiscountCouponDialog extends Dialog implements View.OnClickListener
             public void onResponse(Object o) {
                 DialogInstance.getInstance().cancleProgressDialog();
                 SetCouponInfo info = (SetCouponInfo) o;
-                ToastUtil.makeToast(context, info.resultDescription, 0).show();
+                ToastUtil.makeToast(context, info.resultDescription, Toast.LENGTH_SHORT).show();
                 // Result codes 0 and 9 close the dialog. Any other code keeps it open and reports
                 // to the listener with id 0. The server message is shown as a toast in both cases.
                 if (info.resultCode == 0 || info.resultCode == 9) {

@@ -247,7 +247,7 @@ public class UserViewBodyUnLogin extends LinearLayout implements View.OnClickLis
 
 						@Override
 						public void onResponse(CheckcodeEntity response) {
-							ToastUtil.makeToast(context, response.description, 0).show();
+							ToastUtil.makeToast(context, response.description, Toast.LENGTH_SHORT).show();
 							postRecountThread();
 						}
 						
