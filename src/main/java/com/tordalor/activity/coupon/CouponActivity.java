@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.tordalor.R;
 import com.tordalor.base.BaseActivity;
+import com.tordalor.common.KeyCode;
 import com.tordalor.common.tools.AppInfoUtils;
 import com.tordalor.net.parse.DiscountCouponParseEntity;
 import com.tordalor.net.request.SpJsonRequest;
@@ -184,8 +185,8 @@ public class CouponActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 101:
-			if (resultCode == 102) {
+		case KeyCode.REQUEST_CODE_LOGIN:
+			if (resultCode == KeyCode.RESULT_CODE_LOGIN_YES) {
 				requestData(true);
 			}
 			break;

@@ -12,6 +12,7 @@ import com.tordalor.activity.main.user.UserManger;
 import com.tordalor.activity.main.user.UserViewBodyUnLogin;
 import com.tordalor.base.BaseActivity;
 import com.tordalor.common.Constants;
+import com.tordalor.common.KeyCode;
 import com.tordalor.common.tools.AppInfoUtils;
 import com.tordalor.net.parse.user.UserCRLEntity;
 
@@ -79,9 +80,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (Constants.isLogin())
-            setResult(102);//用户在登录页面进行了登录操作
+            setResult(KeyCode.RESULT_CODE_LOGIN_YES);//用户在登录页面进行了登录操作
         else
-            setResult(103);//用户在登录页面没有进行登录操作
+            setResult(KeyCode.RESULT_CODE_LOGIN_NO);//用户在登录页面没有进行登录操作
         finish();
     }
 }

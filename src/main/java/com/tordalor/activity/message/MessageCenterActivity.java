@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.tordalor.R;
 import com.tordalor.base.BaseActivity;
 import com.tordalor.common.Constants;
+import com.tordalor.common.KeyCode;
 import com.tordalor.net.parse.message.MessageParseEntity;
 import com.tordalor.net.request.SpJsonRequest;
 import com.tordalor.net.tools.NetTools;
@@ -202,7 +203,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Request code 101 reloads the whole list from page 1.
-            case 101:
+            case KeyCode.REQUEST_CODE_LOGIN:
                 requestData(true);
                 break;
             default:

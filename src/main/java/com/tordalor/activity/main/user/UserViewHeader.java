@@ -19,6 +19,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.tordalor.R;
 import com.tordalor.activity.userdetail.UserDetailActivity;
 import com.tordalor.common.Constants;
+import com.tordalor.common.KeyCode;
 import com.tordalor.common.tools.AppInfoUtils;
 import com.tordalor.common.tools.CommonUtils;
 import com.tordalor.listener.OnDoWorkListener;
@@ -210,13 +211,13 @@ public class UserViewHeader extends LinearLayout implements View.OnClickListener
 		switch(v.getId()){
 		case R.id.userImgView:
 			if(UserManger.getInstance().isPreviousLogin(context)){
-				((Activity)context).startActivityForResult(new Intent(context,UserDetailActivity.class), 100);
+				((Activity)context).startActivityForResult(new Intent(context,UserDetailActivity.class), KeyCode.USER_MESSAGE_REQUEST_CODE);
 			}
 			break;
 			
 		case R.id.userNameTv:
 			if(UserManger.getInstance().isPreviousLogin(context)){
-				((Activity)context).startActivityForResult(new Intent(context,UserDetailActivity.class), 100);
+				((Activity)context).startActivityForResult(new Intent(context,UserDetailActivity.class), KeyCode.USER_MESSAGE_REQUEST_CODE);
 			}
 			break;
 			
