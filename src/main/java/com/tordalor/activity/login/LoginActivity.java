@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity {
 
 
         viewBodyUnLogin = new UserViewBodyUnLogin(this);
-        contentView.addView(viewBodyUnLogin, -1, -1);
+        contentView.addView(viewBodyUnLogin, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         viewBodyUnLogin.setBackgroundResource(0);
         viewBodyUnLogin.setListener(new UserViewBodyUnLogin.OnUserListener() {
 
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
         btn.setGravity(Gravity.CENTER);
         btn.setTextColor(getResources().getColor(R.color.white));
         // A full-width 46dp button is pinned to the bottom, over the content, by addContentView.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, AppInfoUtils.get().convertDip2Px(46));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppInfoUtils.get().convertDip2Px(46));
         params.gravity = Gravity.BOTTOM;
         addContentView(btn, params);
         btn.setOnClickListener(new View.OnClickListener() {

@@ -110,7 +110,7 @@ public class UserView extends LinearLayout implements View.OnClickListener {
 	 */
 	public void changeNormalView(UserInfoEntity userInfo) {
 		userBodyView.removeAllViews();
-		userBodyView.addView(initNormalView(userInfo), -1, -2);
+		userBodyView.addView(initNormalView(userInfo), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
 		if (AppInfoUtils.get().isNeedTranslateStatueBar()) {
 			setPadding(getPaddingLeft(), AppInfoUtils.get()
@@ -142,7 +142,7 @@ public class UserView extends LinearLayout implements View.OnClickListener {
 	 */
 	public void changeUnLoginView(UserInfoEntity userInfo) {
 		userBodyView.removeAllViews();
-		userBodyView.addView(initUnLoginView(userInfo), -1, -2);
+		userBodyView.addView(initUnLoginView(userInfo), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		userFooterView.setVisibility(View.VISIBLE);
 		setPadding(0, 0, 0, 0);
 		userHeaderView.restoreUnLogin();
