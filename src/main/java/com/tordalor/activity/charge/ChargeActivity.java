@@ -48,7 +48,7 @@ public class ChargeActivity extends BaseActivity {
     double account = 0;
     float needToPay = 0;
     String orderId = "";
-    String st, statusSt;
+    String titleSt, statusSt;
     String stadiumId;
     int type;
     boolean isNeedToPay;
@@ -71,10 +71,10 @@ public class ChargeActivity extends BaseActivity {
         }
         if (orderId == null || orderId.equals("") || orderId.equals("0")) {
             account = Constants.infoEntity.account;
-            st = "在线充值";
+            titleSt = "在线充值";
             statusSt = "充值金额:";
         } else {
-            st = "支付订单";
+            titleSt = "支付订单";
             statusSt = "需要支付:";
 
         }
@@ -121,7 +121,7 @@ public class ChargeActivity extends BaseActivity {
             public void onClick(View v) {
                 ChargeActivity.this.finish();
             }
-        },st);
+        },titleSt);
 
         noticeView = (ChargeMoveTextView) findViewById(R.id.noticeView);
         noticeView.setData(new String[]{"炎夏充值大赠送，凡即日起，新老用户充值500均可赠送300优惠劵"}, new OnMoveTextClickListener() {

@@ -42,12 +42,12 @@ public class ChargeActivityTwo extends BaseActivity{
 	double account;
 	int type;//充值类型
 
-	String st,statusSt;//标题 / 充值金额提示
+	String titleSt,statusSt;//标题 / 充值金额提示
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		st = "在线充值";
+		titleSt = "在线充值";
 		statusSt = "充值金额:";
 
 		setContentView(R.layout.activity_charge);
@@ -79,7 +79,7 @@ public class ChargeActivityTwo extends BaseActivity{
 			public void onClick(View arg0) {
 				ChargeActivityTwo.this.finish();
 			}
-		}, st);
+		}, titleSt);
 		
 		noticeView = (ChargeMoveTextView) findViewById(R.id.noticeView);
 		noticeView.setData(new String[]{"炎夏充值大赠送，凡即日起，新老用户充值500均可赠送300优惠劵"}, new OnMoveTextClickListener() {
