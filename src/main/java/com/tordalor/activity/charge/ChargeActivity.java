@@ -255,7 +255,7 @@ public class ChargeActivity extends BaseActivity {
             case R.id.charge_alipay:
                 if(UserManger.getInstance().isPreviousLogin(this)) {
                     if (checkMoney()) {
-                        payAccount = toInt();
+                        payAccount = parseChargeMoney();
                         if (payAccount <= 0) {
                             payAccount = 0;
                             return;
@@ -270,7 +270,7 @@ public class ChargeActivity extends BaseActivity {
             case R.id.wechatLv:
                 if(UserManger.getInstance().isPreviousLogin(this)) {
                     if (checkMoney()) {
-                        payAccount = toInt();
+                        payAccount = parseChargeMoney();
                         if (payAccount <= 0) {
                             payAccount = 0;
                             return;
@@ -298,7 +298,7 @@ public class ChargeActivity extends BaseActivity {
         }
     }
 
-    private double toInt() {
+    private double parseChargeMoney() {
         double in = 0;
         try {
             in = Double.parseDouble(chargeMoneyEv.getText().toString().trim());

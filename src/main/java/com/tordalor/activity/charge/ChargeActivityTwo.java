@@ -133,7 +133,7 @@ public class ChargeActivityTwo extends BaseActivity{
 			//支付宝充值
 
 			if(UserManger.getInstance().isPreviousLogin(this)){
-				payAccount = toInt();
+				payAccount = parseChargeMoney();
 				if (payAccount <= 0) {
 					ToastUtil.makeToast(this, "输入金额需大于零", Toast.LENGTH_SHORT).show();
 					payAccount = 0;
@@ -150,7 +150,7 @@ public class ChargeActivityTwo extends BaseActivity{
 
 			//微信充值
 			if(UserManger.getInstance().isPreviousLogin(this)){
-				payAccount = toInt();
+				payAccount = parseChargeMoney();
 				if (payAccount <= 0) {
 					ToastUtil.makeToast(this, "输入金额需大于零", Toast.LENGTH_SHORT).show();
 					payAccount = 0;
@@ -205,7 +205,7 @@ public class ChargeActivityTwo extends BaseActivity{
 		}
 	};
 	
-	private double toInt(){
+	private double parseChargeMoney(){
 		double in=0;
 		try {
 			in=Double.parseDouble(chargeMoneyEv.getText().toString().trim());
