@@ -30,7 +30,7 @@ public class CouponActivity extends BaseActivity {
 
 	private RefreshAndMoreBaseView refreshView;
 	private PullAndMoreListView listView;
-	private List<DiscountCouponParseEntity.DiscountCouponEntity> accountDetails = new ArrayList<DiscountCouponParseEntity.DiscountCouponEntity>();
+	private List<DiscountCouponParseEntity.DiscountCouponEntity> coupons = new ArrayList<DiscountCouponParseEntity.DiscountCouponEntity>();
 	private int pageNum = 1;
 	SpNoDataView spNoDataView;
 
@@ -137,15 +137,15 @@ public class CouponActivity extends BaseActivity {
                     } else {
                         ll.setVisibility(View.GONE);
                     }
-                    accountDetails.clear();
+                    coupons.clear();
                     if (info.coupons != null) {
-                        accountDetails.addAll(info.coupons);
+                        coupons.addAll(info.coupons);
                     }
-                    adapter.changeData(accountDetails);
+                    adapter.changeData(coupons);
                 } else {
                     listView.loadmoreFinish(0);
-                    accountDetails.addAll(info.coupons);
-                    adapter.changeData(accountDetails);
+                    coupons.addAll(info.coupons);
+                    adapter.changeData(coupons);
                     if (pageNum >= info.totalPage) {
                         listView.setUnLoadVisibility();
                     }
