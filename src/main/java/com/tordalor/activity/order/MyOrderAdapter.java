@@ -33,8 +33,8 @@ public class MyOrderAdapter extends BaseAdapter {
      * Keeps the caller's list reference and redraws. Later changes to that list show up on the
      * next notify. null is accepted and shows no rows.
      */
-    public void changeData(List<OrdersEntity.OrderEntity> discountCouponEntities) {
-        this.orderEntities = discountCouponEntities;
+    public void changeData(List<OrdersEntity.OrderEntity> orderEntities) {
+        this.orderEntities = orderEntities;
         notifyDataSetChanged();
     }
     @Override
