@@ -102,19 +102,19 @@ public class CouponAdapter extends BaseAdapter {
 			break;
 		}
 
-		String temp = "";
+		String contentText = "";
 		if (discountCouponEntity.type == 0) {
 			if (discountCouponEntity.useMinPrice == 0) {
-				temp = "仅限竞拍场馆优惠使用";
+				contentText = "仅限竞拍场馆优惠使用";
 			}
 		}else{
 			if (discountCouponEntity.useMinPrice == 0) {
-				temp = "仅限帮您订场优惠使用";
+				contentText = "仅限帮您订场优惠使用";
 			}else{
-				temp = "满" +discountCouponEntity.content + "元可用/仅限帮您订场优惠使用";
+				contentText = "满" +discountCouponEntity.content + "元可用/仅限帮您订场优惠使用";
 			}
 		}
-		holder.contentTv.setText(temp);
+		holder.contentTv.setText(contentText);
 		
 		return view;
 	}

@@ -68,10 +68,10 @@ public class CommonBaseSettingsView extends LinearLayout implements View.OnClick
      * work.
      */
     public void setChecked(boolean checked) {
-        CompoundButton.OnCheckedChangeListener l = listener;
+        CompoundButton.OnCheckedChangeListener savedListener = listener;
         listener = null;
         checkBox.setChecked(checked);
-        listener = l;
+        listener = savedListener;
     }
 
     @Override

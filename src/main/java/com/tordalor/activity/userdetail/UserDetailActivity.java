@@ -150,12 +150,12 @@ public class UserDetailActivity extends BaseActivity {
                 sexTv.setText("未设置");
             }
             birthTv.setText(infoEntity.birthDay);
-            String temple = infoEntity.birthDay;
-            int indexOf = temple.indexOf("年");
+            String birthDay = infoEntity.birthDay;
+            int indexOf = birthDay.indexOf("年");
             try {
-                birthYear = Integer.parseInt(temple.substring(0, indexOf));
+                birthYear = Integer.parseInt(birthDay.substring(0, indexOf));
 
-                birthMonth = Integer.parseInt(temple.substring(indexOf + 1, temple.indexOf("月")));
+                birthMonth = Integer.parseInt(birthDay.substring(indexOf + 1, birthDay.indexOf("月")));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -467,13 +467,13 @@ public class UserDetailActivity extends BaseActivity {
                         intent.setClass(UserDetailActivity.this, LotteryService.class);
                         intent.setAction("com.tordalor.SERVICE");
                         startService(intent);
-                        Intent i = new Intent("act_upload");
-                        i.setPackage(getPackageName());
-                        i.putExtra("imgPath", imgPath);
-                        i.putExtra("imageKey", entity.imageKey);
-                        i.putExtra("uploadToken", entity.uploadToken);
-                        i.putExtra("newImgUrl", entity.imageUrl);
-                        sendBroadcast(i);
+                        Intent uploadIntent = new Intent("act_upload");
+                        uploadIntent.setPackage(getPackageName());
+                        uploadIntent.putExtra("imgPath", imgPath);
+                        uploadIntent.putExtra("imageKey", entity.imageKey);
+                        uploadIntent.putExtra("uploadToken", entity.uploadToken);
+                        uploadIntent.putExtra("newImgUrl", entity.imageUrl);
+                        sendBroadcast(uploadIntent);
                         try {
                             // registered once only: onCreate may have registered it already
                             unregisterReceiver(upLoadReceiver);
