@@ -125,7 +125,7 @@ public class UserView extends LinearLayout implements View.OnClickListener {
 	/**
 	 * 更新头部视图
 	 */
-	public void updateHeaderView(UserInfoEntity userInfo, String bitmap) {
+	public void updateHeaderView(UserInfoEntity userInfo, String headImgUrl) {
 		if (userInfo != null) {
 			userHeaderView.setVisibility(View.VISIBLE);
 			if (userInfo.playmate == 1) {
