@@ -147,11 +147,10 @@ public class SettingsActivity extends BaseActivity {
 
             @Override
             public void onResponse(UserCRLEntity response) {
-                UserCRLEntity res = response;
                 // Local login state is cleared only after the server responds. If the request
                 // fails, the user stays logged in locally.
                 UserManger.getInstance().saveLoginOut(getBaseContext());
-                ToastUtil.makeToast(getBaseContext(), res.description, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeToast(getBaseContext(), response.description, Toast.LENGTH_SHORT).show();
                 // Stays disabled because the activity finishes right after.
                 loginOutLv.setEnabled(false);
                 loginOutTv.setText("登出成功");

@@ -72,8 +72,7 @@ public class UserView extends LinearLayout implements View.OnClickListener {
 			Object user = SharedPreferenceUtils.getInstance().readObject(
 					"user_info", context);
 			if (user != null) {
-				UserInfoEntity userEntity = (UserInfoEntity) user;
-				changeNormalView(userEntity);
+				changeNormalView((UserInfoEntity) user);
 			} else {
 				changeUnLoginView(null);
 			}

@@ -81,30 +81,24 @@ public class UserViewBodyNormal extends LinearLayout implements
 		switch (v.getId()) {
 		
 		case R.id.detailRv:
-			Intent intent = new Intent(context, AccountDetalisActivity.class);
-			context.startActivity(intent);
+			context.startActivity(new Intent(context, AccountDetalisActivity.class));
 			break;
 		case R.id.chargeRv:
-			Intent intent2 = new Intent(context, ChargeActivityTwo.class);
-			context.startActivity(intent2);
+			context.startActivity(new Intent(context, ChargeActivityTwo.class));
 			break;
 		case R.id.myOrderRv:
-			Intent intent3 = new Intent(context, MyOrderActivity.class);
-			context.startActivity(intent3);
+			context.startActivity(new Intent(context, MyOrderActivity.class));
 			break;
 		case R.id.myAuctionRv:
-			Intent intent4 = new Intent(context, MyAuctionActivity.class);
-			context.startActivity(intent4);
+			context.startActivity(new Intent(context, MyAuctionActivity.class));
 			break;
 		case R.id.myDiscountRv:
-			Intent intent5 = new Intent(context, CouponActivity.class);
-			context.startActivity(intent5);
+			context.startActivity(new Intent(context, CouponActivity.class));
 			break;
 			
 		
 		case R.id.myAttentionRv:
-			Intent intent6 = new Intent(context, SpAttentionActivity.class);
-			context.startActivity(intent6);
+			context.startActivity(new Intent(context, SpAttentionActivity.class));
 			break;
 		default:
 			break;
