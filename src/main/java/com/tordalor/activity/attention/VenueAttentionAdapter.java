@@ -89,11 +89,11 @@ public class VenueAttentionAdapter extends BaseAdapter implements View.OnClickLi
         viewHolder.placeTv.setText(attention.stadiumName);
 
         viewHolder.ratingBar.setRating(attention.rate);
-        // Splits the rate's text at the decimal point, e.g. 4.5 gives "4." and "5". st[1] exists
+        // Splits the rate's text at the decimal point, e.g. 4.5 gives "4." and "5". rateParts[1] exists
         // only when that text contains a point.
-        String[] st = (attention.rate + "").split("\\.");
-        viewHolder.fractionOneTv.setText(st[0] + ".");
-        viewHolder.fractionTwoTv.setText(st[1]);
+        String[] rateParts = (attention.rate + "").split("\\.");
+        viewHolder.fractionOneTv.setText(rateParts[0] + ".");
+        viewHolder.fractionTwoTv.setText(rateParts[1]);
 
         // Tags are reset on every bind. Otherwise a recycled row would still point at the
         // Attention it showed before.

@@ -229,9 +229,9 @@ public class UserViewBodyUnLogin extends LinearLayout implements View.OnClickLis
 		}
 	}
 	
-	public void setViewState(TextView tv, boolean flag, String show){
+	public void setViewState(TextView tv, boolean enabled, String show){
 		tv.setText(show);
-		tv.setEnabled(flag);
+		tv.setEnabled(enabled);
 	}
 	
 	public void requestCheckCode(String phoneNumber){
