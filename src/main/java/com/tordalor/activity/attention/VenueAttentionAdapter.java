@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -88,11 +89,11 @@ public class VenueAttentionAdapter extends BaseAdapter implements View.OnClickLi
         viewHolder.placeTv.setText(attention.stadiumName);
 
         viewHolder.ratingBar.setRating(attention.rate);
-        // Splits the rate's text at the decimal point, e.g. 4.5 gives "4." and "5". st[1] exists
+        // Splits the rate's text at the decimal point, e.g. 4.5 gives "4." and "5". rateParts[1] exists
         // only when that text contains a point.
-        String[] st = (attention.rate + "").split("\\.");
-        viewHolder.fractionOneTv.setText(st[0] + ".");
-        viewHolder.fractionTwoTv.setText(st[1]);
+        String[] rateParts = (attention.rate + "").split("\\.");
+        viewHolder.fractionOneTv.setText(rateParts[0] + ".");
+        viewHolder.fractionTwoTv.setText(rateParts[1]);
 
         // Tags are reset on every bind. Otherwise a recycled row would still point at the
         // Attention it showed before.
@@ -151,11 +152,11 @@ public class VenueAttentionAdapter extends BaseAdapter implements View.OnClickLi
                 // statusCode 1 counts as success. The entry is then removed from this adapter's
                 // list, which is the same list the activity passed in through changeData.
                 if (info.statusCode == 1) {
-                    ToastUtil.makeToast(context, "取消成功", 0).show();
+                    ToastUtil.makeToast(context, "取消成功", Toast.LENGTH_SHORT).show();
                     attentions.remove(attention);
                     notifyDataSetChanged();
                 } else {
-                    ToastUtil.makeToast(context, "取消失败", 0).show();
+                    ToastUtil.makeToast(context, "取消失败", Toast.LENGTH_SHORT).show();
                 }
 
             }

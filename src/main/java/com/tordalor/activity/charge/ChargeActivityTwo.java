@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tordalor.R;
 import com.tordalor.activity.login.LoginActivity;
@@ -41,12 +42,12 @@ public class ChargeActivityTwo extends BaseActivity{
 	double account;
 	int type;//充值类型
 
-	String st,statusSt;//标题 / 充值金额提示
+	String titleSt,statusSt;//标题 / 充值金额提示
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		st = "在线充值";
+		titleSt = "在线充值";
 		statusSt = "充值金额:";
 
 		setContentView(R.layout.activity_charge);
@@ -78,7 +79,7 @@ public class ChargeActivityTwo extends BaseActivity{
 			public void onClick(View arg0) {
 				ChargeActivityTwo.this.finish();
 			}
-		}, st);
+		}, titleSt);
 		
 		noticeView = (ChargeMoveTextView) findViewById(R.id.noticeView);
 		noticeView.setData(new String[]{"炎夏充值大赠送，凡即日起，新老用户充值500均可赠送300优惠劵"}, new OnMoveTextClickListener() {
@@ -117,7 +118,7 @@ public class ChargeActivityTwo extends BaseActivity{
 			e.printStackTrace();
 		}
 		
-		ToastUtil.makeToast(ChargeActivityTwo.this, "充值成功", 0).show();
+		ToastUtil.makeToast(ChargeActivityTwo.this, "充值成功", Toast.LENGTH_SHORT).show();
 		Constants.infoEntity.account = CommonUtils.add(Constants.infoEntity.account, payAccount);
 		nameEv.setText(Constants.infoEntity.account+"元");
 		SharedPreferenceUtils.getInstance().saveObject("user_info",Constants.infoEntity,ChargeActivityTwo.this);
@@ -132,9 +133,9 @@ public class ChargeActivityTwo extends BaseActivity{
 			//支付宝充值
 
 			if(UserManger.getInstance().isPreviousLogin(this)){
-				payAccount = toInt();
+				payAccount = parseChargeMoney();
 				if (payAccount <= 0) {
-					ToastUtil.makeToast(this, "输入金额需大于零", 0).show();
+					ToastUtil.makeToast(this, "输入金额需大于零", Toast.LENGTH_SHORT).show();
 					payAccount = 0;
 					return;
 				}
@@ -149,9 +150,9 @@ public class ChargeActivityTwo extends BaseActivity{
 
 			//微信充值
 			if(UserManger.getInstance().isPreviousLogin(this)){
-				payAccount = toInt();
+				payAccount = parseChargeMoney();
 				if (payAccount <= 0) {
-					ToastUtil.makeToast(this, "输入金额需大于零", 0).show();
+					ToastUtil.makeToast(this, "输入金额需大于零", Toast.LENGTH_SHORT).show();
 					payAccount = 0;
 					return;
 				}
@@ -194,7 +195,7 @@ public class ChargeActivityTwo extends BaseActivity{
 					if (errStr == null) {
 						errStr = getResources().getString(R.string.result_error);
 					}
-					ToastUtil.makeToast(context, errStr, 0).show();
+					ToastUtil.makeToast(context, errStr, Toast.LENGTH_SHORT).show();
 				} else if (errorCode == -2) {
 					DialogInstance.getInstance().cancleProgressDialog();
 				} else {
@@ -204,7 +205,7 @@ public class ChargeActivityTwo extends BaseActivity{
 		}
 	};
 	
-	private double toInt(){
+	private double parseChargeMoney(){
 		double in=0;
 		try {
 			in=Double.parseDouble(chargeMoneyEv.getText().toString().trim());

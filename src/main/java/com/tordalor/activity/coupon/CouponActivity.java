@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.tordalor.R;
 import com.tordalor.base.BaseActivity;
+import com.tordalor.common.KeyCode;
 import com.tordalor.common.tools.AppInfoUtils;
 import com.tordalor.net.parse.DiscountCouponParseEntity;
 import com.tordalor.net.request.SpJsonRequest;
@@ -29,7 +30,7 @@ public class CouponActivity extends BaseActivity {
 
 	private RefreshAndMoreBaseView refreshView;
 	private PullAndMoreListView listView;
-	private List<DiscountCouponParseEntity.DiscountCouponEntity> accountDetails = new ArrayList<DiscountCouponParseEntity.DiscountCouponEntity>();
+	private List<DiscountCouponParseEntity.DiscountCouponEntity> coupons = new ArrayList<DiscountCouponParseEntity.DiscountCouponEntity>();
 	private int pageNum = 1;
 	SpNoDataView spNoDataView;
 
@@ -136,15 +137,15 @@ public class CouponActivity extends BaseActivity {
                     } else {
                         ll.setVisibility(View.GONE);
                     }
-                    accountDetails.clear();
+                    coupons.clear();
                     if (info.coupons != null) {
-                        accountDetails.addAll(info.coupons);
+                        coupons.addAll(info.coupons);
                     }
-                    adapter.changeData(accountDetails);
+                    adapter.changeData(coupons);
                 } else {
                     listView.loadmoreFinish(0);
-                    accountDetails.addAll(info.coupons);
-                    adapter.changeData(accountDetails);
+                    coupons.addAll(info.coupons);
+                    adapter.changeData(coupons);
                     if (pageNum >= info.totalPage) {
                         listView.setUnLoadVisibility();
                     }
@@ -184,8 +185,8 @@ public class CouponActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 101:
-			if (resultCode == 102) {
+		case KeyCode.REQUEST_CODE_LOGIN:
+			if (resultCode == KeyCode.RESULT_CODE_LOGIN_YES) {
 				requestData(true);
 			}
 			break;

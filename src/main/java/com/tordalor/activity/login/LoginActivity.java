@@ -12,6 +12,7 @@ import com.tordalor.activity.main.user.UserManger;
 import com.tordalor.activity.main.user.UserViewBodyUnLogin;
 import com.tordalor.base.BaseActivity;
 import com.tordalor.common.Constants;
+import com.tordalor.common.KeyCode;
 import com.tordalor.common.tools.AppInfoUtils;
 import com.tordalor.net.parse.user.UserCRLEntity;
 
@@ -34,7 +35,7 @@ public class LoginActivity extends BaseActivity {
 
 
         viewBodyUnLogin = new UserViewBodyUnLogin(this);
-        contentView.addView(viewBodyUnLogin, -1, -1);
+        contentView.addView(viewBodyUnLogin, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         viewBodyUnLogin.setBackgroundResource(0);
         viewBodyUnLogin.setListener(new UserViewBodyUnLogin.OnUserListener() {
 
@@ -59,7 +60,7 @@ public class LoginActivity extends BaseActivity {
         btn.setGravity(Gravity.CENTER);
         btn.setTextColor(getResources().getColor(R.color.white));
         // A full-width 46dp button is pinned to the bottom, over the content, by addContentView.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, AppInfoUtils.get().convertDip2Px(46));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppInfoUtils.get().convertDip2Px(46));
         params.gravity = Gravity.BOTTOM;
         addContentView(btn, params);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -79,9 +80,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (Constants.isLogin())
-            setResult(102);//用户在登录页面进行了登录操作
+            setResult(KeyCode.RESULT_CODE_LOGIN_YES);//用户在登录页面进行了登录操作
         else
-            setResult(103);//用户在登录页面没有进行登录操作
+            setResult(KeyCode.RESULT_CODE_LOGIN_NO);//用户在登录页面没有进行登录操作
         finish();
     }
 }

@@ -72,8 +72,7 @@ public class UserView extends LinearLayout implements View.OnClickListener {
 			Object user = SharedPreferenceUtils.getInstance().readObject(
 					"user_info", context);
 			if (user != null) {
-				UserInfoEntity userEntity = (UserInfoEntity) user;
-				changeNormalView(userEntity);
+				changeNormalView((UserInfoEntity) user);
 			} else {
 				changeUnLoginView(null);
 			}
@@ -110,7 +109,7 @@ public class UserView extends LinearLayout implements View.OnClickListener {
 	 */
 	public void changeNormalView(UserInfoEntity userInfo) {
 		userBodyView.removeAllViews();
-		userBodyView.addView(initNormalView(userInfo), -1, -2);
+		userBodyView.addView(initNormalView(userInfo), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
 		if (AppInfoUtils.get().isNeedTranslateStatueBar()) {
 			setPadding(getPaddingLeft(), AppInfoUtils.get()
@@ -125,7 +124,7 @@ public class UserView extends LinearLayout implements View.OnClickListener {
 	/**
 	 * 更新头部视图
 	 */
-	public void updateHeaderView(UserInfoEntity userInfo, String bitmap) {
+	public void updateHeaderView(UserInfoEntity userInfo, String headImgUrl) {
 		if (userInfo != null) {
 			userHeaderView.setVisibility(View.VISIBLE);
 			if (userInfo.playmate == 1) {
@@ -142,7 +141,7 @@ public class UserView extends LinearLayout implements View.OnClickListener {
 	 */
 	public void changeUnLoginView(UserInfoEntity userInfo) {
 		userBodyView.removeAllViews();
-		userBodyView.addView(initUnLoginView(userInfo), -1, -2);
+		userBodyView.addView(initUnLoginView(userInfo), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		userFooterView.setVisibility(View.VISIBLE);
 		setPadding(0, 0, 0, 0);
 		userHeaderView.restoreUnLogin();
