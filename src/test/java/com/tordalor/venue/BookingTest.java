@@ -84,7 +84,10 @@ public class BookingTest extends VenueTestBase {
 
     @Test
     public void venuePageShowsGridAuctionAndOpensBooking() throws Exception {
-        VenueBookActivity a = venue(1, "五道口羽毛球馆");
+        final VenueBookActivity a = venue(1, "五道口羽毛球馆");
+        // the grid rows and the auction line come with their own replies
+        await(() -> texts(a.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                "羽毛球场", "VIP场", "竞拍中", "黄金时段场地竞拍，1元起拍")));
         List<String> texts = texts(a.getWindow().getDecorView());
         assertTrue(texts.containsAll(java.util.Arrays.asList("海淀区成府路28号", "黄金时段场地竞拍，1元起拍",
                 "羽毛球场", "VIP场", "竞拍中", "场地很新，灯光好", "在线预定")));

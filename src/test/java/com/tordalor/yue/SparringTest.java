@@ -97,6 +97,15 @@ public class SparringTest extends YueTestBase {
     }
 
     @Test
+    public void warCardShowsTheWorkPlanOfTheCoachShown() throws Exception {
+        login(1);
+        SparringActivity a = profile();
+        a.findViewById(R.id.sparring_war_item).performClick();
+        final View plan = next(a, WorkPlanActivity.class).findViewById(R.id.work_plan_content);
+        await(() -> CoachTest.slot(plan, "08:00") != null);
+    }
+
+    @Test
     public void pickedSlotsArePaidFromTheBalance() throws Exception {
         State.User u = login(1);
         SparringChoiceActivity c = choice();

@@ -191,7 +191,9 @@ public class WorkPlanActivity extends BaseActivity {
     private void getData(long date) {
         final String time = DateTime.getYears(date);
         String url = "http://api.playground-service.example/tordalorAPI/tordalor-web/playmate/uid/date/times";
-        url = NetTools.replace(url, "uid", Constants.userId);
+        // The coach whose card opened the plan, else the logged-in coach's own plan.
+        String uid = getIntent().getStringExtra("uid");
+        url = NetTools.replace(url, "uid", uid != null ? uid : Constants.userId);
         url = NetTools.replace(url, "date", time);
         SpJsonRequest request = new SpJsonRequest(this, url, new VenueBookInfo(), new Response.Listener<VenueBookInfo>() {
             @Override

@@ -329,6 +329,7 @@ public class SparringActivity extends BaseActivity {
             case R.id.sparring_war_item:
                 //跳转
                 Intent warintent=new Intent(this, WorkPlanActivity.class);
+                warintent.putExtra("uid", uid);
                 startActivity(warintent);
                 break;
         }
